@@ -1,0 +1,142 @@
+package com.obdevik.jiequanr.dresscollocationmng.service;
+
+import android.content.Context;
+
+import com.obdevik.jiequanr.core.dresscollocationmng.domain.Comment;
+import com.obdevik.jiequanr.core.dresscollocationmng.domain.DressCollocation;
+import com.obdevik.jiequanr.core.dresscollocationmng.dto.DressCollocationCommentDto;
+import com.obdevik.jiequanr.core.dresscollocationmng.dto.DressCollocationDto;
+import com.obdevik.jiequanr.core.dresscollocationmng.dto.DressColocationDetailDto;
+import com.obdevik.jiequanr.core.dresscollocationmng.dto.OperationEventDto;
+import com.obdevik.jiequanr.core.dresscollocationmng.service.IDressCollocationMngService;
+import com.obdevik.jiequanr.proxy.dresscollocationmng.DressCollocationMngProxy;
+
+import java.util.List;
+
+/**
+ * A thin service that forwards every call to a DressCollocationMngProxy built from the same
+ * Context, with no caching or checks of its own.
+ */
+public class DressCollocationMngService implements
+		IDressCollocationMngService {
+
+	private DressCollocationMngProxy _dresscollocationmngproxy;
+	// 上下文
+	private Context _context;
+
+	/**
+	 * Each service instance gets its own proxy, and SpaoVoteTask creates a new service for every
+	 * vote.
+	 */
+	public DressCollocationMngService(Context context) {
+		_context = context;
+		_dresscollocationmngproxy = new DressCollocationMngProxy(
+				_context);
+	}
+
+	@Override
+	public Comment SaveDressCollocationComment(Comment dccdto) {
+		Comment dto = new Comment();
+		// Whatever the proxy returns is what the caller gets.
+		dto = _dresscollocationmngproxy.SaveDressCollocationComment(dccdto);
+		return dto;
+	}
+
+	@Override
+	public DressCollocationDto SaveDressCollocation(
+			DressCollocation dress) {
+		return _dresscollocationmngproxy.SaveDressCollocation(dress);
+	}
+
+	@Override
+	public List<DressCollocationCommentDto> GetDressCollocationCommentByDressCollocationId(
+			String dccid) {
+		List<DressCollocationCommentDto> list = _dresscollocationmngproxy
+				.GetDressCollocationCommentByDressCollocationId(dccid);
+		return list;
+	}
+
+	@Override
+	public Boolean uploadImage(String filepath, String imgName,
+			String urlString) {
+		return _dresscollocationmngproxy.uploadImage(filepath,
+				imgName, urlString);
+	}
+
+	@Override
+	public List<DressColocationDetailDto> getDressCollocationByPageAndUserId(
+			int userid, int pageindex, int pagesize, int tmpUserId) {
+		return _dresscollocationmngproxy
+				.getDressCollocationByPageAndUserId(userid, pageindex,
+						pagesize, tmpUserId);
+	}
+
+	@Override
+	public Boolean DeleteDressCollocationCommentById(long Id) {
+
+		// Unwraps the IsSuccess field of the proxy's result, while the other delete methods pass
+		// the proxy's Boolean through unchanged.
+		return _dresscollocationmngproxy.DeleteDressCollocationCommentById(Id).IsSuccess;
+
+	}
+
+	@Override
+	public Boolean DeleteDressCollocationById(long Id) {
+
+		return _dresscollocationmngproxy.DeleteDressCollocationById(Id);
+	}
+
+	@Override
+	public Boolean DeleteDressCollocationFavoriteById(int UserId,
+			int DressCollocationCommentId) {
+		return _dresscollocationmngproxy
+				.DeleteDressCollocationFavoriteById(UserId,
+						DressCollocationCommentId);
+	}
+
+	@Override
+	public Boolean InsertDressCollocationFavorite(int UserId,
+			int DressCollocationCommentId) {
+		return _dresscollocationmngproxy.InsertDressCollocationFavorite(
+				UserId, DressCollocationCommentId);
+	}
+
+	@Override
+	public List<DressColocationDetailDto> GetDressCollocationVoteOption(
+			int userid, int pageindex, int pagesize) {
+		return _dresscollocationmngproxy.GetDressCollocationVoteOption(userid, pageindex, pagesize);
+	}
+
+	/**
+	 * The vote adapter relies on this result. Only true makes it raise the local count and mark
+	 * the entry as voted.
+	 */
+	@Override
+	public Boolean InsertDressCollocationVote(int UserId,
+			int DressCollocationId) {
+		return _dresscollocationmngproxy.InsertDressCollocationVote(UserId, DressCollocationId);
+	}
+
+	@Override
+	public List<DressColocationDetailDto> GetDressCollocationFavoriteByUserId(
+			int userid, int pageindex, int pagesize) {
+		return _dresscollocationmngproxy.GetDressCollocationFavoriteByUserId(
+				userid, pageindex, pagesize);
+	}
+
+	/**
+	 * Returns a primitive boolean, unlike the Boolean results of the other checks.
+	 */
+	@Override
+	public boolean CheckOperationEventActiveById(int id) {
+		return _dresscollocationmngproxy
+				.CheckOperationEventActiveById(id);
+	}
+
+	@Override
+	public OperationEventDto GetOperationEvents() {
+		return _dresscollocationmngproxy
+				.GetOperationEvents();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.obdevik.jiequanr.shopmng.dao;
+
+import java.util.List;
+
+public interface IBrandDetail {
+	/**
+	 * Looks up the brand details for one enterprise code.
+	 */
+	public List<String> getBrandDetail(String pEnterpriseCode);
+}
