@@ -83,7 +83,7 @@ public final class Places {
 		return new LatLonPoint(Double.parseDouble(place[3]), Double.parseDouble(place[4]));
 	}
 
-	// The road nearest to a point, and its number in the list (which names its bus line).
+	// The row of the road nearest to a point.
 	public static int nearestRoad(double latitude, double longitude) {
 		int nearest = -1;
 		double best = Double.MAX_VALUE;

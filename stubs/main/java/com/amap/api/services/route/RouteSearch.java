@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK: walk, bus and drive routes computed from the two points, along an L
-// (north or south first, then east or west), each leg named after its nearest road in com.amap.api.services.core.Places.
+// (north or south first, then east or west); a leg follows the road nearest its end and rides the line numbered after
+// the road nearest its start (roads as listed in com.amap.api.services.core.Places).
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -110,7 +111,7 @@ public class RouteSearch {
 	}
 
 	private static class Leg {
-		final String road, heading;
+		final String road, stop, heading;
 		final int line, metres;
 
 		Leg(LatLonPoint a, LatLonPoint b) {
@@ -118,8 +119,9 @@ public class RouteSearch {
 			double y = Math.toRadians(north), x = Math.toRadians(east) * Math.cos(Math.toRadians(a.getLatitude() + north / 2));
 			metres = (int) Math.round(6371000 * Math.hypot(x, y));
 			heading = Math.abs(north) >= Math.abs(east) ? (north > 0 ? "北" : "南") : (east > 0 ? "东" : "西");
-			line = Places.nearestRoad(a.getLatitude() + north / 2, a.getLongitude() + east / 2);
-			road = Places.name(line);
+			road = Places.name(Places.nearestRoad(b.getLatitude(), b.getLongitude()));
+			line = Places.nearestRoad(a.getLatitude(), a.getLongitude()) + 1;
+			stop = Places.name(line - 1);
 		}
 
 		WalkStep walk() {
@@ -127,7 +129,7 @@ public class RouteSearch {
 		}
 
 		BusStep ride() {
-			return new BusStep(walkItem(new WalkStep(road, "步行到" + road + "站")), new RouteBusLineItem((line + 1) + "路"));
+			return new BusStep(walkItem(new WalkStep(stop, "步行到" + stop + "站")), new RouteBusLineItem(line + "路"));
 		}
 	}
 
