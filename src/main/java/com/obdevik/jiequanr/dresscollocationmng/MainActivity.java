@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 		dressCollocation.Description = "5";
 		dressCollocation.ImagePath = "5";
 		DressCollocationDto dto = new DressCollocationDto();
-		DressCollocation dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
+		DressCollocationDto dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
 		// The id comes from the object the service returns, not from the one passed in.
 		long id = dres.getId();
 		boolean deleted = dressCollocationMngService.DeleteDressCollocationCommentById(106L);

@@ -1,5 +1,7 @@
 package com.obdevik.jiequanr.service.usermng.service;
 
+import android.content.Context;
+
 import com.obdevik.jiequanr.core.usermng.domain.User;
 import com.obdevik.jiequanr.core.usermng.service.IUserMngService;
 import com.obdevik.jiequanr.proxy.usermng.UserMngProxy;
@@ -13,8 +15,8 @@ public class UserMngService implements IUserMngService {
 
 	UserMngProxy _userMngProxy;
 	
-	public UserMngService(){
-		_userMngProxy = new UserMngProxy();
+	public UserMngService(Context context){
+		_userMngProxy = new UserMngProxy(context);
 	}
 	
 	@Override

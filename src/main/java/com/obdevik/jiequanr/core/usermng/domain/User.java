@@ -1,0 +1,8 @@
+package com.obdevik.jiequanr.core.usermng.domain;
+
+public class User {
+    public int Id;
+    public String Name;
+    public String Email;
+    public String Username;
+}
