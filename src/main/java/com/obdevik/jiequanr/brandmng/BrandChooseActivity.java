@@ -119,15 +119,15 @@ public class BrandChooseActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CodeNameDto dto = (CodeNameDto) leftListAdapter
+				ItemDto dto = (ItemDto) leftListAdapter
 						.getItem(position);
 				// "all" is the synthetic first row added in fillLeftDate1, not a real category.
-				if (dto.getCode() == "all") {
+				if (dto.getItemCode() == "all") {
 					alladpter = "all";
 					fillAllRightDate();
 				} else {
 					alladpter = "";
-					fillRightDate(dto.getCode());
+					fillRightDate(dto.getItemCode());
 
 				}
 				leftListAdapter.setSelectedPosition(position);
