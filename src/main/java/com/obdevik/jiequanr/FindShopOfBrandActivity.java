@@ -15,8 +15,8 @@ public class FindShopOfBrandActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_shop_of_brand);
-		findViewById(R.id.ll_findshopbrand_all).setOnClickListener(this);
-		findViewById(R.id.ll_findshopbrand_choose).setOnClickListener(this);
+		findViewById(R.id.find_shop_of_brand_all).setOnClickListener(this);
+		findViewById(R.id.find_shop_of_brand_choose).setOnClickListener(this);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class FindShopOfBrandActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("BrandType", v.getId() == R.id.ll_findshopbrand_all ? "1" : "2");
+		intent.putExtra("BrandType", v.getId() == R.id.find_shop_of_brand_all ? "1" : "2");
 		setResult(R.layout.activity_find_shop_of_brand, intent);
 		finish();
 	}

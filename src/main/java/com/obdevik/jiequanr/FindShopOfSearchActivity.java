@@ -15,8 +15,8 @@ public class FindShopOfSearchActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_shop_of_search);
-		findViewById(R.id.ll_findshopsearch_shop).setOnClickListener(this);
-		findViewById(R.id.ll_findshopsearch_style).setOnClickListener(this);
+		findViewById(R.id.find_shop_of_search_shop).setOnClickListener(this);
+		findViewById(R.id.find_shop_of_search_style).setOnClickListener(this);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class FindShopOfSearchActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		intent.putExtra("SearchType", v.getId() == R.id.ll_findshopsearch_shop ? "1" : "2");
+		intent.putExtra("SearchType", v.getId() == R.id.find_shop_of_search_shop ? "1" : "2");
 		// TabFind switches on this result code.
 		setResult(R.layout.activity_find_shop_of_search, intent);
 		finish();

@@ -22,16 +22,16 @@ public class MainActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.main_content);
 		addTab(tabHost, "发现", R.drawable.tab_faxian, TabFind.class);
 		addTab(tabHost, "品牌", R.drawable.tab_pinpai, TabBrand.class);
 		addTab(tabHost, "我的", R.drawable.tab_wode, TabUser.class);
 	}
 
 	private void addTab(FragmentTabHost tabHost, String label, int icon, Class<?> tab) {
-		View indicator = LayoutInflater.from(this).inflate(R.layout.activity_main_tab_item, null);
-		((ImageView) indicator.findViewById(R.id.iv_main_tab_icon)).setImageResource(icon);
-		((TextView) indicator.findViewById(R.id.tv_main_tab_text)).setText(label);
+		View indicator = LayoutInflater.from(this).inflate(R.layout.main_tab_item, null);
+		((ImageView) indicator.findViewById(R.id.main_tab_icon)).setImageResource(icon);
+		((TextView) indicator.findViewById(R.id.main_tab_text)).setText(label);
 		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(indicator), tab, null);
 	}
 }

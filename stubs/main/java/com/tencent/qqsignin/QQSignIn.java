@@ -20,9 +20,9 @@ public class QQSignIn {
 		public String openid, accessToken, expiresIn, nickname, gender, avatarUrl;
 	}
 
-	/** The same account always gets the same openid; an empty account is refused (null). */
-	public Session login(String account) {
-		if (account == null || account.trim().length() == 0) {
+	/** The same account always gets the same openid; an empty account or password is refused (null). */
+	public Session login(String account, String password) {
+		if (account == null || account.trim().length() == 0 || password == null || password.length() == 0) {
 			return null;
 		}
 		Session s = new Session();

@@ -49,13 +49,13 @@ public class LeftListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.activity_brand_brandchoose_left_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.left_list_item, parent, false);
 		}
 		ItemDto dto = list.get(position);
 		String image = dto.getItemImageName();
-		((ImageView) convertView.findViewById(R.id.iv_brand_left_icon)).setImageResource(image == null ? 0
+		((ImageView) convertView.findViewById(R.id.left_list_item_icon)).setImageResource(image == null ? 0
 				: context.getResources().getIdentifier(image, "drawable", "com.obdevik.jiequanr"));
-		((TextView) convertView.findViewById(R.id.tv_brand_left_name)).setText(dto.getItemName());
+		((TextView) convertView.findViewById(R.id.left_list_item_name)).setText(dto.getItemName());
 		convertView.setBackgroundColor(context.getResources().getColor(position == selectedPosition ? R.color.choose_bg : R.color.white));
 		return convertView;
 	}

@@ -3,6 +3,7 @@ package com.obdevik.jiequanr.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -14,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * An ImageView that shows the image at a URL. The image is read from the disk cache
@@ -23,7 +22,6 @@ import java.util.concurrent.Executors;
  * thread and stored there.
  */
 public class SmartImageView extends ImageView {
-	private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 	private String url;
 
@@ -42,7 +40,7 @@ public class SmartImageView extends ImageView {
 		}
 		final File file = new File(getContext().getCacheDir().getAbsolutePath() + "/web_image_cache/",
 				url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+"));
-		POOL.execute(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;

@@ -24,7 +24,8 @@ import java.util.HashMap;
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
 	private Context context;
-	private EditText et_login_account;
+	private EditText login_username;
+	private EditText login_password;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,20 +33,23 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
 		context = this;
-		et_login_account = (EditText) findViewById(R.id.et_login_account);
-		findViewById(R.id.btn_login_qq).setOnClickListener(this);
-		findViewById(R.id.ll_login_back).setOnClickListener(this);
+		login_username = (EditText) findViewById(R.id.login_username);
+		login_password = (EditText) findViewById(R.id.login_password);
+		findViewById(R.id.login_btn_qq).setOnClickListener(this);
+		findViewById(R.id.login_back).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ll_login_back) {
+		String account = login_username.getText().toString().trim();
+		String password = login_password.getText().toString();
+		if (v.getId() == R.id.login_back) {
 			finish();
-		} else if (et_login_account.getText().toString().trim().length() == 0) {
-			Toast.makeText(context, "请输入QQ号", Toast.LENGTH_SHORT).show();
+		} else if (account.length() == 0 || password.length() == 0) {
+			Toast.makeText(context, "请输入QQ号和密码", Toast.LENGTH_SHORT).show();
 		} else {
 			v.setEnabled(false);
-			new LoginTask(v).execute(et_login_account.getText().toString());
+			new LoginTask(v).execute(account, password);
 		}
 	}
 
@@ -59,7 +63,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected UserInfoDto doInBackground(String... params) {
-			session = new QQSignIn(getString(R.string.request_url)).login(params[0]);
+			session = new QQSignIn(getString(R.string.request_url)).login(params[0], params[1]);
 			if (session == null) {
 				return null;
 			}

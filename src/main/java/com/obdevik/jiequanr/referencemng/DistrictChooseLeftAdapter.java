@@ -47,10 +47,10 @@ public class DistrictChooseLeftAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.activity_reference_districtchoose_leftitem, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.left_list_item, parent, false);
+			convertView.findViewById(R.id.left_list_item_icon).setVisibility(View.GONE);
 		}
-		TextView content = (TextView) convertView.findViewById(R.id.content);
-		content.setText(list.get(position).getName());
+		((TextView) convertView.findViewById(R.id.left_list_item_name)).setText(list.get(position).getName());
 		convertView.setBackgroundColor(context.getResources().getColor(position == selectedPosition ? R.color.choose_bg : R.color.white));
 		return convertView;
 	}
