@@ -434,7 +434,7 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setFocusable(true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(rootView.findViewById(R.id.siv_faxian_huodong), Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation((View) rootView.findViewById(R.id.siv_faxian_huodong), Gravity.CENTER, 0, 0);
 			}
 		}
 		
@@ -449,7 +449,7 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 			popupWindow.setHeight(dm.heightPixels - getStatusBarHeight());
 			popupWindow.setFocusable(true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(rootView.findViewById(R.id.siv_faxian_huodong), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) rootView.findViewById(R.id.siv_faxian_huodong), Gravity.BOTTOM, 0, 0);
 		}
 		
 		private int getStatusBarHeight() { 

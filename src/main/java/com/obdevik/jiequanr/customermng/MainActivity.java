@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
         SharedPreferences config = getSharedPreferences(ConfigFileName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
         // 保存网站路径
-		editor.putString("server_url", MainActivity.this.getString(R.id.showHome));
+		editor.putString("server_url", MainActivity.this.getString(R.string.server_url));
 		// commit() writes server_url synchronously before the user lookup below.
 		editor.commit();
 		

@@ -743,7 +743,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 			// 设置ListView点击外的异地必须设置这个属性否则达不到点击外的地方PoPuwindow消失的效果
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// 在父布局最中间显示
-			popupWindow.showAtLocation(this.findViewById(R.id.lv_commentlist),
+			popupWindow.showAtLocation((View) this.findViewById(R.id.lv_commentlist),
 					Gravity.CENTER, 0, 0);
 
 			// Popupwindow触摸后退按钮也要消失

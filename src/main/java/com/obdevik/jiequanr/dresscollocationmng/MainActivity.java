@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 		SharedPreferences sp = this.getSharedPreferences("JieQuanr_Config",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("server_url", getString(R.id.showHome));
+		editor.putString("server_url", getString(R.string.server_url));
 		// commit() writes synchronously and returns only after the write, so server_url is stored
 		// before the service below is built.
 		editor.commit();

@@ -626,7 +626,7 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 				return true;
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.ll_show_dress), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_show_dress), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 		// created. Mode 0 is private, and commit writes synchronously.
 		SharedPreferences config = getSharedPreferences("JieQuanr_Config", 0);
 		SharedPreferences.Editor editor = config.edit();
-		editor.putString("server_url", getString(R.id.showHome));
+		editor.putString("server_url", getString(R.string.server_url));
 		editor.commit();
 
 		ProductMngService productMngService = new ProductMngService(this);

@@ -20,8 +20,8 @@ public class MainActivity extends Activity {
         //全局配置
         SharedPreferences config = getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = config.edit();
-        editor.putString("server_url",getString(R.id.showHome));
-        editor.putString("request_url",getString(R.id.showTitle));
+        editor.putString("server_url",getString(R.string.server_url));
+        editor.putString("request_url",getString(R.string.request_url));
         editor.commit();
 
         ShopMngProxy shopMngProxy = new ShopMngProxy(MainActivity.this);

@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 		SharedPreferences config = getSharedPreferences( 
 	            "JieQuanr_Config", Activity.MODE_PRIVATE);   
 		SharedPreferences.Editor editor = config.edit();
-		editor.putString("server_url", getString(R.id.showHome));
+		editor.putString("server_url", getString(R.string.server_url));
 		editor.commit();
 		
 		List<PushSettingsDto> _list = new SettingsMngService(MainActivity.this).getPushSettingsListByUserNoAndType(1L, "S");

@@ -32,7 +32,7 @@ public class MainActivity extends Activity{
 		SharedPreferences settings = getSharedPreferences("JieQuanr_Config", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		
-		editor.putString("server_url", this.getString(R.id.showHome)); // 服务器URL
+		editor.putString("server_url", this.getString(R.string.server_url)); // 服务器URL
 		// commit writes synchronously before the service is created below.
 		editor.commit();
 		ShopMngService ShopMngService=new ShopMngService(this);

@@ -17,7 +17,7 @@ public class UserMngProxyTest extends AndroidTestCase {
     	UserMngProxy userMngProxy=new UserMngProxy(context);
     	SharedPreferences settings = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("server_url", context.getString(R.id.showHome));
+		editor.putString("server_url", context.getString(R.string.server_url));
 		editor.commit();
 		
     	User user=userMngProxy.GetUserByUsernameAndPassword("testuser", "<password>");
@@ -29,7 +29,7 @@ public class UserMngProxyTest extends AndroidTestCase {
     	UserMngProxy userMngProxy=new UserMngProxy(context);
     	SharedPreferences settings = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("server_url", context.getString(R.id.showHome));
+		editor.putString("server_url", context.getString(R.string.server_url));
 		editor.commit();
 		
     	User user=userMngProxy.GetUserByUsernameAndPassword("testuser", "<password>");
