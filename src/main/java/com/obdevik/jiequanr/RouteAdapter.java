@@ -19,7 +19,7 @@ public class RouteAdapter extends BaseAdapter {
 	private int layout, textId;
 
 	public RouteAdapter(Context context, List<String> list) {
-		this(context, list, R.layout.activity_route_item, R.id.txtRouteItem);
+		this(context, list, R.layout.route_item, R.id.route_item_text);
 	}
 
 	protected RouteAdapter(Context context, List<String> list, int layout, int textId) {

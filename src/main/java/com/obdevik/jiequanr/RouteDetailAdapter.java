@@ -10,6 +10,6 @@ import java.util.List;
 public class RouteDetailAdapter extends RouteAdapter {
 
 	public RouteDetailAdapter(Context context, List<String> list) {
-		super(context, list, R.layout.activity_route_detail_item, R.id.txtRouteDetailItem);
+		super(context, list, R.layout.route_detail_item, R.id.route_detail_item_text);
 	}
 }

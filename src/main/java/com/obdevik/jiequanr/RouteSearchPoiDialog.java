@@ -26,13 +26,13 @@ public class RouteSearchPoiDialog extends Dialog implements AdapterView.OnItemCl
 	public RouteSearchPoiDialog(Context context, List<PoiItem> poiItems) {
 		super(context);
 		this.poiItems = poiItems;
-		setContentView(R.layout.activity_route_search_poi_dialog);
+		setContentView(R.layout.route_search_poi_dialog);
 		List<String> titles = new ArrayList<String>();
 		for (PoiItem item : poiItems) {
 			titles.add(item.getTitle());
 		}
-		ListView list = (ListView) findViewById(R.id.lstvPoi);
-		list.setAdapter(new RouteAdapter(context, titles));
+		ListView list = (ListView) findViewById(R.id.route_search_poi_list);
+		list.setAdapter(new RouteAdapter(context, titles, R.layout.route_search_poi_item, R.id.route_search_poi_title));
 		list.setOnItemClickListener(this);
 	}
 

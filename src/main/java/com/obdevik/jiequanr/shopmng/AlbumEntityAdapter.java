@@ -40,12 +40,12 @@ public class AlbumEntityAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.activity_shop_storefeedback_menu_album_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.album_item, parent, false);
 		}
 		AlbumEntity album = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_album_name)).setText(album.albumName);
-		((TextView) convertView.findViewById(R.id.tv_album_count)).setText("" + album.count);
-		((ImageView) convertView.findViewById(R.id.img_album)).setImageBitmap(album.photoList.isEmpty() ? null : thumbnail(album.photoList.get(0)));
+		((TextView) convertView.findViewById(R.id.album_item_name)).setText(album.albumName);
+		((TextView) convertView.findViewById(R.id.album_item_count)).setText("" + album.count);
+		((ImageView) convertView.findViewById(R.id.album_item_cover)).setImageBitmap(album.photoList.isEmpty() ? null : thumbnail(album.photoList.get(0)));
 		return convertView;
 	}
 

@@ -54,11 +54,11 @@ public class PhotoEntityAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.activity_shop_storefeedback_menu_photo_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.photo_item, parent, false);
 		}
 		final PhotoEntity photo = list.get(position);
-		((ImageView) convertView.findViewById(R.id.img_photo_item)).setImageBitmap(AlbumEntityAdapter.thumbnail(photo));
-		final ImageView selected = (ImageView) convertView.findViewById(R.id.img_photo_selected);
+		((ImageView) convertView.findViewById(R.id.photo_item_image)).setImageBitmap(AlbumEntityAdapter.thumbnail(photo));
+		final ImageView selected = (ImageView) convertView.findViewById(R.id.photo_item_selected);
 		selected.setVisibility(photo.isSelected ? View.VISIBLE : View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
