@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.w.android.push.client.util.LogTags;
 
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -71,7 +72,7 @@ public class XmppManager {
         int time = this.pushServerConfig.getPingServerTime();
 		// The ping interval comes from configuration, and setConnection applies the same value to
 		// each PingManager.
-		SmackConfiguration.setDefaultPingInterval(time);
+		PingManager.setDefaultPingInterval(time);
 		// The reply timeout is 1000 * 60 * 5 = 300000 ms, or five minutes.
 		SmackConfiguration.setPacketReplyTimeout(1000 * 60 * 5);
 		pingFailedListener = new PingFailedListener() {
@@ -397,8 +398,9 @@ public class XmppManager {
                         connection.addPacketListener(packetListener, packetFilter);
 
                         registration.setType(IQ.Type.SET);
-                        registration.addAttribute("username", newUsername);
-                        registration.addAttribute("password", newPassword);
+                        registration.setAttributes(new HashMap<String, String>());
+                        registration.getAttributes().put("username", newUsername);
+                        registration.getAttributes().put("password", newPassword);
 
                         // An empty DEVICE_ID falls back to EMULATOR_DEVICE_ID, which may also be
                         // empty.
@@ -411,8 +413,8 @@ public class XmppManager {
                         Log.d(LOGTAG, "imei=" + imei);
                         Log.d(LOGTAG, "apiKey=" + apiKey);
                         
-                        registration.addAttribute("imei", imei);
-                        registration.addAttribute("apiKey", apiKey);
+                        registration.getAttributes().put("imei", imei);
+                        registration.getAttributes().put("apiKey", apiKey);
                         connection.sendPacket(registration);
 			
 			        	} else {
