@@ -97,16 +97,20 @@ public class PushServer implements Closeable {
 	 * Sends a notification to the device's logged-in account; device is a username, or the imei the device
 	 * registered with under this apiKey. False when no such device is online.
 	 */
-	public boolean send(String device, String id, String apiKey, String title, String message, String uri) throws IOException {
+	public boolean send(String device, String id, String apiKey, String title, String message, String uri) {
 		String username = passwords.containsKey(device) ? device : devices.get(device + "/" + apiKey);
 		Session session = username == null ? null : sessions.get(username);
 		if (session == null) {
 			return false;
 		}
-		session.send("<iq type='set' id='push" + ids.incrementAndGet() + "' from='" + DOMAIN + "' to='" + session.jid
-				+ "'><notification xmlns='androidpn:iq:notification'>" + element("id", id) + element("apiKey", apiKey)
-				+ element("title", title) + element("message", message) + element("uri", uri) + "</notification></iq>");
-		return true;
+		try {
+			session.send("<iq type='set' id='push" + ids.incrementAndGet() + "' from='" + DOMAIN + "' to='" + session.jid
+					+ "'><notification xmlns='androidpn:iq:notification'>" + element("id", id) + element("apiKey", apiKey)
+					+ element("title", title) + element("message", message) + element("uri", uri) + "</notification></iq>");
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private static String element(String name, String text) {

@@ -1,0 +1,148 @@
+package com.w.android.push.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.w.android.push.client.application.PushApplication;
+import com.w.android.push.client.service.NotificationService;
+import com.w.android.push.client.xmpp.PushConfiguration;
+import com.w.android.push.client.xmpp.ServiceManager;
+import com.w.android.push.client.xmpp.XmppManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.List;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import pushserver.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushClientTest {
+	private final PushApplication app = (PushApplication) RuntimeEnvironment.getApplication();
+	private final PushConfiguration config = new PushConfiguration(app);
+
+	/** ServiceManager and XmppManager keep the context of the first application that made them: each test starts its own. */
+	@Before
+	public void startApplication() throws Exception {
+		for (Class<?> singletonClass : new Class<?>[] {ServiceManager.class, XmppManager.class}) {
+			Field singleton = singletonClass.getDeclaredField("singleton");
+			singleton.setAccessible(true);
+			singleton.set(null, null);
+		}
+		app.onCreate();
+	}
+
+	@Test
+	public void notificationSentThroughServerShowsInStatusBar() throws Exception {
+		String javaHome = System.getProperty("java.home");
+		PushServer server = new PushServer(new File("target/push-server"));
+		ServiceController<NotificationService> service = null;
+		try {
+			// Smack trusts the certificates of java.home's lib/security/cacerts: there, the stand-in's own.
+			File cacerts = new File("target/push-server/java-home/lib/security/cacerts");
+			cacerts.getParentFile().mkdirs();
+			KeyStore trustStore = KeyStore.getInstance("jks");
+			trustStore.load(null, null);
+			trustStore.setCertificateEntry(PushServer.DOMAIN, server.getCertificate());
+			try (OutputStream out = new FileOutputStream(cacerts)) {
+				trustStore.store(out, "changeit".toCharArray());
+			}
+			System.setProperty("java.home", "target/push-server/java-home");
+
+			ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(app).getNextStartedService();
+			service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+
+			for (int i = 0; connection() == null || !connection().isAuthenticated(); i++) {
+				assertTrue("registered and logged in", i < 3000);
+				idle();
+			}
+			String username = config.getSharedPrefs().getString("USERNAME", null);
+			// The client listens for notifications just after logging in: a notification is sent again each second until shown.
+			for (int i = 0; notifications().isEmpty(); i++) {
+				assertTrue("notification shown", i < 3000);
+				if (i % 50 == 0) {
+					server.send(username, "7", config.getApiKey(), "新品到店", "依恋风尚三里屯店 上新", "");
+				}
+				idle();
+			}
+			Notification notification = notifications().get(0);
+			assertEquals("新品到店", notification.extras.getString(Notification.EXTRA_TITLE));
+			assertEquals("依恋风尚三里屯店 上新", notification.extras.getString(Notification.EXTRA_TEXT));
+		} finally {
+			if (service != null) {
+				service.destroy();
+				for (int i = 0; i < 500 && connection() != null && connection().isConnected(); i++) {
+					idle();
+				}
+			}
+			server.close();
+			System.setProperty("java.home", javaHome);
+		}
+	}
+
+	@Test
+	public void notificationForAnotherApiKeyIsNotShown() {
+		receive("another-app-key");
+		assertTrue(notifications().isEmpty());
+		receive(config.getApiKey());
+		assertEquals(1, notifications().size());
+	}
+
+	@Test
+	public void toastAndNotificationFollowTheirSettings() {
+		config.setNotificationEnabled(false);
+		config.setNotificationToastEnabled(true);
+		receive(config.getApiKey());
+		assertTrue(notifications().isEmpty());
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		config.setNotificationEnabled(true);
+		receive(config.getApiKey());
+		assertEquals("依恋风尚三里屯店 上新", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, notifications().size());
+	}
+
+	private void receive(String apiKey) {
+		Intent intent = new Intent("com.w.android.push.client.RECEIVED_NOTIFICATION").setPackage(app.getPackageName());
+		intent.putExtra("NOTIFICATION_ID", "7").putExtra("NOTIFICATION_API_KEY", apiKey);
+		intent.putExtra("NOTIFICATION_TITLE", "新品到店").putExtra("NOTIFICATION_MESSAGE", "依恋风尚三里屯店 上新");
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+	}
+
+	private XMPPConnection connection() {
+		return XmppManager.getInstance(app).getConnection();
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(20);
+	}
+}
