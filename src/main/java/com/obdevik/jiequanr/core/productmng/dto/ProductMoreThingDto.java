@@ -17,6 +17,7 @@ public class ProductMoreThingDto {
     public String ShopName;
     public String StyleCode;
     public String StyleName;
+    public String Address;
     public BigDecimal Price;
     public List<ProductMstEventDtlDto> Dtls;
     public Bitmap Image;
@@ -32,6 +33,8 @@ public class ProductMoreThingDto {
     public String getStyleCode() { return StyleCode; }
 
     public String getStyleName() { return StyleName; }
+
+    public String getAddress() { return Address; }
 
     public BigDecimal getPrice() { return Price; }
 
