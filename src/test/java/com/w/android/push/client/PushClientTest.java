@@ -1,6 +1,7 @@
 package com.w.android.push.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.security.KeyStore;
 import java.util.List;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,9 @@ import pushserver.PushServer;
 public class PushClientTest {
 	private final PushApplication app = (PushApplication) RuntimeEnvironment.getApplication();
 	private final PushConfiguration config = new PushConfiguration(app);
+	private final String javaHome = System.getProperty("java.home");
+	private PushServer server;
+	private ServiceController<NotificationService> service;
 
 	/** ServiceManager and XmppManager keep the context of the first application that made them: each test starts its own. */
 	@Before
@@ -54,53 +59,64 @@ public class PushClientTest {
 
 	@Test
 	public void notificationSentThroughServerShowsInStatusBar() throws Exception {
-		String javaHome = System.getProperty("java.home");
-		PushServer server = new PushServer(new File("target/push-server"));
-		ServiceController<NotificationService> service = null;
-		try {
-			// Smack trusts the certificates of java.home's lib/security/cacerts: there, the stand-in's own.
-			File cacerts = new File("target/push-server/java-home/lib/security/cacerts");
-			cacerts.getParentFile().mkdirs();
-			KeyStore trustStore = KeyStore.getInstance("jks");
-			trustStore.load(null, null);
-			trustStore.setCertificateEntry(PushServer.DOMAIN, server.getCertificate());
-			try (OutputStream out = new FileOutputStream(cacerts)) {
-				trustStore.store(out, "changeit".toCharArray());
+		startPushClient();
+		String username = config.getSharedPrefs().getString("USERNAME", null);
+		// The client listens for notifications just after logging in: a notification is sent again each second until shown.
+		for (int i = 0; notifications().isEmpty(); i++) {
+			assertTrue("notification shown", i < 3000);
+			if (i % 50 == 0) {
+				server.send(username, "7", config.getApiKey(), "新品到店", "依恋风尚三里屯店 上新", "");
 			}
-			System.setProperty("java.home", "target/push-server/java-home");
-
-			ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedService();
-			service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
-
-			for (int i = 0; connection() == null || !connection().isAuthenticated(); i++) {
-				assertTrue("registered and logged in", i < 3000);
-				idle();
-			}
-			String username = config.getSharedPrefs().getString("USERNAME", null);
-			// The client listens for notifications just after logging in: a notification is sent again each second until shown.
-			for (int i = 0; notifications().isEmpty(); i++) {
-				assertTrue("notification shown", i < 3000);
-				if (i % 50 == 0) {
-					server.send(username, "7", config.getApiKey(), "新品到店", "依恋风尚三里屯店 上新", "");
-				}
-				idle();
-			}
-			Notification notification = notifications().get(0);
-			assertEquals("新品到店", notification.extras.getString(Notification.EXTRA_TITLE));
-			assertEquals("依恋风尚三里屯店 上新", notification.extras.getString(Notification.EXTRA_TEXT));
-		} finally {
-			if (service != null) {
-				service.destroy();
-				for (int i = 0; i < 500 && connection() != null && connection().isConnected(); i++) {
-					idle();
-				}
-			}
-			server.close();
-			System.setProperty("java.home", javaHome);
+			idle();
 		}
+		Notification notification = notifications().get(0);
+		assertEquals("新品到店", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("依恋风尚三里屯店 上新", notification.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void accountTheServerRefusesIsRegisteredAgain() throws Exception {
+		config.getSharedPrefs().edit().putString("USERNAME", "forgotten").putString("PASSWORD", "forgotten").commit();
+		startPushClient();
+		assertNotEquals("forgotten", config.getSharedPrefs().getString("USERNAME", null));
+	}
+
+	/** Starts the push server stand-in, then the push client as the app does (alarm, AlarmReceiver, NotificationService) until it is logged in. */
+	private void startPushClient() throws Exception {
+		server = new PushServer(new File("target/push-server"));
+		// Smack trusts the certificates of java.home's lib/security/cacerts: there, the stand-in's own.
+		File cacerts = new File("target/push-server/java-home/lib/security/cacerts");
+		cacerts.getParentFile().mkdirs();
+		KeyStore trustStore = KeyStore.getInstance("jks");
+		trustStore.load(null, null);
+		trustStore.setCertificateEntry(PushServer.DOMAIN, server.getCertificate());
+		try (OutputStream out = new FileOutputStream(cacerts)) {
+			trustStore.store(out, "changeit".toCharArray());
+		}
+		System.setProperty("java.home", "target/push-server/java-home");
+
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		service = Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		for (int i = 0; connection() == null || !connection().isAuthenticated(); i++) {
+			assertTrue("registered and logged in", i < 3000);
+			idle();
+		}
+	}
+
+	@After
+	public void stopPushClient() throws Exception {
+		if (service != null) {
+			service.destroy();
+			for (int i = 0; i < 500 && connection() != null && connection().isConnected(); i++) {
+				idle();
+			}
+		}
+		if (server != null) {
+			server.close();
+		}
+		System.setProperty("java.home", javaHome);
 	}
 
 	@Test
