@@ -71,7 +71,9 @@ public class BrandChooseActivity extends Activity {
 		context = getBaseContext();
 		llMenu=(LinearLayout)findViewById(R.id.llMenu);
 		
-		flag= 1;
+		bundle = getIntent().getExtras();
+		flag= bundle.getInt("flag");
+		cityCode = bundle.getString("City");
 		llMenu.setVisibility(View.GONE);
 		
 		initViews();

@@ -394,6 +394,7 @@ public class SearchActivity extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putString("name", dto.getName());
 				bundle.putString("code", dto.getCode());
+				bundle.putString("img", dto.getImg());
 				intent.putExtras(bundle);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
@@ -406,17 +407,15 @@ public class SearchActivity extends Activity {
 	private void sendCity(int position) {
 		String historyType = "02";
 		CodeNameDto dto = (CodeNameDto) cityAdapter.getItem(position);
-		// The chosen city name and code are written to JieQuanr_Config before the history branch
-		// runs.
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
-		SharedPreferences.Editor editor = config.edit();
-		editor.putString("CityName", dto.getName());
-		editor.putString("CityCode", dto.getCode());
-		editor.commit();
 		if (dto.getCode() == "clean") {
 			cleanHistory(historyType);
 			allCityData.clear();
 		} else {
+			SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+			SharedPreferences.Editor editor = config.edit();
+			editor.putString("CityName", dto.getName());
+			editor.putString("CityCode", dto.getCode());
+			editor.commit();
 			saveHistory(dto.getCode(), historyType);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

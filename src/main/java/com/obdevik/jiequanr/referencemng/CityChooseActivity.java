@@ -67,6 +67,7 @@ public class CityChooseActivity extends Activity implements AMapLocationListener
 				String cityName = resultdata.getString("name");
 				
 				Uitls.saveCityCode(CityChooseActivity.this, cityCode);
+				context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE).edit().putInt("Use", 2).commit();
 				if (bundle != null) {
 					Intent intent = new Intent();
 					intent.setClass(CityChooseActivity.this, MainActivity.class);
