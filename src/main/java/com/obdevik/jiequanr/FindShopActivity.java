@@ -475,7 +475,6 @@ public class FindShopActivity extends Activity implements View.OnClickListener {
 			editor.putString("server_url", _context.getString(R.string.server_url));
 			editor.commit();
 			
-			ArrayList<HashMap<String, Object>> shopinfo = new ArrayList<HashMap<String, Object>>();
 			HashMap<String, Object> map = new HashMap<String,Object>();
 			map.put("BrandCode", _brandCode);
 			map.put("CounryCityCode", _cityCodeforJQ);
@@ -488,7 +487,7 @@ public class FindShopActivity extends Activity implements View.OnClickListener {
 			map.put("StyleCode", "");
 			map.put("ShowCount", _showCount);
 			map.put("TotalCount", _totalCount);
-			result.put("ShopInfoData", shopinfo);
+			result.put("ShopInfoData", Uitls.getShopInfoMapList(_context, map));
 			
 			return result;
 
@@ -514,7 +513,7 @@ public class FindShopActivity extends Activity implements View.OnClickListener {
 			
 			Button btn_more = (Button)findViewById(R.id.btn_findshop_more);
 			//显示“更多”的判断
-			if (shopinfo.isEmpty() || shopinfo.get(shopinfo.size() - 1) == dataList.get(dataList.size() - 1)){
+			if (shopinfo.isEmpty() || shopinfo.size() < _showCount){
 				btn_more.setText(R.string.nomore);
 				Toast toast = Toast.makeText(_context, R.string.nomore, Toast.LENGTH_SHORT);
 				toast.show();

@@ -347,6 +347,28 @@ public class Uitls {
 		return shopInfoDtos;
 	}
 
+	/** Shop rows for the SimpleAdapter lists; a failed query gives an empty list. */
+	public static ArrayList<HashMap<String, Object>> getShopInfoMapList(Context context, HashMap<String, Object> hashmap) {
+		ArrayList<HashMap<String, Object>> shopInfoMapList = new ArrayList<HashMap<String, Object>>();
+		List<ShopInfoDto> shopInfoDtos = getShopInfoList(context, hashmap);
+		for (ShopInfoDto dto : shopInfoDtos == null ? new ArrayList<ShopInfoDto>() : shopInfoDtos) {
+			String eventTypeCode = dto.getEventTypeCode() == null ? "" : dto.getEventTypeCode();
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("ShopCode", dto.getShopCode());
+			map.put("BrandCode", dto.getBrandCode());
+			map.put("EnterpriseCode", dto.getEnterpriseCode());
+			map.put("ShopName", dto.getShopName());
+			map.put("ShopAddress", dto.getAddress());
+			map.put("Distance", getDistance(dto.getDistance()));
+			map.put("leftimg", eventTypeCode.indexOf("01") >= 0 ? R.drawable.icon_song : 0);
+			map.put("mleftimg", eventTypeCode.indexOf("02") >= 0 ? R.drawable.icon_jian : 0);
+			map.put("mrightimg", eventTypeCode.indexOf("03") >= 0 ? R.drawable.icon_zhe : 0);
+			map.put("rightimg", eventTypeCode.indexOf("04") >= 0 ? R.drawable.icon_vip : 0);
+			shopInfoMapList.add(map);
+		}
+		return shopInfoMapList;
+	}
+
 	public static HashMap<String, Object> getProductDetailData(Context context, HashMap<String, Object> hashmap) {
 		HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 		ProductMngService productMngService = new ProductMngService(context);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.obdevik.jiequanr.R;
 import com.obdevik.jiequanr.commonmng.SearchActivity;
+import com.obdevik.jiequanr.commonmng.Uitls;
 import com.obdevik.jiequanr.referencemng.DistrictChooseActivity;
 import com.obdevik.jiequanr.shopmng.service.ShopMngService;
 
@@ -361,11 +362,11 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			// The popup is dismissed on any item; only the view with id 2 goes on to district
+			// The popup is dismissed on any item; only the nearby item goes on to district
 			// selection.
 			_nearCirclePopupWindow.dismiss();
 			switch (v.getId()) {
-			case 2: {// 选择全部商圈
+			case R.id.popwindow_fujin: {// 选择全部商圈
 				Intent intent = new Intent();
 				intent.setClass(ShopList_BrandIntroductionActivity.this,
 						DistrictChooseActivity.class);
@@ -522,8 +523,6 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 					_context.getString(R.string.server_url));
 			editor.commit();
 			// 商铺列表
-			ArrayList<HashMap<String, Object>> shopInfoData = new 
-					ArrayList<HashMap<String, Object>>();
 			HashMap<String,Object> hashMap=new HashMap<String,Object>();
 			hashMap.put("BrandCode",_brandCode);
 			hashMap.put("CounryCityCode",_counryCityCode);
@@ -542,7 +541,7 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 			// May be null, in which case the brand page is skipped.
 			brandInfoData = service.getBrandDetail(_brandCode);
 			// 返回值的赋值
-			initData.put("ShopInfoData", shopInfoData);
+			initData.put("ShopInfoData", Uitls.getShopInfoMapList(_context, hashMap));
 			initData.put("BrandInfoData", brandInfoData);
 			return initData;
 		}

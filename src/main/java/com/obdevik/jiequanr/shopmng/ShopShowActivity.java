@@ -70,6 +70,7 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			_brandCode= bundle.getString("BrandCode");
 			_shopCode = bundle.getString("ShopCode");
 			_counryCityCode =bundle.getString("CounryCityCode") ;
+			_eventType = bundle.getInt("EventType", _eventType);
 			TextView txtBrand =(TextView)findViewById(R.id.txt_shopshow_brandname);
 			ICityDao cityDao = new CityDao(_context);			
 			txtBrand.setText(cityDao.getBrandName(_brandCode));

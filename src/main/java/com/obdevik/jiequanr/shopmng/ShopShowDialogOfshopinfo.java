@@ -122,7 +122,7 @@ public class ShopShowDialogOfshopinfo extends Activity implements View.OnClickLi
 		
 		case R.id.ll_shopshow_shopPNumber:
 			try {
-				TextView tView = (TextView) v;
+				TextView tView = (TextView) findViewById(R.id.tv_shopshow_shopPNumber);
 				Uitls.callPhone(ShopShowDialogOfshopinfo.this, tView.getText().toString());
 			} catch (Exception e) {
 				// Any failure to place the call is reported as no phone entered. The screen closes

@@ -109,7 +109,7 @@ public class ShoplistAdapter extends BaseAdapter {
 					viewHolder.ivSong.setVisibility(View.VISIBLE);
 					viewHolder.ivZhe.setVisibility(View.VISIBLE);
 					viewHolder.ivJian.setVisibility(View.VISIBLE);
-					viewHolder.ivSong.setVisibility(View.VISIBLE);
+					viewHolder.ivVip.setVisibility(View.VISIBLE);
 				}else if(dto.getEventTypeCode().indexOf("04") >= 0 && dto.getEventTypeCode().indexOf("03") >= 0
 						&& dto.getEventTypeCode().indexOf("02") >= 0){
 					viewHolder.rlFirstRow.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class ShoplistAdapter extends BaseAdapter {
 				viewHolder.ivSong.setVisibility(View.GONE);
 				viewHolder.ivZhe.setVisibility(View.GONE);
 				viewHolder.ivJian.setVisibility(View.GONE);
-				viewHolder.ivSong.setVisibility(View.GONE);
+				viewHolder.ivVip.setVisibility(View.GONE);
 			}
 			
 			viewHolder.tvShopAddress.setText(Uitls.ToDBC(dto.getAddress().trim()));
