@@ -304,7 +304,7 @@ public class ProductDetailActivity extends Activity
 					mParams.rightMargin = 3;
 					mParams.leftMargin = 3;
 
-					_imageViewPager.setBackgroundResource(R.drawable.guide_dot_white);
+					mImageView.setBackgroundResource(R.drawable.guide_dot_white);
 					linearLayout.addView(mImageView, mParams);
 				}
 				// 默认选中第一页

@@ -64,15 +64,15 @@ public class ProductDetailVipEventActivity extends Activity {
 				Intent intent = new Intent();				
 				intent.setClass(ProductDetailVipEventActivity.this,
 						ProductDetailActivity.class);
-				// The brand code is the first three characters of the product code, e.g. "ABC123"
-				// gives "ABC". A code shorter than three characters throws here.
+				// The brand code is the first two characters of the product code, e.g. "EE1001"
+				// gives "EE". A code shorter than two characters throws here.
 				if (dto.getTypeSeq() == 4 ||(dto.getTypeSeq() == 5)) {
 					String brandCode = "";
 					if (dto.getPreferentialProductCode() == null)
 						brandCode = "";
 					else
 						brandCode = dto.getPreferentialProductCode()
-								.substring(0, 3);
+								.substring(0, 2);
 					intent.putExtra("BrandCode", brandCode);
 					intent.putExtra("StyleCode",
 							dto.getPreferentialProductCode());
@@ -90,7 +90,7 @@ public class ProductDetailVipEventActivity extends Activity {
 						else
 							brandCode = dto
 									.getConditionProductCode().substring(
-											0, 3);
+											0, 2);
 						intent.putExtra("BrandCode", brandCode);
 						intent.putExtra("StyleCode",
 								dto.getConditionProductCode());
@@ -101,7 +101,7 @@ public class ProductDetailVipEventActivity extends Activity {
 						else
 							brandCode = dto
 									.getPreferentialProductCode()
-									.substring(0, 3);
+									.substring(0, 2);
 						intent.putExtra("BrandCode", brandCode);
 						intent.putExtra("StyleCode",
 								dto.getPreferentialProductCode());
@@ -115,7 +115,7 @@ public class ProductDetailVipEventActivity extends Activity {
 					else
 						brandCode = dto
 								.getConditionProductCode().substring(
-										0, 3);					
+										0, 2);					
 					intent.putExtra("BrandCode", brandCode);
 					intent.putExtra("StyleCode",
 							dto.getConditionProductCode());
@@ -125,7 +125,7 @@ public class ProductDetailVipEventActivity extends Activity {
 				intent.putExtra("EnterpriseCode",_enterpriseCode);
 				intent.putExtra("ShopCode",_shopCode);
 				intent.putExtra("ShopName", _shopName);
-				intent.putExtra("_shopAddress", _shopAddress);
+				intent.putExtra("Address", _shopAddress);
 				ProductDetailVipEventActivity.this.startActivity(intent);
 			}
 		});
