@@ -125,7 +125,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 				R.layout.activity_dresscollocation_comment_list_header, null);
 		// The header is added before setAdapter so it works on older Android versions as well.
 		// From here on list positions count this header row.
-		lv_commentlist.addHeaderView(headerView);
+		lv_commentlist.addHeaderView(headerView, null, false);
 		tv_comment_CommentCount = (TextView) headerView
 				.findViewById(R.id.tv_comment_CommentCount);
 		tv_comment_DressCollocation_userName = (TextView) headerView

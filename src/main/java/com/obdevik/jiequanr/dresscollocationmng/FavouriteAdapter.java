@@ -157,7 +157,7 @@ public class FavouriteAdapter extends BaseAdapter {
 											showDressTask
 													.execute(new DressColocationDetailDto[] {});
 											_list.get(
-													ProjectEnvironment.POSIATION)
+													id)
 													.setFavoriteChk(true);
 											notifyDataSetChanged();
 										}
