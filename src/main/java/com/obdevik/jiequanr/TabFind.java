@@ -633,7 +633,7 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 			{
 				for(int i=0;i<list.size();i++)
 				{
-					list.get(i).setDistance(0.00);
+					list.get(i).setDistance(0.0);
 				}
 			}
 			
