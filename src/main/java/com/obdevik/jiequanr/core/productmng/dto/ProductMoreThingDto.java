@@ -15,6 +15,7 @@ public class ProductMoreThingDto {
     public String BrandName;
     public String ShopCode;
     public String ShopName;
+    public String Address;
     public String StyleCode;
     public String StyleName;
     public BigDecimal Price;
@@ -28,6 +29,8 @@ public class ProductMoreThingDto {
     public String getShopCode() { return ShopCode; }
 
     public String getShopName() { return ShopName; }
+
+    public String getAddress() { return Address; }
 
     public String getStyleCode() { return StyleCode; }
 
