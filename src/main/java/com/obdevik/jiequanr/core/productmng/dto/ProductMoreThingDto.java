@@ -15,9 +15,9 @@ public class ProductMoreThingDto {
     public String BrandName;
     public String ShopCode;
     public String ShopName;
+    public String Address;
     public String StyleCode;
     public String StyleName;
-    public String Address;
     public BigDecimal Price;
     public List<ProductMstEventDtlDto> Dtls;
     public Bitmap Image;
@@ -30,11 +30,11 @@ public class ProductMoreThingDto {
 
     public String getShopName() { return ShopName; }
 
+    public String getAddress() { return Address; }
+
     public String getStyleCode() { return StyleCode; }
 
     public String getStyleName() { return StyleName; }
-
-    public String getAddress() { return Address; }
 
     public BigDecimal getPrice() { return Price; }
 
