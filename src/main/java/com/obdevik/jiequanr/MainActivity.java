@@ -28,10 +28,17 @@ public class MainActivity extends FragmentActivity {
 		addTab(tabHost, "我的", R.drawable.tab_wode, TabUser.class);
 	}
 
-	private void addTab(FragmentTabHost tabHost, String label, int icon, Class<?> tab) {
+	private void addTab(final FragmentTabHost tabHost, final String label, int icon, Class<?> tab) {
 		View indicator = LayoutInflater.from(this).inflate(R.layout.main_tab_item, null);
 		((ImageView) indicator.findViewById(R.id.main_tab_icon)).setImageResource(icon);
 		((TextView) indicator.findViewById(R.id.main_tab_text)).setText(label);
+		// TabWidget replaces this listener with its own; hosts whose TabHost keeps it still switch.
+		indicator.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				tabHost.setCurrentTabByTag(label);
+			}
+		});
 		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(indicator), tab, null);
 	}
 }
