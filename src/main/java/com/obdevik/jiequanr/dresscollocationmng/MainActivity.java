@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 		SharedPreferences sp = this.getSharedPreferences("JieQuanr_Config",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("server_url", getString(R.id.showHome));
+		editor.putString("server_url", getString(R.string.server_url));
 		// commit() writes synchronously and returns only after the write, so server_url is stored
 		// before the service below is built.
 		editor.commit();
@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 		dressCollocation.Description = "5";
 		dressCollocation.ImagePath = "5";
 		DressCollocationDto dto = new DressCollocationDto();
-		DressCollocation dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
+		DressCollocationDto dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
 		// The id comes from the object the service returns, not from the one passed in.
 		long id = dres.getId();
 		boolean deleted = dressCollocationMngService.DeleteDressCollocationCommentById(106L);

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -304,7 +305,7 @@ public class ProductDetailActivity extends Activity
 					mParams.rightMargin = 3;
 					mParams.leftMargin = 3;
 
-					_imageViewPager.setBackgroundResource(R.drawable.guide_dot_white);
+					mImageView.setBackgroundResource(R.drawable.guide_dot_white);
 					linearLayout.addView(mImageView, mParams);
 				}
 				// 默认选中第一页
