@@ -59,7 +59,7 @@ public class BackendStub {
     static final Set<String> BOOLEANS = new HashSet<>(Arrays.asList("FocusYN", "PushYN", "LookChk", "IsCheck", "TeamChk",
             "FavoriteChk", "VoteChk", "IsHasMoreEvent"));
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    static final int MESSAGE_PAGE = 10, NEAR_METRES = 5000;
+    static final int MESSAGE_PAGE = 10, NEAR_METRES = 3000;
 
     final Path root, files;
     final String version;
