@@ -549,7 +549,7 @@ public class BackendStub {
     Object shops(Req r) {
         List<Map<String, Object>> list = rows("select s.EnterpriseCode, s.CountryCityCode, s.ShopCode, trim(s.ShopName) ShopName, s.BrandCode,"
                 + " trim(ifnull(s.Address,'')) Address, s.Latitude, s.Longitude, b.BrandName,"
-                + " ifnull((select group_concat(distinct e.EventTypeCode) from ShopEvent e where e.ShopCode=s.ShopCode),'') EventTypeCode,"
+                + " ifnull((select group_concat(c) from (select distinct e.EventTypeCode c from ShopEvent e where e.ShopCode=s.ShopCode order by c)),'') EventTypeCode,"
                 + " (select count(*) from Focus f where f.BrandCode=s.BrandCode and f.ShopCode='' and f.FocusYN=1) FocusBrandCount,"
                 + " exists(select 1 from Focus f join AppUser u on u.Id=f.UserNo where f.BrandCode=s.BrandCode and f.ShopCode='' and f.FocusYN=1"
                 + " and ?6<>'' and u.MacAddress=?6) FocusYN"
@@ -582,7 +582,7 @@ public class BackendStub {
     Object shopProducts(Req r) {
         List<Map<String, Object>> list = rows("select s.EnterpriseCode, y.BrandCode, s.ShopCode, s.ShopName, ifnull(s.Address,'') Address, s.TelPhone,"
                 + " s.Latitude, s.Longitude, " + IMAGE + " ImageAddress, y.Price, y.StyleCode, y.StyleName,"
-                + " ifnull((select group_concat(distinct e.EventTypeCode) from ShopEvent e where e.ShopCode=s.ShopCode and e.StyleCode=y.StyleCode),'') EventTypeCode,"
+                + " ifnull((select group_concat(c) from (select distinct x.EventTypeCode c from ShopEvent x where x.ShopCode=s.ShopCode and x.StyleCode=y.StyleCode order by c)),'') EventTypeCode,"
                 + " e.BaseAmt, e.DiscountAmt, e.EventName,"
                 + " (select count(*) from Focus f where f.ShopCode=s.ShopCode and f.FocusYN=1) FocusShopCount,"
                 + " exists(select 1 from Focus f join AppUser u on u.Id=f.UserNo where f.ShopCode=s.ShopCode and f.FocusYN=1 and ?7<>'' and u.MacAddress=?7) FocusYN"
