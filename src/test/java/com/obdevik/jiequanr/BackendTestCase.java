@@ -1,0 +1,33 @@
+package com.obdevik.jiequanr;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendStub;
+
+/** Runs each test against a fresh backend stand-in on a free port, with the server_url and request_url preferences pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class BackendTestCase {
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(0);
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
+                .putString("request_url", backend.baseUrl()).commit();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+}

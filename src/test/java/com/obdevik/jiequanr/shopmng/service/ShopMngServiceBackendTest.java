@@ -1,0 +1,101 @@
+package com.obdevik.jiequanr.shopmng.service;
+
+import static org.junit.Assert.*;
+
+import com.obdevik.jiequanr.BackendTestCase;
+import com.obdevik.jiequanr.core.shopmng.dto.MessageDto;
+import com.obdevik.jiequanr.core.shopmng.dto.ProductMstEventDto;
+import com.obdevik.jiequanr.core.shopmng.dto.ShopInfoDto;
+import com.obdevik.jiequanr.core.shopmng.dto.StyleShopDto;
+import com.obdevik.jiequanr.customermng.service.CustomerMngService;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ShopMngServiceBackendTest extends BackendTestCase {
+    @Test
+    public void theShopListPagesByDistanceAndKnowsTheFollowedBrand() {
+        ShopMngService service = new ShopMngService(context);
+        HashMap<String, Object> query = new HashMap<String, Object>();
+        query.put("CounryCityCode", "ZHCNAH0010");
+        query.put("EnterpriseCode", "0001");
+        query.put("Latitude", 39.936);
+        query.put("Longitude", 116.454);
+        query.put("PhoneNo", "02:00:00:00:00:01");
+        query.put("ShowCount", 2);
+        query.put("TotalCount", 2);
+        query.put("NearYN", false);
+        List<ShopInfoDto> first = service.GetShopInfoDtos(query);
+        assertEquals("C502", first.get(0).getShopCode());
+        assertEquals("C306", first.get(1).getShopCode());
+        assertTrue(first.get(0).getDistance() < first.get(1).getDistance());
+        assertTrue(first.get(1).getFocusYN());
+        assertEquals("01,02,03", first.get(1).getEventTypeCode());
+        query.put("TotalCount", 4);
+        assertEquals("C501", service.GetShopInfoDtos(query).get(0).getShopCode());
+        query.put("NearYN", true);
+        assertTrue(service.GetShopInfoDtos(query).isEmpty());
+        query.put("NearYN", false);
+        query.put("CounryCityCode", "ZHCNAH00100201");
+        query.put("TotalCount", 2);
+        assertEquals("C4VR", service.GetShopInfoDtos(query).get(0).getShopCode());
+    }
+
+    @Test
+    public void aStyleSearchFindsTheShopsThatStockIt() {
+        List<StyleShopDto> found = new ShopMngService(context).GetSearchStyleInfo("ZHCNAH0010", "0001", "EE1001", "0", "0");
+        assertEquals(2, found.size());
+        assertEquals("C306", found.get(0).ShopCode);
+        assertEquals("C4VR", found.get(1).ShopCode);
+    }
+
+    @Test
+    public void theShopPageListsItsEventStylesAndTheUnreadChatCount() {
+        HashMap<String, Object> query = new HashMap<String, Object>();
+        query.put("BrandCode", "EE");
+        query.put("EnterpriseCode", "0001");
+        query.put("ShopCode", "C306");
+        query.put("ProductType", "2");
+        query.put("EventTypeCode", "03");
+        query.put("PhoneNo", "02:00:00:00:00:02");
+        query.put("ShowCount", 20);
+        query.put("TotlCount", 20);
+        List<ProductMstEventDto> styles = new ShopMngService(context).GetProductMstEventDtl(query);
+        assertEquals(1, styles.size());
+        assertEquals("EE1002", styles.get(0).StyleCode);
+        assertEquals(374.25, styles.get(0).Dtls.get(0).SaleAmt.doubleValue(), 0.001);
+        assertEquals("依恋风尚三里屯店", styles.get(0).ShopName);
+        assertTrue(styles.get(0).FocusYN);
+        assertEquals(1, new CustomerMngService(context).getNewMessageCount(27, "C4VR"));
+    }
+
+    @Test
+    public void aChatMessageAndAPhotoReachTheShopOwner() throws Exception {
+        ShopMngService service = new ShopMngService(context);
+        long owner = service.GetUserNoByShopCode("C4VR").UserNo;
+        List<MessageDto> talk = service.GetMessage(owner, 27, "C4VR", 1, 0, 27);
+        assertEquals(2, talk.size());
+        assertTrue(talk.get(1).getTeamChk());
+        MessageDto message = new MessageDto();
+        message.setTeamUserNo(owner);
+        message.setUserNo(27);
+        message.setShopCode("C4VR");
+        message.setMessageContentInfo("周六到店");
+        message.setImgAddress("");
+        message.setTeamChk(false);
+        HashMap<String, Object> posted = service.PostMessage(message, talk.get(1).getMessageNo(), 27);
+        assertEquals(3L, posted.get("LastMessageNo"));
+        assertEquals("周六到店", ((List<MessageDto>) posted.get("result")).get(0).getMessageContentInfo());
+        assertEquals("周六到店", new CustomerMngService(context).getMessageList(owner, "none").get(0).getNewsName());
+        File photo = File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), "JPEG".getBytes("UTF-8"));
+        assertTrue(service.uploadImage(photo.getPath(), "C4VR_27_1.jpg"));
+        URL thumbnail = new URL(backend.baseUrl() + "JieQuanrImages/UploadImages/Thumbnail/C4VR_27_1_thumbnail.jpg");
+        assertEquals(200, ((HttpURLConnection) thumbnail.openConnection()).getResponseCode());
+    }
+}
