@@ -3,7 +3,6 @@ package stubs.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -15,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -45,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import javax.imageio.ImageIO;
@@ -65,6 +64,7 @@ public class BackendStub {
     final String version;
     final Connection db;
     final HttpServer server;
+    final ExecutorService pool = Executors.newCachedThreadPool();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
@@ -85,7 +85,7 @@ public class BackendStub {
         routes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(pool);
         server.start();
     }
 
@@ -95,6 +95,7 @@ public class BackendStub {
 
     public void stop() {
         server.stop(0);
+        pool.shutdown();
         try { db.close(); } catch (SQLException e) { throw new IllegalStateException(e); }
     }
 
@@ -272,7 +273,7 @@ public class BackendStub {
             String uri = ex.getRequestURI().toString(), path = uri.replaceFirst("\\?.*", "").replaceAll("/+", "/").replaceFirst("^/", "");
             Req req = new Req();
             if (uri.contains("?")) req.query.putAll(form(uri.substring(uri.indexOf('?') + 1)));
-            req.raw = readAll(ex);
+            req.raw = ex.getRequestBody().readAllBytes();
             req.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(req.raw, StandardCharsets.UTF_8);
             if (text.startsWith("=")) {
@@ -301,10 +302,6 @@ public class BackendStub {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    static byte[] readAll(HttpExchange ex) throws IOException {
-        return ex.getRequestBody().readAllBytes();
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
