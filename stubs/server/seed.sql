@@ -69,10 +69,6 @@ INSERT INTO OperationEvent VALUES (1,'01',-1440,14400,'JieQuanrImages/OperationE
  'JieQuanrImages/OperationEventImages/event_detail.jpg','JieQuanrImages/OperationEventImages/event2.jpg',
  'JieQuanrImages/OperationEventImages/event_detail2.jpg');
 
-INSERT INTO Focus VALUES (1,'EE','',1,1,-3000,-3000),(1,'EE','C306',1,1,-3000,-3000),(1,'EE','C4VR',1,0,-3000,-3000),
- (27,'EE','',1,1,-2000,-2000),(27,'EE','C4VR',1,1,-2000,-2000);
-INSERT INTO ShopMessage(UserNo, TeamUserNo, ShopCode, MessageContentInfo, ImgAddress, TeamChk, inDatetime, ReadChk) VALUES
- (27,23,'C4VR','你好，大衣还有M码吗？','',0,-120,1),(27,23,'C4VR','有的，欢迎到店试穿。','',1,-110,0);
 -- UserNo 0: broadcasts, copied to a user's inbox when the user follows the brand (B) or the shop (S, E, N).
 INSERT INTO News(UserNo, TeamUserNo, PhoneNo, NewsType, NewsName, Code, Name, BrandCode, LookChk, InDatetime) VALUES
  (0,0,'','B','依恋风尚冬季新品上市' || char(10) || '羊毛大衣等新品已到店','EE','依恋风尚','EE',0,-600),
@@ -81,18 +77,7 @@ INSERT INTO News(UserNo, TeamUserNo, PhoneNo, NewsType, NewsName, Code, Name, Br
  (0,0,'','E','国贸店会员活动' || char(10) || '修身西装7.5折','C501','思派国贸店','SP',0,-100),
  (27,0,'02:00:00:00:00:01','B','依恋风尚冬季新品上市' || char(10) || '羊毛大衣等新品已到店','EE','依恋风尚','EE',1,-600),
  (27,0,'02:00:00:00:00:01','N','王府井店巡店通知' || char(10) || '本周六区域经理巡店','C4VR','依恋风尚王府井店','EE',0,-200),
- (27,23,'02:00:00:00:00:01','M','有的，欢迎到店试穿。','C4VR','依恋风尚王府井店','EE',0,-110),
  (1,0,'02:00:00:00:00:02','S','三里屯店周年庆' || char(10) || '针织连衣裙7.5折','C306','依恋风尚三里屯店','EE',0,-300);
-
-INSERT INTO DressCollocation(Id, UserId, Description, ImagePath, InDatetime) VALUES
- (1,5,'冬日大衣搭配','JieQuanrImages/DressCollocationImages/seed1.jpg',-2880),
- (2,27,'周末休闲风','JieQuanrImages/DressCollocationImages/seed2.jpg',-300),
- (3,1,'通勤格纹衬衫','JieQuanrImages/DressCollocationImages/seed3.jpg',-45);
-UPDATE DressCollocation SET ModifyDatetime=InDatetime, ShowDatetime=InDatetime;
-INSERT INTO Comment VALUES (101,27,1,0,'好看！',-2000,'1'),(102,5,1,27,'@小王 谢谢',-1900,'1'),(103,1,2,0,'链接有吗',-200,'1'),
- (104,27,2,1,'@小李 王府井店有',-190,'1'),(105,5,3,0,'很显瘦',-30,'1'),(106,27,3,0,'同款',-20,'1');
-INSERT INTO Favorite VALUES (27,1),(1,1),(5,3);
-INSERT INTO Vote VALUES (1,2),(27,1);
 
 UPDATE AppUser SET InDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',InDatetime||' minutes'),
  FirstLoginDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',FirstLoginDatetime||' minutes'),
@@ -100,11 +85,4 @@ UPDATE AppUser SET InDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',InD
  ModifyDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',ModifyDatetime||' minutes');
 UPDATE OperationEvent SET StartDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',StartDatetime||' minutes'),
  EndDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',EndDatetime||' minutes');
-UPDATE Focus SET InDateTime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',InDateTime||' minutes'),
- ModiDateTime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',ModiDateTime||' minutes');
-UPDATE ShopMessage SET inDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',inDatetime||' minutes');
 UPDATE News SET InDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',InDatetime||' minutes');
-UPDATE DressCollocation SET InDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',InDatetime||' minutes'),
- ModifyDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',ModifyDatetime||' minutes'),
- ShowDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',ShowDatetime||' minutes');
-UPDATE Comment SET CommentDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',CommentDatetime||' minutes');

@@ -335,14 +335,14 @@ public class BackendStub {
         return placeholder(lower);
     }
 
-    /** Seeded images: each style's thumbnail and listed images, the operation event's images, the seeded outfits. */
+    /** Seeded images: each style's thumbnail and listed images, the operation event's images. */
     boolean seededImage(String p) {
         String[] s = p.split("/");
         if (s.length == 5 && s[1].equals("productimages"))
             return scalar("select count(*) from Style y where lower(y.BrandCode)=?1 and lower(y.StyleCode)=?2 and (?3=lower(y.StyleCode)||'.jpg'"
                     + " or exists(select 1 from ProductImage i where i.StyleCode=y.StyleCode and lower(i.Name)=?3))", s[2], s[3], s[4]) > 0;
-        return scalar("select (select count(*) from OperationEvent where ?1 in (lower(EventImagePath), lower(EventDetailImagePath),"
-                + " lower(EventImagePath2), lower(EventDetailImagePath2))) + (select count(*) from DressCollocation where lower(ImagePath)=?1)", p) > 0;
+        return scalar("select count(*) from OperationEvent where ?1 in (lower(EventImagePath), lower(EventDetailImagePath),"
+                + " lower(EventImagePath2), lower(EventDetailImagePath2))", p) > 0;
     }
 
     /** A plain JPEG of one colour taken from the file's path. */
@@ -395,15 +395,15 @@ public class BackendStub {
         // follows and push settings
         route("GET", "CustomerMng/GetFocus", r -> r.q("type").equals("B")
                 ? rows("select f.BrandCode Code, max(b.BrandName) Name, f.BrandCode, '' Address from Focus f join Brand b on b.BrandCode=f.BrandCode"
-                        + " where f.UserNo=? and f.FocusYN=1 and f.ShopCode='' group by f.BrandCode order by f.InDateTime", r.n("userNo"))
+                        + " where f.UserNo=? and f.FocusYN=1 and f.ShopCode='' group by f.BrandCode order by f.rowid", r.n("userNo"))
                 : rows("select s.ShopCode Code, s.ShopName Name, s.BrandCode, s.Address from Focus f join Shop s on s.ShopCode=f.ShopCode"
-                        + " where f.UserNo=? and f.FocusYN=1 order by f.InDateTime", r.n("userNo")));
+                        + " where f.UserNo=? and f.FocusYN=1 order by f.rowid", r.n("userNo")));
         route("POST", "CustomerMng/PostFocusList", this::follow);
         route("GET", "settingsmng/GetPushSettingsListByUserNoAndType", r -> r.q("type").equals("B")
                 ? rows("select f.BrandCode Code, max(b.BrandName) Name, f.PushYN from Focus f join Brand b on b.BrandCode=f.BrandCode"
-                        + " where f.UserNo=? and f.FocusYN=1 and f.ShopCode='' group by f.BrandCode", r.n("userno"))
+                        + " where f.UserNo=? and f.FocusYN=1 and f.ShopCode='' group by f.BrandCode order by f.rowid", r.n("userno"))
                 : rows("select s.ShopCode Code, s.ShopName Name, f.PushYN from Focus f join Shop s on s.ShopCode=f.ShopCode"
-                        + " where f.UserNo=? and f.FocusYN=1", r.n("userno")));
+                        + " where f.UserNo=? and f.FocusYN=1 order by f.rowid", r.n("userno")));
         route("PUT", "settingsMng/PutUpdatePushSettings", r -> result(exec("update Focus set PushYN=?, ModiDateTime=? where UserNo=? and "
                 + FOCUS_KEY, truth(r.b("PushYN")) ? 1 : 0, now(), r.bn("UserNo"), r.b("ShopCode"), r.b("BrandCode")) > 0));
         // shop chat and the inbox
@@ -684,7 +684,7 @@ public class BackendStub {
         return list;
     }
 
-    /** Live outfits matching the condition on ?1, newest first, counted and checked for the viewer ?2; seeded images get the server's URL. */
+    /** Live outfits matching the condition on ?1, newest first, counted and checked for the viewer ?2. */
     List<Map<String, Object>> outfits(String condition, long who, long viewer, Req r) {
         long size = Math.max(1, r.n("pagesize"));
         List<Map<String, Object>> list = withAgo(rows("select d.Id, d.UserId, ifnull(u.NickName,'') NickName, ifnull(u.AvatarPath,'') AvatarPath,"
@@ -696,10 +696,8 @@ public class BackendStub {
                 + " not exists(select 1 from Vote v where v.DressCollocationId=d.Id and v.UserId=?2) VoteChk"
                 + " from DressCollocation d left join AppUser u on u.Id=d.UserId where d.UseChk=1 and " + condition
                 + " order by d.InDatetime desc, d.Id desc limit ?3 offset ?4", who, viewer, size, (Math.max(1, r.n("pagenumber")) - 1) * size), "InDatetime");
-        for (Map<String, Object> m : list) {
+        for (Map<String, Object> m : list)
             for (String k : new String[] {"FavoriteCount", "CommentCount", "VoteCount"}) m.put(k, String.valueOf(m.get(k)));
-            if (!String.valueOf(m.get("ImagePath")).startsWith("http")) m.put("ImagePath", baseUrl() + m.get("ImagePath"));
-        }
         return list;
     }
 

@@ -55,14 +55,15 @@ public class CustomerMngServiceBackendTest extends BackendTestCase {
     public void theInboxIsReadMarkedAndDeleted() {
         CustomerMngService service = new CustomerMngService(context);
         List<MessageDto> inbox = service.getMessageList(27, "02:00:00:00:00:01");
-        assertEquals("M", inbox.get(0).getNewsType());
-        assertFalse(inbox.get(0).getIsCheck());
-        MessageDto unread = inbox.get(1);
+        assertEquals(2, inbox.size());
+        MessageDto unread = inbox.get(0);
+        assertEquals("N", unread.getNewsType());
         assertFalse(unread.getLookChk());
+        assertFalse(unread.getIsCheck());
         assertEquals("Succes", service.putUpdateMessage(27, unread.getPhoneNo(), unread.getNewsNo()));
-        assertTrue(service.getMessageList(27, "02:00:00:00:00:01").get(1).getLookChk());
+        assertTrue(service.getMessageList(27, "02:00:00:00:00:01").get(0).getLookChk());
         assertEquals("Succes", service.putDeleteMessage(Collections.singletonList(unread)));
-        assertEquals(inbox.size() - 1, service.getMessageList(27, "02:00:00:00:00:01").size());
+        assertEquals("B", service.getMessageList(27, "02:00:00:00:00:01").get(0).getNewsType());
     }
 
     static Focus focus(String brand, String shop, boolean on) {

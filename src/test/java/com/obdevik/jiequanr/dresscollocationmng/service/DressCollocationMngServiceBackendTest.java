@@ -42,35 +42,46 @@ public class DressCollocationMngServiceBackendTest extends BackendTestCase {
     @Test
     public void favouritesAndVotesCountOncePerUser() {
         DressCollocationMngService service = new DressCollocationMngService(context);
-        assertTrue(service.InsertDressCollocationFavorite(28, 2));
-        assertEquals(2, service.GetDressCollocationFavoriteByUserId(28, 1, 20).get(0).getId());
-        assertTrue(service.DeleteDressCollocationFavoriteById(28, 2));
+        int first = post(service, 5, "冬日大衣"), second = post(service, 27, "周末休闲");
+        assertTrue(service.InsertDressCollocationFavorite(28, first));
+        List<DressColocationDetailDto> favourites = service.GetDressCollocationFavoriteByUserId(28, 1, 20);
+        assertEquals(1, favourites.size());
+        assertEquals(first, favourites.get(0).getId());
+        assertEquals("1", service.getDressCollocationByPageAndUserId(0, 1, 20, 0).get(1).getFavoriteCount());
+        assertTrue(service.DeleteDressCollocationFavoriteById(28, first));
         assertTrue(service.GetDressCollocationFavoriteByUserId(28, 1, 20).isEmpty());
-        assertTrue(service.InsertDressCollocationVote(28, 2));
-        assertFalse(service.InsertDressCollocationVote(28, 2));
+        assertTrue(service.InsertDressCollocationVote(28, first));
+        assertFalse(service.InsertDressCollocationVote(28, first));
         List<DressColocationDetailDto> entries = service.GetDressCollocationVoteOption(28, 1, 20);
-        assertEquals(2, entries.get(1).getId());
-        assertEquals("2", entries.get(1).getVoteCount());
-        assertFalse(entries.get(1).getVoteChk());
+        assertEquals(second, entries.get(0).getId());
         assertTrue(entries.get(0).getVoteChk());
+        assertEquals("1", entries.get(1).getVoteCount());
+        assertFalse(entries.get(1).getVoteChk());
     }
 
     @Test
     public void aReplyIsListedFirstAndCanBeDeleted() {
         DressCollocationMngService service = new DressCollocationMngService(context);
+        int outfit = post(service, 5, "冬日大衣");
+        Comment comment = new Comment();
+        comment.UserId = 27;
+        comment.DressCollocationId = outfit;
+        comment.Content = "好看！";
+        service.SaveDressCollocationComment(comment);
         Comment reply = new Comment();
         reply.UserId = 28;
-        reply.DressCollocationId = 1;
-        reply.ReplyTargetUserId = 5;
-        reply.Content = "@搭配达人 好看";
+        reply.DressCollocationId = outfit;
+        reply.ReplyTargetUserId = 27;
+        reply.Content = "@小王 同款";
         long id = service.SaveDressCollocationComment(reply).Id;
-        List<DressCollocationCommentDto> comments = service.GetDressCollocationCommentByDressCollocationId("1");
-        assertEquals(3, comments.size());
+        List<DressCollocationCommentDto> comments = service.GetDressCollocationCommentByDressCollocationId(String.valueOf(outfit));
+        assertEquals(2, comments.size());
         assertEquals(id, comments.get(0).getId());
-        assertEquals("搭配达人", comments.get(0).getReplyTargetUserName());
+        assertEquals("小王", comments.get(0).getReplyTargetUserName());
         assertEquals("刚刚", comments.get(0).getApproximateDatetime());
+        assertEquals("2", service.getDressCollocationByPageAndUserId(0, 1, 20, 0).get(0).getCommentCount());
         assertTrue(service.DeleteDressCollocationCommentById(id));
-        assertEquals(2, service.GetDressCollocationCommentByDressCollocationId("1").size());
+        assertEquals(1, service.GetDressCollocationCommentByDressCollocationId(String.valueOf(outfit)).size());
     }
 
     @Test
@@ -82,5 +93,13 @@ public class DressCollocationMngServiceBackendTest extends BackendTestCase {
         assertNotNull(new ReferenceMngProxy(context).GetBitmap(event.getEventImagePath()));
         assertNotNull(new ReferenceMngProxy(context).GetBitmap(event.getEventDetailImagePath2()));
         assertTrue(new DressCollocationMngService(context).CheckOperationEventActiveById(1));
+    }
+
+    static int post(DressCollocationMngService service, int user, String text) {
+        DressCollocation outfit = new DressCollocation();
+        outfit.UserId = user;
+        outfit.Description = text;
+        outfit.ImagePath = "http://localhost:8011/JieQuanrImages/DressCollocationImages/" + user + ".jpg";
+        return service.SaveDressCollocation(outfit).getId();
     }
 }

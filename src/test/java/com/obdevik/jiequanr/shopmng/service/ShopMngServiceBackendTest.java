@@ -3,6 +3,7 @@ package com.obdevik.jiequanr.shopmng.service;
 import static org.junit.Assert.*;
 
 import com.obdevik.jiequanr.BackendTestCase;
+import com.obdevik.jiequanr.core.customermng.domain.Focus;
 import com.obdevik.jiequanr.core.shopmng.dto.MessageDto;
 import com.obdevik.jiequanr.core.shopmng.dto.ProductMstEventDto;
 import com.obdevik.jiequanr.core.shopmng.dto.ShopInfoDto;
@@ -20,6 +21,7 @@ import org.junit.Test;
 public class ShopMngServiceBackendTest extends BackendTestCase {
     @Test
     public void theShopListPagesByDistanceAndKnowsTheFollowedBrand() {
+        new CustomerMngService(context).PostFocusList(follow(27, "EE", null));
         ShopMngService service = new ShopMngService(context);
         HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("CounryCityCode", "ZHCNAH0010");
@@ -34,7 +36,9 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         assertEquals("C502", first.get(0).getShopCode());
         assertEquals("C306", first.get(1).getShopCode());
         assertTrue(first.get(0).getDistance() < first.get(1).getDistance());
+        assertFalse(first.get(0).getFocusYN());
         assertTrue(first.get(1).getFocusYN());
+        assertEquals(1, first.get(1).getFocusBrandCount());
         assertEquals("01,02,03", first.get(1).getEventTypeCode());
         query.put("TotalCount", 4);
         assertEquals("C501", service.GetShopInfoDtos(query).get(0).getShopCode());
@@ -55,7 +59,8 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
     }
 
     @Test
-    public void theShopPageListsItsEventStylesAndTheUnreadChatCount() {
+    public void theShopPageListsItsEventStylesWithTheShopHeader() {
+        new CustomerMngService(context).PostFocusList(follow(1, null, "C306"));
         HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("BrandCode", "EE");
         query.put("EnterpriseCode", "0001");
@@ -71,31 +76,50 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         assertEquals(374.25, styles.get(0).Dtls.get(0).SaleAmt.doubleValue(), 0.001);
         assertEquals("依恋风尚三里屯店", styles.get(0).ShopName);
         assertTrue(styles.get(0).FocusYN);
-        assertEquals(1, new CustomerMngService(context).getNewMessageCount(27, "C4VR"));
+        assertEquals(1, styles.get(0).FocusShopCount);
     }
 
     @Test
-    public void aChatMessageAndAPhotoReachTheShopOwner() throws Exception {
+    public void aChatReachesTheOwnerWhoseReplyCountsAsUnreadUntilSeen() throws Exception {
         ShopMngService service = new ShopMngService(context);
+        CustomerMngService customers = new CustomerMngService(context);
         long owner = service.GetUserNoByShopCode("C4VR").UserNo;
-        List<MessageDto> talk = service.GetMessage(owner, 27, "C4VR", 1, 0, 27);
-        assertEquals(2, talk.size());
-        assertTrue(talk.get(1).getTeamChk());
-        MessageDto message = new MessageDto();
-        message.setTeamUserNo(owner);
-        message.setUserNo(27);
-        message.setShopCode("C4VR");
-        message.setMessageContentInfo("周六到店");
-        message.setImgAddress("");
-        message.setTeamChk(false);
-        HashMap<String, Object> posted = service.PostMessage(message, talk.get(1).getMessageNo(), 27);
-        assertEquals(3L, posted.get("LastMessageNo"));
-        assertEquals("周六到店", ((List<MessageDto>) posted.get("result")).get(0).getMessageContentInfo());
-        assertEquals("周六到店", new CustomerMngService(context).getMessageList(owner, "none").get(0).getNewsName());
+        assertTrue(service.GetMessage(owner, 27, "C4VR", 1, 0, 27).isEmpty());
+        HashMap<String, Object> posted = service.PostMessage(message(owner, "大衣还有M码吗？", false), 0, 27);
+        List<MessageDto> talk = (List<MessageDto>) posted.get("result");
+        assertEquals("大衣还有M码吗？", talk.get(0).getMessageContentInfo());
+        long last = (Long) posted.get("LastMessageNo");
+        assertEquals(talk.get(0).getMessageNo(), last);
+        assertEquals("大衣还有M码吗？", customers.getMessageList(owner, "none").get(0).getNewsName());
+        service.PostMessage(message(owner, "有的", true), last, owner);
+        assertEquals(1, customers.getNewMessageCount(27, "C4VR"));
+        List<MessageDto> reply = (List<MessageDto>) service.GetRefresh(owner, 27, "C4VR", last, 27).get("result");
+        assertTrue(reply.get(0).getTeamChk());
+        assertEquals(0, customers.getNewMessageCount(27, "C4VR"));
         File photo = File.createTempFile("photo", ".jpg");
         java.nio.file.Files.write(photo.toPath(), "JPEG".getBytes("UTF-8"));
         assertTrue(service.uploadImage(photo.getPath(), "C4VR_27_1.jpg"));
         URL thumbnail = new URL(backend.baseUrl() + "JieQuanrImages/UploadImages/Thumbnail/C4VR_27_1_thumbnail.jpg");
         assertEquals(200, ((HttpURLConnection) thumbnail.openConnection()).getResponseCode());
+    }
+
+    static MessageDto message(long owner, String text, boolean fromOwner) {
+        MessageDto message = new MessageDto();
+        message.setTeamUserNo(owner);
+        message.setUserNo(27);
+        message.setShopCode("C4VR");
+        message.setMessageContentInfo(text);
+        message.setImgAddress("");
+        message.setTeamChk(fromOwner);
+        return message;
+    }
+
+    static Focus follow(long user, String brand, String shop) {
+        Focus follow = new Focus();
+        follow.UserNo = user;
+        follow.BrandCode = brand;
+        follow.ShopCode = shop;
+        follow.FocusYN = true;
+        return follow;
     }
 }
