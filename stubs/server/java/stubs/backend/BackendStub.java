@@ -602,7 +602,7 @@ public class BackendStub {
 
     /** Other styles of the same brand stocked in the city, with their shops; the first page starts at row 1. */
     Object moreThings(Req r) {
-        List<Map<String, Object>> list = rows("select y.BrandCode, max(b.BrandName) BrandName, s.ShopCode, s.ShopName, y.StyleCode, y.StyleName, y.Price"
+        List<Map<String, Object>> list = rows("select y.BrandCode, max(b.BrandName) BrandName, s.ShopCode, s.ShopName, s.Address, y.StyleCode, y.StyleName, y.Price"
                 + " from Style y join Shop s on s.BrandCode=y.BrandCode join Brand b on b.BrandCode=y.BrandCode where s.UseChk='Y'"
                 + " and s.CountryCityCode like ?1||'%' and (?2='' or s.EnterpriseCode=?2) and y.StyleCode<>?3 and y.BrandCode=substr(?3,1,2)"
                 + " and exists(select 1 from ShopStock k join Product p on p.ProductCode=k.ProductCode where k.ShopCode=s.ShopCode and p.StyleCode=y.StyleCode)"
