@@ -79,6 +79,12 @@ INSERT INTO News(UserNo, TeamUserNo, PhoneNo, NewsType, NewsName, Code, Name, Br
  (27,0,'02:00:00:00:00:01','N','王府井店巡店通知' || char(10) || '本周六区域经理巡店','C4VR','依恋风尚王府井店','EE',0,-200),
  (1,0,'02:00:00:00:00:02','S','三里屯店周年庆' || char(10) || '针织连衣裙7.5折','C306','依恋风尚三里屯店','EE',0,-300);
 
+-- The developer screens' fixed numbers: chat message 906 (the chat's numbers go on from it) and comment 106, on a withdrawn outfit.
+INSERT INTO ShopMessage(MessageNo, UserNo, TeamUserNo, ShopCode, MessageContentInfo, ImgAddress, TeamChk, inDatetime) VALUES
+ (906, 1, 21, 'C306', '针织连衣裙还有S码吗？', '', 0, strftime('%Y-%m-%dT%H:%M:%S','now','localtime','-120 minutes'));
+INSERT INTO DressCollocation SELECT 100, 5, '冬日大衣', '', t, t, t, 0 FROM (SELECT strftime('%Y-%m-%dT%H:%M:%S','now','localtime','-2000 minutes') t);
+INSERT INTO Comment VALUES (106, 27, 100, 0, '好看！', strftime('%Y-%m-%dT%H:%M:%S','now','localtime','-1500 minutes'), '1');
+
 UPDATE AppUser SET InDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',InDatetime||' minutes'),
  FirstLoginDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',FirstLoginDatetime||' minutes'),
  LastLoginDatetime=strftime('%Y-%m-%dT%H:%M:%S','now','localtime',LastLoginDatetime||' minutes'),

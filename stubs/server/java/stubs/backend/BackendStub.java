@@ -67,6 +67,8 @@ public class BackendStub {
     final ExecutorService pool = Executors.newCachedThreadPool();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    /** "METHOD path" of each request, in the order they came. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         BackendStub stub = new BackendStub(Integer.getInteger("stub.port", 8011));
@@ -271,6 +273,7 @@ public class BackendStub {
     void handle(HttpExchange ex) throws IOException {
         try {
             String uri = ex.getRequestURI().toString(), path = uri.replaceFirst("\\?.*", "").replaceAll("/+", "/").replaceFirst("^/", "");
+            requests.add(ex.getRequestMethod() + " " + path);
             Req req = new Req();
             if (uri.contains("?")) req.query.putAll(form(uri.substring(uri.indexOf('?') + 1)));
             req.raw = ex.getRequestBody().readAllBytes();

@@ -44,6 +44,7 @@ public class MainActivity extends Activity {
 		map.put("TelPhone", "");
 		map.put("ShowCount", "10");
 		map.put("TotleCount", "20");
+		map.put("CountryCityCode", "ZHCNAH0010");
 		List<ProductMoreThingDto> ProductMoreThingDtoList = productMngService.GetProductMoreThingDtoList(map);
 		// The dialog shows only how many items came back.
 		new AlertDialog.Builder(MainActivity.this)
