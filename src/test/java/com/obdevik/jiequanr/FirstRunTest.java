@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import pushserver.PushServer;
+import stubs.backend.BackendStub;
 
 /**
  * The start (README): runs the app from the manifest's launcher activity along a first-time user's path, splash,
@@ -75,7 +76,7 @@ public class FirstRunTest {
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 		// Background work ends before a location fix arrives, as the local database beats the network on a device.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Object backend = start("stubs.backend.BackendStub", 8011);
+		BackendStub backend = new BackendStub(8011);
 		PushServer push = new PushServer(new File("target/push-server"));
 		try {
 			show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -100,9 +101,7 @@ public class FirstRunTest {
 			assertEquals("北京", ((TextView) main.findViewById(R.id.tv_faxian_location)).getText().toString());
 		} finally {
 			push.close();
-			if (backend != null) {
-				backend.getClass().getMethod("stop").invoke(backend);
-			}
+			backend.stop();
 		}
 	}
 
@@ -129,14 +128,5 @@ public class FirstRunTest {
 		}
 		System.out.println("screen " + screens.size() + ": " + activity.getClass().getName() + " -> " + file);
 		return activity;
-	}
-
-	private static Object start(String stub, int port) throws Exception {
-		try {
-			return Class.forName(stub).getConstructor(int.class).newInstance(port);
-		} catch (ClassNotFoundException absent) {
-			System.out.println("no " + stub + " on the class path");
-			return null;
-		}
 	}
 }
