@@ -76,6 +76,8 @@ public class FirstRunTest {
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 		// Background work ends before a location fix arrives, as the local database beats the network on a device.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// This test's shadows give it a class loader of its own: DriverManager offers only drivers loaded by it.
+		Class.forName("org.sqlite.JDBC");
 		BackendStub backend = new BackendStub(8011);
 		PushServer push = new PushServer(new File("target/push-server"));
 		try {
