@@ -76,7 +76,7 @@ public class LoadingPageActivity extends Activity {
 			}
 			File f = new File(file, TargetFileName);
 			if (f.exists()) {
-				f.deleteOnExit();
+				f.delete();
 			}
 		}
 		JieQuanr_Config.edit().putInt("versionCode", versionCode).commit();

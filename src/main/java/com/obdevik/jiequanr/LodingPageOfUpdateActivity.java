@@ -104,7 +104,7 @@ public class LodingPageOfUpdateActivity extends Activity implements
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		finish();
+		onClick(findViewById(R.id.tv_loding_over));
 		return true;
 	}
 

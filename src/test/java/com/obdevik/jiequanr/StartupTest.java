@@ -1,0 +1,343 @@
+package com.obdevik.jiequanr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdevik.jiequanr.brandmng.BrandIntrductionActivity;
+import com.obdevik.jiequanr.brandmng.service.BrandMngService;
+import com.obdevik.jiequanr.commonmng.ProjectEnvironment;
+import com.obdevik.jiequanr.commonmng.SearchActivity;
+import com.obdevik.jiequanr.commonmng.Uitls;
+import com.obdevik.jiequanr.core.commonmng.AssetsDatabaseManager;
+import com.obdevik.jiequanr.core.commonmng.CodeNameDto;
+import com.obdevik.jiequanr.core.commonmng.LocalDataTestSupport;
+import com.obdevik.jiequanr.core.referencemng.dto.ItemDto;
+import com.obdevik.jiequanr.referencemng.CityChooseActivity;
+import com.obdevik.jiequanr.referencemng.NoticeActivity;
+import com.obdevik.jiequanr.referencemng.service.ReferenceMngService;
+import com.obdevik.jiequanr.shopmng.ShoplistActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendStub;
+
+/** Issue 8, jobs 1, 2 and 7: launch, data update, the brand tab; then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StartupTest {
+	public static final String IMEI = "860000000000008", MAC = "02:00:00:00:00:01";
+	protected final Application app = RuntimeEnvironment.getApplication();
+
+	/** A phone with an IMEI and a MAC, a fresh LocalData, AsyncTasks run before the main looper's next message. */
+	@Before
+	public void device() throws Exception {
+		phone();
+	}
+
+	public static void phone() throws Exception {
+		LocalDataTestSupport.freshContext();
+		Application app = RuntimeEnvironment.getApplication();
+		ProjectEnvironment.LOGIN_USERINFO = null;
+		ProjectEnvironment.LOGIN_TYPEINFO = false;
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+		mac(MAC);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static void mac(String mac) {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress(mac);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("JieQuanr_Config", 0);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The app's R.string.request_url is localhost:8011: waits while another run holds the port. */
+	public static <T> T on8011(Callable<T> open) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return open.call();
+			} catch (BindException busy) {
+				if (i == 1200) throw busy;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	public static BackendStub backend(String version) throws Exception {
+		System.setProperty("stub.version", version);
+		try {
+			return on8011(() -> new BackendStub(8011));
+		} finally {
+			System.clearProperty("stub.version");
+		}
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The names a list shows (CodeNameDto or ItemDto rows). */
+	public static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object row = adapter.getItem(i);
+			names.add(row instanceof ItemDto ? ((ItemDto) row).getItemName() : ((CodeNameDto) row).getName());
+		}
+		return names;
+	}
+
+	public static Intent tap(ListView list, int row) {
+		shadowOf(list).performItemClick(row);
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static Intent click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	ActivityController<LoadingPageActivity> launch;
+
+	/** Starts the launcher screen and waits until it has gone on (or opened its dialog). */
+	LoadingPageActivity launch(int use) throws Exception {
+		prefs().edit().putInt("Use", use).commit();
+		launch = Robolectric.buildActivity(LoadingPageActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		LoadingPageActivity loading = launch.get();
+		waitFor(() -> loading.isFinishing() || shadowOf(loading).peekNextStartedActivity() != null
+				|| ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return loading;
+	}
+
+	static String next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void launchOffersTheNewerAppAndFetchesTheDeviceUser() throws Exception {
+		BackendStub backend = backend("app");
+		try {
+			LoadingPageActivity loading = launch(2);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("新版本1.1：优化了店铺列表和搭配秀", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			DownloadManager.Request apk = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(prefs().getLong("refernece", -1));
+			assertEquals(backend.baseUrl() + "JieQuanr(1.1).apk", shadowOf(apk).getUri().toString());
+			assertEquals(MainActivity.class.getName(), next(loading));
+			waitFor(() -> prefs().getLong("UserNo", 0) == 27);
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void dataUpdateMergesTheDownloadAndTheNextScreensShowIt() throws Exception {
+		BackendStub backend = backend("data");
+		try {
+			LoadingPageActivity loading = launch(2);
+			ShadowActivity.IntentForResult started = shadowOf(loading).getNextStartedActivityForResult();
+			assertEquals(R.layout.activity_loding_page_of_update, started.requestCode);
+			LodingPageOfUpdateActivity update = start(LodingPageOfUpdateActivity.class, started.intent);
+			update.findViewById(R.id.btn_updatedata).performClick();
+			waitFor(update::isFinishing);
+			assertEquals("100%", text(update, R.id.tv_lodingupdate_precent));
+			assertEquals("1", shadowOf(update).getResultIntent().getStringExtra("update"));
+			assertEquals(2, Uitls.getDataVersion(app));
+			shadowOf(loading).receiveResult(started.intent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+			assertEquals(CityChooseActivity.class.getName(), next(loading));
+			BrandIntrductionActivity brand = start(BrandIntrductionActivity.class, new Intent().putExtra("BrandCode", "EE"));
+			assertTrue(text(brand, R.id.tvbrandcontent1).endsWith("（2024冬季新品已上市）"));
+
+			LodingPageOfUpdateActivity skip = start(LodingPageOfUpdateActivity.class, started.intent);
+			skip.findViewById(R.id.tv_loding_over).performClick();
+			assertEquals(R.layout.activity_loding_page_of_update, shadowOf(skip).getResultCode());
+			assertEquals("0", shadowOf(skip).getResultIntent().getStringExtra("update"));
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void brandTabListsCategoriesAndOpensABrandsShops() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabBrand()).commit();
+		idle();
+		ListView left = (ListView) host.findViewById(R.id.lv_pinpai_left), right = (ListView) host.findViewById(R.id.lv_pinpai_right);
+		assertEquals("[全部品牌, 女装, 男装, 运动]", names(left).toString());
+		assertEquals("[女装, 依恋风尚, 思派, 美秀, 男装, 依恋风尚, 思派, 运动, 踏步]", names(right).toString());
+		tap(left, 3);
+		assertEquals("[踏步]", names(right).toString());
+		Intent shops = tap(right, 0);
+		assertEquals(ShoplistActivity.class.getName(), shops.getComponent().getClassName());
+		assertEquals("TB", shops.getStringExtra("BrandCode"));
+		assertEquals("踏步", shops.getStringExtra("BrandName"));
+		Intent search = click(host, R.id.sv_pinpai_search);
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("Brand", search.getStringExtra("type"));
+	}
+
+	// ---- the rules the jobs rest on ----
+
+	@Test
+	public void launchGoesOnByUse() throws Exception {
+		BackendStub backend = backend("quiet");
+		try {
+			assertEquals(NoticeActivity.class.getName(), next(launch(0)));
+			Intent city = shadowOf(launch(1)).getNextStartedActivity();
+			assertEquals(CityChooseActivity.class.getName(), city.getComponent().getClassName());
+			assertTrue(city.getExtras() != null);
+			assertEquals(MainActivity.class.getName(), next(launch(2)));
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void onlyANewerVersionStopsTheLaunch() throws Exception {
+		BackendStub backend = backend("app");
+		try {
+			LoadingPageActivity loading = launch(2);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idle();
+			assertEquals(MainActivity.class.getName(), next(loading));
+			assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+		} finally {
+			backend.stop();
+		}
+		// no answer: the server closes every connection unanswered
+		ServerSocket silent = on8011(() -> new ServerSocket(8011, 50, InetAddress.getByName("127.0.0.1")));
+		new Thread(() -> {
+			try {
+				while (true) silent.accept().close();
+			} catch (Exception closed) {
+			}
+		}).start();
+		try {
+			LoadingPageActivity loading = launch(2);
+			assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+			assertEquals(MainActivity.class.getName(), next(loading));
+			launch.destroy();
+		} finally {
+			silent.close();
+		}
+	}
+
+	@Test
+	public void launchRegistersANewDeviceAndRestoresAStoredQQLogin() throws Exception {
+		BackendStub backend = backend("quiet");
+		try {
+			mac("02:1a:11:00:00:08");
+			launch(2);
+			waitFor(() -> prefs().getLong("UserNo", 0) > 28);
+			assertEquals(Boolean.FALSE, ProjectEnvironment.LOGIN_TYPEINFO);
+			ProjectEnvironment.LOGIN_USERINFO = null;
+			app.getSharedPreferences("UserInfo", 0).edit().putString("openid", "QQ0005").putString("access_token", "t")
+					.putString("expires_in", "7776000").commit();
+			launch(2);
+			waitFor(() -> prefs().getLong("UserNo", 0) == 5);
+			assertEquals(Boolean.TRUE, ProjectEnvironment.LOGIN_TYPEINFO);
+		} finally {
+			backend.stop();
+		}
+	}
+
+	/** Every flag of the downloaded Version row set: each table is copied whole, with the columns its readers use. */
+	@Test
+	public void updateCopiesEachFlaggedTableWhole() throws Exception {
+		File files = Files.createTempDirectory("stub-files").toFile();
+		System.setProperty("stub.files", files.getPath());
+		BackendStub backend;
+		try {
+			backend = backend("data");
+		} finally {
+			System.clearProperty("stub.files");
+		}
+		try {
+			SQLiteDatabase served = SQLiteDatabase.openDatabase(new File(files, "LocalData.db3").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			served.execSQL("update Version set Brand=1,Item=1,ItemBrand=1,BusinessZone=1,CountryCity=1,Shop=1");
+			served.close();
+			LodingPageOfUpdateActivity update = start(LodingPageOfUpdateActivity.class, new Intent());
+			update.findViewById(R.id.btn_updatedata).performClick();
+			waitFor(update::isFinishing);
+			assertEquals(app.getString(R.string.updatedata_success), ShadowToast.getTextOfLatestToast());
+			assertEquals(2, new ReferenceMngService(app).searchHotCity().size());
+			assertEquals(3, new ReferenceMngService(app).searchDistrictByCity("ZHCNAH0010").size());
+			assertEquals("icon_yundong", new BrandMngService(app).searchItem().get(2).getItemImageName());
+			Cursor shop = AssetsDatabaseManager.getManager().getDatabase("LocalData")
+					.rawQuery("select Longitude,Latitude from Shop where ShopCode='C306'", null);
+			assertTrue(shop.moveToNext());
+			assertEquals(116.455, shop.getDouble(0), 1e-9);
+			assertEquals(39.937, shop.getDouble(1), 1e-9);
+			shop.close();
+		} finally {
+			backend.stop();
+		}
+	}
+}
