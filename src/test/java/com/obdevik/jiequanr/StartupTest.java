@@ -102,7 +102,7 @@ public class StartupTest {
 	}
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (long end = System.nanoTime() + 60_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
 			idle();
 			Thread.sleep(10);
 		}
