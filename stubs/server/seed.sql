@@ -51,6 +51,10 @@ INSERT INTO Product VALUES ('EE1001BK01','EE1001','BK','黑色','01','S'),('EE10
  ('SP2001BK02','SP2001','BK','黑色','02','M'),('SP2001BK03','SP2001','BK','黑色','03','L'),('SP2002BK02','SP2002','BK','黑色','02','M'),
  ('TB3001WH01','TB3001','WH','白色','01','40'),('TB3001WH02','TB3001','WH','白色','02','41'),
  ('MX4001RD01','MX4001','RD','红色','01','S'),('MX4001WH02','MX4001','WH','白色','02','M');
+-- 美秀南京东路店 (上海) stocks MX4001-MX4013, so the other styles of one fill more than a page of 10.
+INSERT INTO Style WITH RECURSIVE n(i) AS (SELECT 2 UNION ALL SELECT i + 1 FROM n WHERE i < 13)
+  SELECT 'MX', printf('MX40%02d', i), '真丝上衣' || i, 600 + 10 * i, '0' FROM n;
+INSERT INTO Product SELECT StyleCode || 'RD01', StyleCode, 'RD', '红色', '01', 'S' FROM Style WHERE BrandCode = 'MX' AND StyleCode > 'MX4001';
 INSERT INTO ShopStock SELECT s.ShopCode, p.ProductCode, 2 + length(p.ProductCode) % 4, y.Price
   FROM Shop s JOIN Style y ON y.BrandCode = s.BrandCode JOIN Product p ON p.StyleCode = y.StyleCode
   WHERE NOT (s.ShopCode = 'C4VR' AND p.ProductCode = 'EE1001RD02');
@@ -61,10 +65,12 @@ INSERT INTO ShopEvent VALUES ('0001','EE','C306','EE1001','01',899,1,'买大衣�
  ('0001','EE','C4VR','EE1001','04',809.1,0.9,'会员9折',899,89.9),('0001','SP','C501','SP2001','03',974.25,0.75,'西装7.5折',1299,324.75),
  ('0001','TB','C502','TB3001','02',499,0.83,'满599减100',599,100);
 INSERT INTO ProductEvent VALUES
- ('C306','EE1001',1,'买赠',1,1,899,1,1,0,'EE1001BK01','羊毛大衣 黑色 S','EE1002WH02','针织连衣裙 白色 M',899,0,899,0,89,179),
- ('C306','EE1002',2,'满减',1,1,499,1,0,100,'EE1002BK01','针织连衣裙 黑色 S','EE1002BK01','针织连衣裙 黑色 S',499,399,499,399,49,99),
- ('C306','EE1002',3,'折扣',1,1,0,1,0,0,'EE1002WH02','针织连衣裙 白色 M','EE1002WH02','针织连衣裙 白色 M',499,374.25,499,374.25,37,74),
- ('C4VR','EE1001',4,'会员',1,1,0,1,0,0,'EE1001BK02','羊毛大衣 黑色 M','EE1001BK02','羊毛大衣 黑色 M',899,809.1,899,809.1,80,160);
+ ('C306','EE1001',1,'买赠',5,1,899,1,1,0,'EE1001','羊毛大衣','EE1002','针织连衣裙',899,0,899,0,89,179),
+ ('C306','EE1001',5,'加价购',4,1,899,1,1,299,'EE1001','羊毛大衣','EE1002','针织连衣裙',899,299,899,0,0,0),
+ ('C306','EE1001',5,'加价购',4,2,899,1,1,199,'EE1001','羊毛大衣','EEAB4A351O','格纹衬衫',899,199,899,0,0,0),
+ ('C306','EE1002',2,'满减',1,1,499,1,0,100,'EE1002BK01','针织连衣裙 黑色 S','EE1002BK01','针织连衣裙 黑色 S',499,399,499,100,49,99),
+ ('C306','EE1002',3,'满赠',2,1,0,1,0,0,'EE1002WH02','针织连衣裙 白色 M','EE1002WH02','针织连衣裙 白色 M',499,374.25,499,50,37,74),
+ ('C4VR','EE1001',4,'会员',3,1,0,1,0,0,'EE1001BK02','羊毛大衣 黑色 M','EE1001BK02','羊毛大衣 黑色 M',899,809.1,899,809.1,80,160);
 INSERT INTO OperationEvent VALUES (1,'01',-1440,14400,'JieQuanrImages/OperationEventImages/event.jpg',
  'JieQuanrImages/OperationEventImages/event_detail.jpg','JieQuanrImages/OperationEventImages/event2.jpg',
  'JieQuanrImages/OperationEventImages/event_detail2.jpg');

@@ -612,14 +612,14 @@ public class BackendStub {
         return page(list, show, total <= 10 ? show : total);
     }
 
-    /** Promotion rules of the style in the shop: flag 0 one row per event (the summary), 1 every row. */
+    /** Promotion rules of the style in the shop: flag 0 one row per event (the summary), 1 every row of the VIP and gift events. */
     Object productEvents(Req r) {
         List<Map<String, Object>> list = rows("select EventNo, EventTypeName, TypeSeq, ConditionSeq, MinConditionAmt, MinConditionQty, MinPreferentialQty,"
                 + " PreferentialAmt, ConditionProductName, PreferentialProductName, ConditionProductCode, PreferentialProductCode, ConditionPrice,"
                 + " PreferentialPrice, SaleBaseAmt, DiscountBaseAmt, NormalMileageObtainValue, EventMileageObtainValue,"
                 + " (select count(distinct x.EventNo) from ProductEvent x where x.ShopCode=e.ShopCode and x.StyleCode=e.StyleCode)>1 IsHasMoreEvent"
                 + " from ProductEvent e where ShopCode=?1 and StyleCode=?2 and (?3='' or ?3 in (ConditionProductCode, PreferentialProductCode))"
-                + " and (?4<>'0' or ConditionSeq=1) order by EventNo, TypeSeq, ConditionSeq", r.q("shopCode"), r.q("styleCode"), r.q("productCode"), r.q("flag"));
+                + " and (?4<>'0' or ConditionSeq=1) and (?4<>'1' or TypeSeq in (4,5,6,8,10,11)) order by EventNo, TypeSeq, ConditionSeq", r.q("shopCode"), r.q("styleCode"), r.q("productCode"), r.q("flag"));
         for (Map<String, Object> m : list) {
             for (String side : new String[] {"Condition", "Preferential"}) {
                 String code = (String) m.get(side + "ProductCode");

@@ -691,9 +691,9 @@ public class ProductDetailActivity extends Activity
 	}
 	
 	/**
-	 * Switches this screen to the tapped related item in place. Brand, shop and style codes are
-	 * replaced, while enterprise code, city code, shop name and address are kept. Then the full
-	 * load runs again.
+	 * Switches this screen to the tapped related item in place. Brand, shop (with its name and
+	 * address) and style codes are replaced, while enterprise code and city code are kept. Then the
+	 * full load runs again.
 	 */
 	public class  MyOnItemClickListener implements AdapterView.OnItemClickListener
 	{
@@ -704,6 +704,8 @@ public class ProductDetailActivity extends Activity
 			ProductMoreThingDto dto = (ProductMoreThingDto)_otherAddpter.getItem(position);
 			_brandCode=dto.getBrandCode();
 			_shopCode=dto.getShopCode();
+			_shopName=dto.getShopName();
+			_shopAddress=dto.getAddress();
 			_styleCode=dto.getStyleCode();
 			// This price is overwritten by the first detail row once the reload finishes.
 			_price=dto.getPrice();

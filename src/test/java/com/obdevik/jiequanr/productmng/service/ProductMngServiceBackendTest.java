@@ -68,9 +68,9 @@ public class ProductMngServiceBackendTest extends BackendTestCase {
         HashMap<String, Object> q = query("EE1001");
         q.put("Flag", 1);
         List<ProductDetail_EventDto> events = new ProductMngService(context).getProductDetail_EventDto(q);
-        assertEquals(1, events.size());
+        assertEquals(3, events.size());
         assertEquals("买赠", events.get(0).getEventTypeName());
-        assertEquals("EE1002WH02", events.get(0).getPreferentialProductCode());
-        assertFalse(events.get(0).getIsHasMoreEvent());
+        assertEquals("EE1002", events.get(0).getPreferentialProductCode());
+        assertTrue(events.get(0).getIsHasMoreEvent());
     }
 }
