@@ -335,9 +335,10 @@ public class BackendStub {
         return placeholder(lower);
     }
 
-    /** Seeded images: each style's thumbnail and listed images, the operation event's images. */
+    /** Seeded images: each style's thumbnail and listed images, the operation event's images, users' avatars (JieQuanrImages/Avatar/). */
     boolean seededImage(String p) {
         String[] s = p.split("/");
+        if (s.length == 3 && s[1].equals("avatar")) return scalar("select count(*) from AppUser where lower(AvatarPath) like '%/'||?1", p) > 0;
         if (s.length == 5 && s[1].equals("productimages"))
             return scalar("select count(*) from Style y where lower(y.BrandCode)=?1 and lower(y.StyleCode)=?2 and (?3=lower(y.StyleCode)||'.jpg'"
                     + " or exists(select 1 from ProductImage i where i.StyleCode=y.StyleCode and lower(i.Name)=?3))", s[2], s[3], s[4]) > 0;

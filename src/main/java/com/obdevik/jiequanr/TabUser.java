@@ -123,7 +123,7 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 		switch(requestCode){
 		//登陸返回
 		case 0:
-			userDto = ProjectEnvironment.LOGIN_USERINFO;
+			userDto = ProjectEnvironment.LOGIN_TYPEINFO ? ProjectEnvironment.LOGIN_USERINFO : null;
 			if (userDto != null) {
 				tv_customer_mine_userName.setText(userDto.getNickName());
 				MineActivityAsyncTask asynctask = new MineActivityAsyncTask(context);
@@ -136,7 +136,7 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 		case 1:
 			// The name and avatar are reset only after a logout. While the user stays logged in,
 			// nothing is refreshed here.
-			if(ProjectEnvironment.LOGIN_USERINFO == null){
+			if(!ProjectEnvironment.LOGIN_TYPEINFO){
 				tv_customer_mine_userName.setText("请登录");
 				img_customer_mine_userImg.setImageResource(R.drawable.noheadportrait);
 			}
@@ -250,7 +250,7 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 		ll_customer_mine_Login.setOnClickListener(this);
 		
 		// The nickname is shown at once, and the avatar follows from the async task.
-		userDto = ProjectEnvironment.LOGIN_USERINFO;
+		userDto = ProjectEnvironment.LOGIN_TYPEINFO ? ProjectEnvironment.LOGIN_USERINFO : null;
 
 		if( userDto == null){
 			tv_customer_mine_userName.setText("请登录");

@@ -18,10 +18,19 @@ import stubs.backend.BackendStub;
 public abstract class BackendTestCase {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected BackendStub backend;
+    /** 0 for a free port; 8011 (R.string.server_url) for code that points itself at the backend. */
+    protected int port = 0;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(0);
+        for (int wait = 0; backend == null; wait++) { // another run may hold the fixed port a while
+            try {
+                backend = new BackendStub(port);
+            } catch (java.net.BindException busy) {
+                if (port == 0 || wait == 1200) throw busy;
+                Thread.sleep(100);
+            }
+        }
         context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
                 .putString("request_url", backend.baseUrl()).commit();
     }

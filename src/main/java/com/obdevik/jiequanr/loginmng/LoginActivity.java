@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("nickname", session.nickname);
-			hashMap.put("gender", session.gender);
+			hashMap.put("gender", "男".equals(session.gender) ? "M" : "F");
 			hashMap.put("avatarPath", session.avatarUrl);
 			hashMap.put("countrycitycode", Uitls.getCityCodeFromShare(context).getCode());
 			hashMap.put("ostype", ProjectEnvironment.OS_TYPE);

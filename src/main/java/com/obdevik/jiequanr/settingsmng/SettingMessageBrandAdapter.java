@@ -77,7 +77,7 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 							// 创建要提交服务器的Focus
 							Focus focus = new Focus();
 							focus.UserNo = _userNo;
-							focus.BrandCode = dto.getCode();
+							focus.BrandCode = ((PushSettingsDto) buttonView.getTag()).getCode();
 							focus.PushYN = isChecked;
 							// 记录修改后状态（以便修改失败时恢复为相反状态）
 							_isChage = isChecked;
@@ -103,6 +103,7 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
+			viewHolder.btnChangePushYn.setTag(dto);
 			viewHolder.btnChangePushYn.setChecked(dto.getPushYN());
 		}
 
