@@ -516,7 +516,7 @@ public class Uitls {
 
 		// Saved as <appName>.apk in the public Download directory. The returned id identifies this
 		// download in DownloadManager queries.
-		down.setDestinationInExternalPublicDir("/Download/", appName + ".apk"); // 设置下载的路径
+		down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, appName + ".apk"); // 设置下载的路径
 		return downloadManager.enqueue(down); // 将要下载的文件加入下载队列，返回下载ID
 	}
 	

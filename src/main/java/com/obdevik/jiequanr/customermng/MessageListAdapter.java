@@ -234,12 +234,11 @@ public class MessageListAdapter extends BaseAdapter {
 				return "昨天";
 			} else {
 				// On Monday, only today and yesterday get words.
-				return StrDate.substring(5);
+				return MMdd.format(yyyyMMdd.parse(StrDate));
 			}
 		}
-		// Any other date drops its first five characters, so "yyyy-MM-dd" becomes "MM-dd" plus
-		// whatever follows.
-		return StrDate.substring(5);
+		// Any other date shows as MM-dd.
+		return MMdd.format(yyyyMMdd.parse(StrDate));
 	}
 
 	/**
