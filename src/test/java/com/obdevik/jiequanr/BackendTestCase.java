@@ -18,10 +18,12 @@ import stubs.backend.BackendStub;
 public abstract class BackendTestCase {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected BackendStub backend;
+    /** 0 for a free port; 8011 (R.string.server_url) for code that points itself at the backend. */
+    protected int port = 0;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(0);
+        backend = new BackendStub(port);
         context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
                 .putString("request_url", backend.baseUrl()).commit();
     }
