@@ -2,6 +2,9 @@ package com.obdevik.jiequanr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obdevik.jiequanr.ScreenTestCase.click;
+import static com.obdevik.jiequanr.ScreenTestCase.idle;
+import static com.obdevik.jiequanr.ScreenTestCase.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +19,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.widget.Adapter;
@@ -97,22 +99,12 @@ public class StartupTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("JieQuanr_Config", 0);
 	}
 
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.nanoTime() + 60_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end;) {
 			idle();
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-		idle();
-		return activity;
 	}
 
 	/** The app's R.string.request_url is localhost:8011: waits while another run holds the port. */
@@ -155,12 +147,6 @@ public class StartupTest {
 		shadowOf(list).performItemClick(row);
 		idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	public static Intent click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	ActivityController<LoadingPageActivity> launch;

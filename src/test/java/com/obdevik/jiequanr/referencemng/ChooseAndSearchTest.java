@@ -2,11 +2,11 @@ package com.obdevik.jiequanr.referencemng;
 
 import static com.obdevik.jiequanr.StartupTest.IMEI;
 import static com.obdevik.jiequanr.StartupTest.backend;
-import static com.obdevik.jiequanr.StartupTest.click;
-import static com.obdevik.jiequanr.StartupTest.idle;
+import static com.obdevik.jiequanr.ScreenTestCase.click;
+import static com.obdevik.jiequanr.ScreenTestCase.idle;
+import static com.obdevik.jiequanr.ScreenTestCase.start;
 import static com.obdevik.jiequanr.StartupTest.names;
 import static com.obdevik.jiequanr.StartupTest.prefs;
-import static com.obdevik.jiequanr.StartupTest.start;
 import static com.obdevik.jiequanr.StartupTest.tap;
 import static com.obdevik.jiequanr.StartupTest.text;
 import static org.junit.Assert.assertEquals;
