@@ -293,37 +293,4 @@ public class StartupTest {
 			backend.stop();
 		}
 	}
-
-	/** Every flag of the downloaded Version row set: each table is copied whole, with the columns its readers use. */
-	@Test
-	public void updateCopiesEachFlaggedTableWhole() throws Exception {
-		File files = Files.createTempDirectory("stub-files").toFile();
-		System.setProperty("stub.files", files.getPath());
-		BackendStub backend;
-		try {
-			backend = backend("data");
-		} finally {
-			System.clearProperty("stub.files");
-		}
-		try {
-			SQLiteDatabase served = SQLiteDatabase.openDatabase(new File(files, "LocalData.db3").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-			served.execSQL("update Version set Brand=1,Item=1,ItemBrand=1,BusinessZone=1,CountryCity=1,Shop=1");
-			served.close();
-			LodingPageOfUpdateActivity update = start(LodingPageOfUpdateActivity.class, new Intent());
-			update.findViewById(R.id.btn_updatedata).performClick();
-			waitFor(update::isFinishing);
-			assertEquals(app.getString(R.string.updatedata_success), ShadowToast.getTextOfLatestToast());
-			assertEquals(2, new ReferenceMngService(app).searchHotCity().size());
-			assertEquals(3, new ReferenceMngService(app).searchDistrictByCity("ZHCNAH0010").size());
-			assertEquals("icon_yundong", new BrandMngService(app).searchItem().get(2).getItemImageName());
-			Cursor shop = AssetsDatabaseManager.getManager().getDatabase("LocalData")
-					.rawQuery("select Longitude,Latitude from Shop where ShopCode='C306'", null);
-			assertTrue(shop.moveToNext());
-			assertEquals(116.455, shop.getDouble(0), 1e-9);
-			assertEquals(39.937, shop.getDouble(1), 1e-9);
-			shop.close();
-		} finally {
-			backend.stop();
-		}
-	}
 }

@@ -96,15 +96,16 @@ public class UpdateLocalData {
 	 * 国家城市表
 	 ***********/
 	public void setCountryCity(CountrycityDto countrycitydto) {
-		String sql = "insert into CountryCity(CountryCityCode,CountryCityName,UpCountryCityCode,UseChk,Code,Longitude,Latitude,InDateTime,ModiDateTime,Level,HotCity)"
-				+ " values(?,?,?,?,?,?,?,?,?,?,?)";
-		// All eleven values are bound as strings, in the order of the column list.
+		String sql = "insert into CountryCity(CountryCityCode,CountryCityName,UpCountryCityCode,UseChk,Code,Longitude,Latitude,InDateTime,ModiDateTime)"
+				+ " values(?,?,?,?,?,?,?,?,?)";
+		// All nine values are bound as strings, in the order of the column list; Level is not in
+		// that list.
 		db.execSQL(sql, new String[] { countrycitydto.getCountryCityCode(),countrycitydto.getCountryCityName(),
 				countrycitydto.getUpCountryCityCode(),
 				countrycitydto.getUseChk(), countrycitydto.getCode(),
 				countrycitydto.getLongitude(),
 				countrycitydto.getLatitude(), countrycitydto.getInDateTime(),
-				countrycitydto.getModiDateTime(), countrycitydto.getLevel() + "", countrycitydto.getHotCity() });
+				countrycitydto.getModiDateTime() });
 	}
 
 	// 获取全部
@@ -130,7 +131,6 @@ public class UpdateLocalData {
 				countrycitydto.setLatitude(c.getString(7));
 				countrycitydto.setInDateTime(c.getString(8));
 				countrycitydto.setModiDateTime(c.getString(9));
-				countrycitydto.setHotCity(c.getString(10));
 				list.add(countrycitydto);
 			}
 		}else {
@@ -290,11 +290,11 @@ public class UpdateLocalData {
 	 * 添加商品
 	 */
 	public void setItem(ItemDto item) {
-		String sql = "insert into Item(ItemCode,ItemName,UseChk,InDateTime,ModiDateTime,ItemImageName)"
-				+ " values(?,?,?,?,?,?)";
+		String sql = "insert into Item(ItemCode,ItemName,UseChk,InDateTime,ModiDateTime)"
+				+ " values(?,?,?,?,?)";
 		db.execSQL(sql, new String[] { item.getItemCode(),
 				item.getItemName(), item.getUseChk(),
-				item.getInDateTime(), item.getModiDateTime(), item.getItemImageName() });
+				item.getInDateTime(), item.getModiDateTime() });
 	}
 	/*************************
 	 * 获取商品
@@ -313,7 +313,6 @@ public class UpdateLocalData {
 				itemDto.setUseChk(c.getString(2));
 				itemDto.setInDateTime(c.getString(3));
 				itemDto.setModiDateTime(c.getString(4));
-				itemDto.setItemImageName(c.getString(5));
 				itemDtos.add(itemDto);
 			}
 		}
@@ -396,7 +395,7 @@ public class UpdateLocalData {
 	 * 添加商店
 	 */
 	public void setShop(ShopDto shop) {
-		String sql = "insert into Shop(EnterpriseCode,BrandCode,ShopCode,CountryCityCode,ShopName,Address,TelPhone,OpenDate,CloseDate,UseChk,Longitude,Latitude,InDateTime,ModiDateTime,XState,\"Index\")"
+		String sql = "insert into Shop(EnterpriseCode,BrandCode,ShopCode,CountryCityCode,ShopName,Address,TelPhone,OpenDate,CloseDate,UseChk,Longitude,Latitude,InDateTime,ModiDateTime,XState,Index)"
 				+ " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		// Longitude, Latitude and Index are turned into strings with +"" before binding, so 5 is
 		// bound as "5". The sixteen values follow the column list.
@@ -428,12 +427,12 @@ public class UpdateLocalData {
 				shop.setOpenDate(c.getString(7));
 				shop.setCloseDate(c.getString(8));
 				shop.setUseChk(c.getString(9));
-				shop.setLongitude(c.getDouble(10));
-				shop.setLatitude(c.getDouble(11));
+				shop.setLongitude(c.getInt( 10));
+				shop.setLatitude(c.getInt(11));
 				shop.setInDateTime(c.getString(12));
 				shop.setModiDateTime(c.getString(13));
 				shop.setXState(c.getString(14));
-				shop.setIndex(c.getInt(15));
+				shop.setInDateTime(c.getString(15));
 				shopDtos.add(shop);
 			}
 		}

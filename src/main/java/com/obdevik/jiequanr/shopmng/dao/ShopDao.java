@@ -130,7 +130,7 @@ public class ShopDao implements IShopDao {
 			}
 		}else if (pOpKind == 0) {
 			//Execute the sql statement of delete
-			shopDB.execSQL("Delete from historyrecord where PhoneNo=? and Type='04'", new String[]{pPhoneNo.trim()});
+			shopDB.execSQL("Delete from historyrecord where PhoneNo=?", new String[]{pPhoneNo.trim()});
 		}
 	}
 

@@ -113,7 +113,4 @@ public class ShopDto {
 	public int getIndex() {
 		return Index;
 	}
-	public void setIndex(int index) {
-		Index = index;
-	}
 }
