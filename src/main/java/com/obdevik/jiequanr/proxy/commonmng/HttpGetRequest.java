@@ -27,7 +27,7 @@ public class HttpGetRequest implements IHttpRequest {
             String strParams = URLEncodedUtils.format(params, "UTF-8");
             url += strParams;
         }
-        _httpGet = new HttpGet(url);
+        _httpGet = url == null ? null : new HttpGet(url);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class HttpGetRequest implements IHttpRequest {
                 byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
-        } catch (IOException e) {
+        } catch (Exception e) { // also an empty or null url (an avatar not set)
             e.printStackTrace();
         }
         return bitmap;
