@@ -149,14 +149,14 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 						allDetailDtos = detailDtos;
 						// A reference comparison. It works only because _flag holds the same
 						// constant objects.
-						if (_flag == FLAG_REFRESH) {
-							// A refresh swaps in page 1 on the existing adapter, so it needs an
-							// earlier non-empty load to have created one.
+						if (_flag == FLAG_REFRESH && _spaoSpaoVoteEventAdapter != null) {
+							// A refresh swaps in page 1 on the existing adapter, when an earlier
+							// non-empty load has created one.
 							_spaoSpaoVoteEventAdapter._list=allDetailDtos;
 							_spaoSpaoVoteEventAdapter
 									.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
-						} else if (_flag == FLAG_LOAD) {
+						} else {
 							fillSpaoVoteEventList();
 							_spaoSpaoVoteEventAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
@@ -198,7 +198,7 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 			}
 		}
 
-		// Called only for FLAG_LOAD. It binds a new adapter to the list that later pages are
+		// Called for the first non-empty page. It binds a new adapter to the list that later pages are
 		// appended to.
 		private void fillSpaoVoteEventList() {
 			_spaoSpaoVoteEventAdapter = new SpaoVoteEventAdapter(allDetailDtos,_context);

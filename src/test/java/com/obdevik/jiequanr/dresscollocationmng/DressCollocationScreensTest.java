@@ -14,13 +14,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdevik.jiequanr.R;
+import com.obdevik.jiequanr.TabUser;
 import com.obdevik.jiequanr.commonmng.ProjectEnvironment;
 import com.obdevik.jiequanr.commonmng.Uitls;
 import com.obdevik.jiequanr.core.customermng.dto.UserInfoDto;
@@ -200,16 +203,26 @@ public class DressCollocationScreensTest {
     public void anAvatarOpensThatUsersOutfits() throws Exception {
         post(5, "冬日大衣");
         post(27, "周末休闲");
+        post(28, "新年红");
         login(28, "测试用户");
         ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
-        await(() -> count(feed, R.id.prl_showdress) == 2);
-        row(feed, R.id.prl_showdress, 1).findViewById(R.id.siv_custom_showdress_item_headportrait).performClick();
+        await(() -> count(feed, R.id.prl_showdress) == 3);
+        row(feed, R.id.prl_showdress, 2).findViewById(R.id.siv_custom_showdress_item_headportrait).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
         assertEquals(5, intent.getIntExtra("toUserId", 0));
         ShowDressForOneActivity one = start(ShowDressForOneActivity.class, intent);
         assertEquals("搭配达人", ((TextView) one.findViewById(R.id.tv_show_dress_one)).getText().toString());
         await(() -> count(one, R.id.prl_showdress_for_one) == 1);
         assertEquals("冬日大衣", text(row(one, R.id.prl_showdress_for_one, 0), R.id.tv_custom_showdress_item_description));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabUser()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((GridView) host.findViewById(R.id.gv_customer_mine_menu)).performItemClick(null, 0, 0); // 我的搭配
+        ShowDressForOneActivity mine = start(ShowDressForOneActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("测试用户", ((TextView) mine.findViewById(R.id.tv_show_dress_one)).getText().toString());
+        await(() -> count(mine, R.id.prl_showdress_for_one) == 1);
+        assertEquals("新年红", text(row(mine, R.id.prl_showdress_for_one, 0), R.id.tv_custom_showdress_item_description));
     }
 
     @Test
@@ -294,6 +307,15 @@ public class DressCollocationScreensTest {
         voted.findViewById(R.id.tv_spao_vote_event_item_vote).performClick();
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("我投一票", text(row(again, R.id.prl_spao_vote_event, 1), R.id.tv_spao_vote_event_item_vote));
+    }
+
+    @Test
+    public void anEmptyVoteListFillsOnAPullDown() throws Exception {
+        SpaoVoteEventActivity vote = start(SpaoVoteEventActivity.class, new Intent());
+        await(() -> "投票活动还没有开始哟~~~".equals(ShadowToast.getTextOfLatestToast()));
+        post(5, "冬日大衣");
+        pull(vote, R.id.prl_spao_vote_event, false);
+        await(() -> count(vote, R.id.prl_spao_vote_event) == 1);
     }
 
     @Test
