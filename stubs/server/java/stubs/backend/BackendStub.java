@@ -67,6 +67,8 @@ public class BackendStub {
     final ExecutorService pool = Executors.newCachedThreadPool();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    /** "METHOD path" of each request, in the order they came. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         BackendStub stub = new BackendStub(Integer.getInteger("stub.port", 8011));
@@ -271,6 +273,7 @@ public class BackendStub {
     void handle(HttpExchange ex) throws IOException {
         try {
             String uri = ex.getRequestURI().toString(), path = uri.replaceFirst("\\?.*", "").replaceAll("/+", "/").replaceFirst("^/", "");
+            requests.add(ex.getRequestMethod() + " " + path);
             Req req = new Req();
             if (uri.contains("?")) req.query.putAll(form(uri.substring(uri.indexOf('?') + 1)));
             req.raw = ex.getRequestBody().readAllBytes();
@@ -335,9 +338,10 @@ public class BackendStub {
         return placeholder(lower);
     }
 
-    /** Seeded images: each style's thumbnail and listed images, the operation event's images. */
+    /** Seeded images: each style's thumbnail and listed images, the operation event's images, users' avatars (JieQuanrImages/Avatar/). */
     boolean seededImage(String p) {
         String[] s = p.split("/");
+        if (s.length == 3 && s[1].equals("avatar")) return scalar("select count(*) from AppUser where lower(AvatarPath) like '%/'||?1", p) > 0;
         if (s.length == 5 && s[1].equals("productimages"))
             return scalar("select count(*) from Style y where lower(y.BrandCode)=?1 and lower(y.StyleCode)=?2 and (?3=lower(y.StyleCode)||'.jpg'"
                     + " or exists(select 1 from ProductImage i where i.StyleCode=y.StyleCode and lower(i.Name)=?3))", s[2], s[3], s[4]) > 0;
@@ -612,14 +616,14 @@ public class BackendStub {
         return page(list, show, total <= 10 ? show : total);
     }
 
-    /** Promotion rules of the style in the shop: flag 0 one row per event (the summary), 1 every row. */
+    /** Promotion rules of the style in the shop: flag 0 one row per event (the summary), 1 every row of the VIP and gift events. */
     Object productEvents(Req r) {
         List<Map<String, Object>> list = rows("select EventNo, EventTypeName, TypeSeq, ConditionSeq, MinConditionAmt, MinConditionQty, MinPreferentialQty,"
                 + " PreferentialAmt, ConditionProductName, PreferentialProductName, ConditionProductCode, PreferentialProductCode, ConditionPrice,"
                 + " PreferentialPrice, SaleBaseAmt, DiscountBaseAmt, NormalMileageObtainValue, EventMileageObtainValue,"
                 + " (select count(distinct x.EventNo) from ProductEvent x where x.ShopCode=e.ShopCode and x.StyleCode=e.StyleCode)>1 IsHasMoreEvent"
                 + " from ProductEvent e where ShopCode=?1 and StyleCode=?2 and (?3='' or ?3 in (ConditionProductCode, PreferentialProductCode))"
-                + " and (?4<>'0' or ConditionSeq=1) order by EventNo, TypeSeq, ConditionSeq", r.q("shopCode"), r.q("styleCode"), r.q("productCode"), r.q("flag"));
+                + " and (?4<>'0' or ConditionSeq=1) and (?4<>'1' or TypeSeq in (4,5,6,8,10,11)) order by EventNo, TypeSeq, ConditionSeq", r.q("shopCode"), r.q("styleCode"), r.q("productCode"), r.q("flag"));
         for (Map<String, Object> m : list) {
             for (String side : new String[] {"Condition", "Preferential"}) {
                 String code = (String) m.get(side + "ProductCode");
