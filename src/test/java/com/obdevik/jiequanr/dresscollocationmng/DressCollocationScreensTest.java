@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,16 +12,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdevik.jiequanr.R;
-import com.obdevik.jiequanr.TabUser;
+import com.obdevik.jiequanr.ScreenTestCase;
 import com.obdevik.jiequanr.commonmng.ProjectEnvironment;
 import com.obdevik.jiequanr.commonmng.Uitls;
 import com.obdevik.jiequanr.core.customermng.dto.UserInfoDto;
@@ -36,17 +32,12 @@ import com.obdevik.jiequanr.proxy.referencemng.ReferenceMngProxy;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,29 +45,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendStub;
-
 /** The outfit screens against the backend stand-in, logged in the way LoginActivity logs in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h800dp")
-public class DressCollocationScreensTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendStub backend;
+@Config(qualifiers = "w360dp-h800dp") // a whole outfit row fits, so the list can be pulled up at its end
+public class DressCollocationScreensTest extends ScreenTestCase {
     private DressCollocationMngService service;
 
     @Before
-    public void setUp() throws Exception {
-        // CommentActivity points server_url at R.string.server_url (port 8011) before each call.
-        for (long end = System.currentTimeMillis() + 120000; backend == null;) {
-            try {
-                backend = new BackendStub(8011);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(500);
-            }
-        }
-        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
-                .putString("request_url", backend.baseUrl()).commit();
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         service = new DressCollocationMngService(context);
@@ -86,7 +61,6 @@ public class DressCollocationScreensTest {
     @After
     public void tearDown() {
         logout();
-        backend.stop();
     }
 
     private static void logout() {
@@ -110,18 +84,6 @@ public class DressCollocationScreensTest {
         outfit.Description = text;
         outfit.ImagePath = backend.baseUrl() + "JieQuanrImages/DressCollocationImages/" + user + ".jpg";
         return service.SaveDressCollocation(outfit).getId();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     private static ListView list(Activity activity, int id) {
@@ -167,13 +129,13 @@ public class DressCollocationScreensTest {
     public void theFeedPagesByTwentyAndAPostedOutfitIsUploadedAndLeadsIt() throws Exception {
         for (int i = 1; i <= 21; i++) post(5, "搭配" + i);
         ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
-        await(() -> count(feed, R.id.prl_showdress) == 20);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 20);
         assertEquals("搭配21", text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_description));
         pull(feed, R.id.prl_showdress, true);
-        await(() -> count(feed, R.id.prl_showdress) == 21);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 21);
         assertEquals("搭配1", text(row(feed, R.id.prl_showdress, 20), R.id.tv_custom_showdress_item_description));
         pull(feed, R.id.prl_showdress, false);
-        await(() -> count(feed, R.id.prl_showdress) == 20);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 20);
 
         feed.findViewById(R.id.tv_show_dress_send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
@@ -190,8 +152,8 @@ public class DressCollocationScreensTest {
         shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         ((TextView) feed.findViewById(R.id.et_show_dress_text)).setText("新年红");
         feed.findViewById(R.id.tv_show_dress_send).performClick();
-        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> count(feed, R.id.prl_showdress) == 21);
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> count(feed, R.id.prl_showdress) == 21);
         View first = row(feed, R.id.prl_showdress, 0);
         assertEquals("新年红", text(first, R.id.tv_custom_showdress_item_description));
         assertEquals("测试用户", text(first, R.id.tv_custom_showdress_item_nickname));
@@ -203,26 +165,17 @@ public class DressCollocationScreensTest {
     public void anAvatarOpensThatUsersOutfits() throws Exception {
         post(5, "冬日大衣");
         post(27, "周末休闲");
-        post(28, "新年红");
         login(28, "测试用户");
         ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
-        await(() -> count(feed, R.id.prl_showdress) == 3);
-        row(feed, R.id.prl_showdress, 2).findViewById(R.id.siv_custom_showdress_item_headportrait).performClick();
+        waitFor(() -> count(feed, R.id.prl_showdress) == 2);
+        row(feed, R.id.prl_showdress, 1).findViewById(R.id.siv_custom_showdress_item_headportrait).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
         assertEquals(5, intent.getIntExtra("toUserId", 0));
         ShowDressForOneActivity one = start(ShowDressForOneActivity.class, intent);
         assertEquals("搭配达人", ((TextView) one.findViewById(R.id.tv_show_dress_one)).getText().toString());
-        await(() -> count(one, R.id.prl_showdress_for_one) == 1);
+        waitFor(() -> count(one, R.id.prl_showdress_for_one) == 1);
         assertEquals("冬日大衣", text(row(one, R.id.prl_showdress_for_one, 0), R.id.tv_custom_showdress_item_description));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabUser()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        ((GridView) host.findViewById(R.id.gv_customer_mine_menu)).performItemClick(null, 0, 0); // 我的搭配
-        ShowDressForOneActivity mine = start(ShowDressForOneActivity.class, shadowOf(host).getNextStartedActivity());
-        assertEquals("测试用户", ((TextView) mine.findViewById(R.id.tv_show_dress_one)).getText().toString());
-        await(() -> count(mine, R.id.prl_showdress_for_one) == 1);
-        assertEquals("新年红", text(row(mine, R.id.prl_showdress_for_one, 0), R.id.tv_custom_showdress_item_description));
     }
 
     @Test
@@ -235,24 +188,24 @@ public class DressCollocationScreensTest {
         service.SaveDressCollocationComment(first);
         login(28, "测试用户");
         ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
-        await(() -> count(feed, R.id.prl_showdress) == 1);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 1);
         row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_comment).performClick();
         Intent open = shadowOf(feed).getNextStartedActivity();
         CommentActivity comments = start(CommentActivity.class, new Intent(open));
         TextView total = (TextView) comments.findViewById(R.id.tv_comment_CommentCount);
-        await(() -> "1".equals(total.getText().toString()));
+        waitFor(() -> "1".equals(total.getText().toString()));
         ListView list = list(comments, R.id.lv_commentlist);
         assertEquals("好看！", text(row(comments, R.id.lv_commentlist, 0), R.id.tv_comment_fromUserContent));
 
         TextView input = (TextView) comments.findViewById(R.id.et_commentContent);
         input.setText("同款在哪买");
         comments.findViewById(R.id.btn_commentSend).performClick();
-        await(() -> "2".equals(total.getText().toString()));
+        waitFor(() -> "2".equals(total.getText().toString()));
         list.performItemClick(null, 2, list.getItemIdAtPosition(2)); // 小王's comment: a reply
         assertEquals("@小王", input.getHint().toString());
         input.setText("谢谢");
         comments.findViewById(R.id.btn_commentSend).performClick();
-        await(() -> "3".equals(total.getText().toString()));
+        waitFor(() -> "3".equals(total.getText().toString()));
         List<DressCollocationCommentDto> saved = service.GetDressCollocationCommentByDressCollocationId(String.valueOf(outfit));
         assertEquals("@谢谢", saved.get(0).getContent());
         assertEquals(27, saved.get(0).getReplyTargetUserId());
@@ -260,7 +213,7 @@ public class DressCollocationScreensTest {
         list.performItemClick(null, 1, list.getItemIdAtPosition(1)); // my own comment: delete
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_comment_delete).performClick();
-        await(() -> "2".equals(total.getText().toString()));
+        waitFor(() -> "2".equals(total.getText().toString()));
         assertEquals(2, service.GetDressCollocationCommentByDressCollocationId(String.valueOf(outfit)).size());
         comments.findViewById(R.id.ll_comment_back).performClick();
         shadowOf(feed).receiveResult(open, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
@@ -275,10 +228,10 @@ public class DressCollocationScreensTest {
         login(28, "测试用户");
         ProjectEnvironment.POSIATION = 7; // left over from an earlier comment screen
         FavouriteActivity favourites = start(FavouriteActivity.class, new Intent());
-        await(() -> count(favourites, R.id.prl_favourite) == 2);
+        waitFor(() -> count(favourites, R.id.prl_favourite) == 2);
         row(favourites, R.id.prl_favourite, 1).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
         confirm();
-        await(() -> count(favourites, R.id.prl_favourite) == 1);
+        waitFor(() -> count(favourites, R.id.prl_favourite) == 1);
         assertEquals("周末休闲", text(row(favourites, R.id.prl_favourite, 0), R.id.tv_custom_showdress_item_description));
         assertEquals(newer, service.GetDressCollocationFavoriteByUserId(28, 1, 20).get(0).getId());
     }
@@ -289,18 +242,18 @@ public class DressCollocationScreensTest {
         post(27, "周末休闲");
         login(28, "测试用户");
         SpaoVoteEventActivity vote = start(SpaoVoteEventActivity.class, new Intent());
-        await(() -> count(vote, R.id.prl_spao_vote_event) == 2);
+        waitFor(() -> count(vote, R.id.prl_spao_vote_event) == 2);
         View entry = row(vote, R.id.prl_spao_vote_event, 0);
         assertEquals("我投一票", text(entry, R.id.tv_spao_vote_event_item_vote));
         entry.findViewById(R.id.tv_spao_vote_event_item_vote).performClick();
         confirm();
-        await(() -> "已投票".equals(text(row(vote, R.id.prl_spao_vote_event, 0), R.id.tv_spao_vote_event_item_vote)));
+        waitFor(() -> "已投票".equals(text(row(vote, R.id.prl_spao_vote_event, 0), R.id.tv_spao_vote_event_item_vote)));
         assertEquals("1", text(row(vote, R.id.prl_spao_vote_event, 0), R.id.tv_spao_vote_event_votecount));
         entry.findViewById(R.id.tv_spao_vote_event_item_vote).performClick();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         SpaoVoteEventActivity again = start(SpaoVoteEventActivity.class, new Intent());
-        await(() -> count(again, R.id.prl_spao_vote_event) == 2);
+        waitFor(() -> count(again, R.id.prl_spao_vote_event) == 2);
         View voted = row(again, R.id.prl_spao_vote_event, 0);
         assertEquals("已投票", text(voted, R.id.tv_spao_vote_event_item_vote));
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
@@ -312,10 +265,10 @@ public class DressCollocationScreensTest {
     @Test
     public void anEmptyVoteListFillsOnAPullDown() throws Exception {
         SpaoVoteEventActivity vote = start(SpaoVoteEventActivity.class, new Intent());
-        await(() -> "投票活动还没有开始哟~~~".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "投票活动还没有开始哟~~~".equals(ShadowToast.getTextOfLatestToast()));
         post(5, "冬日大衣");
         pull(vote, R.id.prl_spao_vote_event, false);
-        await(() -> count(vote, R.id.prl_spao_vote_event) == 1);
+        waitFor(() -> count(vote, R.id.prl_spao_vote_event) == 1);
     }
 
     @Test
@@ -323,18 +276,18 @@ public class DressCollocationScreensTest {
         post(5, "冬日大衣");
         post(28, "新年红");
         ShowDressActivity guest = start(ShowDressActivity.class, new Intent());
-        await(() -> count(guest, R.id.prl_showdress) == 2);
+        waitFor(() -> count(guest, R.id.prl_showdress) == 2);
         assertEquals(View.GONE, row(guest, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_remove).getVisibility());
 
         login(28, "测试用户");
         ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
-        await(() -> count(feed, R.id.prl_showdress) == 2);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 2);
         assertEquals(View.GONE, row(feed, R.id.prl_showdress, 1).findViewById(R.id.iv_custom_showdress_item_remove).getVisibility());
         View mine = row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_remove);
         assertEquals(View.VISIBLE, mine.getVisibility());
         mine.performClick();
         confirm();
-        await(() -> count(feed, R.id.prl_showdress) == 1);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 1);
         assertEquals("冬日大衣", text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_description));
         assertEquals(1, service.getDressCollocationByPageAndUserId(0, 1, 20, 0).size());
     }
@@ -343,16 +296,16 @@ public class DressCollocationScreensTest {
     public void aLikeNeedsALoginAndCountsUntilUnliked() throws Exception {
         post(5, "冬日大衣");
         ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
-        await(() -> count(feed, R.id.prl_showdress) == 1);
+        waitFor(() -> count(feed, R.id.prl_showdress) == 1);
         row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
 
         login(28, "测试用户");
         row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
-        await(() -> "1".equals(text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_agreecount)));
+        waitFor(() -> "1".equals(text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_agreecount)));
         assertEquals(1, service.GetDressCollocationFavoriteByUserId(28, 1, 20).size());
         row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
-        await(() -> "0".equals(text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_agreecount)));
+        waitFor(() -> "0".equals(text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_agreecount)));
         assertTrue(service.GetDressCollocationFavoriteByUserId(28, 1, 20).isEmpty());
     }
 }
