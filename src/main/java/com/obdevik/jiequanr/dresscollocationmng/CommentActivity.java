@@ -334,8 +334,8 @@ public class CommentActivity extends Activity implements OnClickListener,
 					List<DressCollocationCommentDto> lv_commentlist_result = dresscollocationmngservice
 							.GetDressCollocationCommentByDressCollocationId(id);
 
-					// 清空集合
-					listEntity.clear();
+					// 清空集合 (the list the adapter shows changes only on the main thread, in onPostExecute)
+					LinkedList<CommentEntity> loaded = new LinkedList<CommentEntity>();
 
 					// The list is cleared and rebuilt, so running init again replaces the comments
 					// instead of appending to them.
@@ -367,11 +367,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 						entity.Content = dto.getContent();
 
 						// 将该实体添加到集合中
-						listEntity.add(entity);
+						loaded.add(entity);
 					}
 
 					// The size is returned as a string. Any non-null value counts as a successful
 					// load in onPostExecute and is shown as the count.
+					result.put("list", loaded);
 					if (lv_commentlist_result != null)
 						result.put("init", lv_commentlist_result.size() + "");
 					else
@@ -411,7 +412,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					entity.Content = btn_commentSend_result.Content;
 
 					// 将该实体添加到集合中
-					listEntity.addFirst(entity);
+					result.put("entity", entity);
 
 					result.put("save", btn_commentSend_result);
 
@@ -430,7 +431,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					if (btn_comment_delete_result == true) {
 						Log.i("delete comment", "true");
 						// 从集合中移除
-						listEntity.remove(arg);
+						result.put("entity", arg);
 					} else {
 						Log.i("delete comment", "false");
 					}
@@ -470,6 +471,8 @@ public class CommentActivity extends Activity implements OnClickListener,
 						img_comment_userImg.setImageBitmap((Bitmap) result
 								.get("userImg"));
 						// 绑定数据源
+						listEntity.clear();
+						listEntity.addAll((List<CommentEntity>) result.get("list"));
 						adapter.notifyDataSetInvalidated();
 
 					} else {
@@ -481,6 +484,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					break;
 				case "save":
 					if ((Comment) result.get("save") != null) {
+						listEntity.addFirst((CommentEntity) result.get("entity"));
 						// 更新评论列表
 						adapter.notifyDataSetChanged();
 						// Saved comments are added at the front of the list, so scrolling to the
@@ -510,6 +514,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					break;
 				case "delete":
 					if ((Boolean) result.get("delete")) {
+						listEntity.remove(result.get("entity"));
 						// 更新评论列表
 						adapter.notifyDataSetChanged();
 						// 评论总数减1
