@@ -23,7 +23,14 @@ public abstract class BackendTestCase {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(port);
+        for (int wait = 0; backend == null; wait++) { // another run may hold the fixed port a while
+            try {
+                backend = new BackendStub(port);
+            } catch (java.net.BindException busy) {
+                if (port == 0 || wait == 1200) throw busy;
+                Thread.sleep(100);
+            }
+        }
         context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
                 .putString("request_url", backend.baseUrl()).commit();
     }
