@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -32,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,16 +63,10 @@ public class FirstRunTest {
 
 	@Test
 	public void firstRunGoesFromLauncherThroughNoticeAndCityChoiceToMainTabs() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setMacAddress("02:1a:11:00:00:01");
-		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-		// Background work ends before a location fix arrives, as the local database beats the network on a device.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		StartupTest.phone();
 		// This test's shadows give it a class loader of its own: DriverManager offers only drivers loaded by it.
 		Class.forName("org.sqlite.JDBC");
-		BackendStub backend = new BackendStub(8011);
+		BackendStub backend = StartupTest.backend("quiet");
 		PushServer push = new PushServer(new File("target/push-server"));
 		try {
 			show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
