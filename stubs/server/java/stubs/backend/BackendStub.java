@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -80,7 +79,7 @@ public class BackendStub {
         root = Paths.get(System.getProperty("stub.root", "."));
         files = Paths.get(System.getProperty("stub.files", root.resolve("target/stub-files").toString()));
         version = System.getProperty("stub.version", "quiet");
-        db = DriverManager.getConnection("jdbc:sqlite::memory:");
+        db = new org.sqlite.JDBC().connect("jdbc:sqlite::memory:", new java.util.Properties());
         run(db, root.resolve("src/main/sql/LocalData.sql"));
         run(db, root.resolve("stubs/server/seed.sql"));
         makeLocalDataUpdate();
@@ -106,7 +105,7 @@ public class BackendStub {
         Path out = files.resolve("LocalData.db3");
         Files.createDirectories(files);
         Files.deleteIfExists(out);
-        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + out.toAbsolutePath())) {
+        try (Connection c = new org.sqlite.JDBC().connect("jdbc:sqlite:" + out.toAbsolutePath(), new java.util.Properties())) {
             run(c, root.resolve("src/main/sql/LocalData.sql"));
             run(c, root.resolve("stubs/server/LocalData-change.sql"));
         }

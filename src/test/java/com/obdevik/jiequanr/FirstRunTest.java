@@ -64,8 +64,6 @@ public class FirstRunTest {
 	@Test
 	public void firstRunGoesFromLauncherThroughNoticeAndCityChoiceToMainTabs() throws Exception {
 		StartupTest.phone();
-		// This test's shadows give it a class loader of its own: DriverManager offers only drivers loaded by it.
-		Class.forName("org.sqlite.JDBC");
 		BackendStub backend = StartupTest.backend("quiet");
 		PushServer push = new PushServer(new File("target/push-server"));
 		try {
