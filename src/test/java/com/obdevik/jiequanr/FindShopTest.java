@@ -160,4 +160,48 @@ public class FindShopTest extends ScreenTestCase {
         assertEquals("C4VR", shop.getStringExtra("ShopCode"));
         assertEquals(R.drawable.ee, shop.getIntExtra("ImgLogoID", 0));
     }
+
+    /** The event icons a shop row shows, by drawable name, row by row. */
+    private static String icons(View row) {
+        StringBuilder icons = new StringBuilder();
+        for (int id : new int[] { R.id.shoplistitem_ivsong, R.id.shoplistitem_ivjian, 0, R.id.shoplistitem_ivzhe, R.id.shoplistitem_ivvip }) {
+            android.widget.ImageView icon = id == 0 ? null : (android.widget.ImageView) row.findViewById(id);
+            if (id == 0) icons.append(row.findViewById(R.id.shoplistitem_secondrow).getVisibility() == View.VISIBLE ? "/" : "|");
+            else if (icon.getVisibility() == View.VISIBLE)
+                icons.append(row.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()).substring(5)).append(' ');
+        }
+        return icons.toString().trim();
+    }
+
+    @Test
+    public void shopsPageTenAndProductsTwentyAtATimeAndRowsShowTheirEventIcons() throws Exception {
+        sql("INSERT INTO Shop(EnterpriseCode, BrandCode, ShopCode, CountryCityCode, ShopName, Address, TelPhone, UseChk, Longitude, Latitude)"
+                + " WITH RECURSIVE n(i) AS (SELECT 10 UNION ALL SELECT i + 1 FROM n WHERE i < 20) SELECT '0001', 'SP', 'C7' || i, 'ZHCNAH00100101', '思派' || i, '三里屯', '', 'Y', 116.45, 39.93 + i / 10000.0 FROM n",
+                "INSERT INTO ShopEvent(ShopCode, EventTypeCode) VALUES ('C306', '04')",
+                "INSERT INTO Style WITH RECURSIVE n(i) AS (SELECT 10 UNION ALL SELECT i + 1 FROM n WHERE i < 31) SELECT 'EE', 'EE50' || i, '衬衫' || i, 100, '0' FROM n",
+                "INSERT INTO Product SELECT StyleCode || 'BK01', StyleCode, 'BK', '黑色', '01', 'S' FROM Style WHERE StyleCode LIKE 'EE50%'",
+                "INSERT INTO ShopStock SELECT 'C306', ProductCode, 1, 100 FROM Product WHERE StyleCode LIKE 'EE50%'");
+        final MainActivity main = main();
+        popup().dismiss();
+        assertEquals(10, tabList(main).getAdapter().getCount());
+        click(main, R.id.tv_faxian_more);
+        waitFor(() -> tabList(main).getAdapter().getCount() == 14);
+        assertEquals(main.getString(R.string.nomore_shop), ((TextView) main.findViewById(R.id.tv_faxian_more)).getText().toString());
+        List<String> icons = new ArrayList<String>();
+        for (int i = 0; i < 14; i++) {
+            ShopInfoDto shop = (ShopInfoDto) tabList(main).getAdapter().getItem(i);
+            if (shop.getShopCode().matches("C306|C502|C710")) icons.add(shop.getShopCode() + " " + icons(tabList(main).getAdapter().getView(i, null, tabList(main))));
+        }
+        java.util.Collections.sort(icons);
+        assertEquals("[C306 song jian /zhe vip, C502 jian |, C710 /]", icons.toString());
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // product images are cached
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        final ShopShowActivity shop = start(ShopShowActivity.class, new Intent().putExtra("ShopCode", "C306").putExtra("BrandCode", "EE"));
+        final android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) shop.findViewById(R.id.prg_shopshow)).getRefreshableView();
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(20, grid.getAdapter().getCount());
+        click(shop, R.id.tv_shopshow_more);
+        waitFor(() -> grid.getAdapter().getCount() == 25);
+    }
 }

@@ -12,14 +12,13 @@ import com.obdevik.jiequanr.core.commonmng.LocalDataTestSupport;
 
 import org.robolectric.Robolectric;
 
-import java.net.BindException;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 
-/** Screens that write R.string.server_url themselves: the stand-in listens there (waiting while another run holds the port). */
+/** Screens that write R.string.server_url themselves: the stand-in listens there. */
 public abstract class ScreenTestCase extends BackendTestCase {
     { port = 8011; }
 
@@ -27,9 +26,7 @@ public abstract class ScreenTestCase extends BackendTestCase {
     public void startBackend() throws Exception {
         LocalDataTestSupport.freshContext();
         ProjectEnvironment.LOGIN_USERINFO = null;
-        for (int i = 0; ; i++) {
-            try { super.startBackend(); return; } catch (BindException e) { if (i > 600) throw e; Thread.sleep(200); }
-        }
+        super.startBackend();
     }
 
     protected void sql(String... statements) throws Exception {

@@ -537,8 +537,8 @@ public class ShoplistActivity extends Activity implements AMapLocationListener{
                         // the new mode.
                         _totalCount=10;
                         NoMore=false;
-                        searchShopList();
                         _isChooseFujin = false;
+                        searchShopList();
                     }
                     else if(_isChooseFujin==false)
                     {
@@ -548,8 +548,8 @@ public class ShoplistActivity extends Activity implements AMapLocationListener{
                         }
                         _totalCount=10;
                         NoMore=false;
-                        initLocation();
                         _isChooseFujin=true;
+                        initLocation();
                     }
                     // Forces the next result through fillShopList, so the adapter is rebuilt for
                     // the cleared list.
