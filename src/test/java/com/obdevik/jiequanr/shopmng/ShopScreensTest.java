@@ -299,7 +299,9 @@ public class ShopScreensTest extends ScreenTestCase {
         pull(chat);
         waitFor(() -> rows(chat).size() == 25);
         pull(chat);
-        idle();
+        final java.lang.reflect.Field state = StoreFeedbackActivity.class.getDeclaredField("_state");
+        state.setAccessible(true);
+        waitFor(() -> state.getInt(chat) == 1); // the older-page request is answered (FINISH) before 刷新 is tapped
         assertEquals(25, rows(chat).size());
         for (int i = 0; i < 2; i++) {
             click(chat, R.id.btn_refresh);
