@@ -12,21 +12,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 本地数据库管理: opens files/<name>, copied from the asset <name> when absent. One handle per name,
- * shared by every DAO; the first context given is kept.
+ * 本地数据库管理: opens files/<name>, copied from the asset <name> when absent (unless fromAsset is
+ * off). One handle per name, shared by every DAO; the first context given is kept.
  */
 public class AssetsDatabaseManager {
 	private static AssetsDatabaseManager mInstance = null;
 	private Context context;
+	private boolean fromAsset;
 	private Map<String, SQLiteDatabase> databases = new HashMap<String, SQLiteDatabase>();
 
-	private AssetsDatabaseManager(Context context) {
+	protected AssetsDatabaseManager(Context context, boolean fromAsset) {
 		this.context = context;
+		this.fromAsset = fromAsset;
 	}
 
 	public static synchronized void initManager(Context context) {
 		if (mInstance == null) {
-			mInstance = new AssetsDatabaseManager(context);
+			mInstance = new AssetsDatabaseManager(context, true);
 		}
 	}
 
@@ -40,7 +42,7 @@ public class AssetsDatabaseManager {
 			return db;
 		}
 		File file = new File(context.getFilesDir(), dbfile);
-		if (!file.exists()) {
+		if (fromAsset && !file.exists()) {
 			try {
 				copyAsset(dbfile, file);
 			} catch (IOException e) {

@@ -1,23 +1,16 @@
 package com.obdevik.jiequanr.core.commonmng;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * 更新数据库管理: opens the downloaded update files/<name> ("Local"). One handle per name; the first
- * context given is kept.
+ * 更新数据库管理: opens the downloaded update files/<name> ("Local"), as AssetsDatabaseManager does but
+ * with no asset behind it. One handle per name; the first context given is kept.
  */
-public class UpdateDatabaseManager {
+public class UpdateDatabaseManager extends AssetsDatabaseManager {
 	private static UpdateDatabaseManager mInstance = null;
-	private Context context;
-	private Map<String, SQLiteDatabase> databases = new HashMap<String, SQLiteDatabase>();
 
 	private UpdateDatabaseManager(Context context) {
-		this.context = context;
+		super(context, false);
 	}
 
 	public static synchronized void initManager(Context context) {
@@ -28,16 +21,5 @@ public class UpdateDatabaseManager {
 
 	public static UpdateDatabaseManager getManager() {
 		return mInstance;
-	}
-
-	public synchronized SQLiteDatabase getDatabase(String dbfile) {
-		SQLiteDatabase db = databases.get(dbfile);
-		if (db != null && db.isOpen()) {
-			return db;
-		}
-		File file = new File(context.getFilesDir(), dbfile);
-		db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		databases.put(dbfile, db);
-		return db;
 	}
 }
