@@ -23,16 +23,21 @@ public abstract class BackendTestCase {
 
     @Before
     public void startBackend() throws Exception {
-        for (int wait = 0; backend == null; wait++) { // another run may hold the fixed port a while
+        backend = port == 0 ? new BackendStub(0) : on8011(() -> new BackendStub(port));
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
+                .putString("request_url", backend.baseUrl()).commit();
+    }
+
+    /** The app's R.string.server_url and request_url are localhost:8011: waits while another run holds the port. */
+    public static <T> T on8011(java.util.concurrent.Callable<T> open) throws Exception {
+        for (int i = 0;; i++) {
             try {
-                backend = new BackendStub(port);
+                return open.call();
             } catch (java.net.BindException busy) {
-                if (port == 0 || wait == 1200) throw busy;
+                if (i == 1200) throw busy;
                 Thread.sleep(100);
             }
         }
-        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl())
-                .putString("request_url", backend.baseUrl()).commit();
     }
 
     @After

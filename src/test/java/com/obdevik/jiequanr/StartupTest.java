@@ -54,13 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStub;
@@ -107,22 +105,10 @@ public class StartupTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The app's R.string.request_url is localhost:8011: waits while another run holds the port. */
-	public static <T> T on8011(Callable<T> open) throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return open.call();
-			} catch (BindException busy) {
-				if (i == 1200) throw busy;
-				Thread.sleep(100);
-			}
-		}
-	}
-
 	public static BackendStub backend(String version) throws Exception {
 		System.setProperty("stub.version", version);
 		try {
-			return on8011(() -> new BackendStub(8011));
+			return BackendTestCase.on8011(() -> new BackendStub(8011));
 		} finally {
 			System.clearProperty("stub.version");
 		}
@@ -258,7 +244,7 @@ public class StartupTest {
 			backend.stop();
 		}
 		// no answer: the server closes every connection unanswered
-		ServerSocket silent = on8011(() -> new ServerSocket(8011, 50, InetAddress.getByName("127.0.0.1")));
+		ServerSocket silent = BackendTestCase.on8011(() -> new ServerSocket(8011, 50, InetAddress.getByName("127.0.0.1")));
 		new Thread(() -> {
 			try {
 				while (true) silent.accept().close();
