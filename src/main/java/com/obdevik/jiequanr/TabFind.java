@@ -285,6 +285,8 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 			// Clearing the coordinates forces a fresh location fix before the reload.
 			_latitude=-1;
 			_longitude=-1;
+			_totalCount=10;
+			_showCount=10;
 			initLocation();
 			refreshView.startAnimation(animation); 
 			break;

@@ -194,6 +194,13 @@ public class FindShopTest extends ScreenTestCase {
         }
         java.util.Collections.sort(icons);
         assertEquals("[C306 song jian /zhe vip, C502 jian |, C710 /]", icons.toString());
+        System.setProperty("amap.location", "39.94,116.45,010"); // refresh at a new point after 更多: its first page only
+        try {
+            click(main, R.id.iv_faxian_refresh);
+            waitFor(() -> tabList(main).getAdapter().getCount() == 10);
+        } finally {
+            System.clearProperty("amap.location");
+        }
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // product images are cached
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);

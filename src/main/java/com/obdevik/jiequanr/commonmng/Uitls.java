@@ -329,10 +329,7 @@ public class Uitls {
 	public static List<ProductMoreThingDto> getProductMoreThing(Context context, HashMap<String, Object> hashmap) {
 		IProductMngService productMngService = new ProductMngService(context);
 		List<ProductMoreThingDto> ProductMoreThingDtos = productMngService.GetProductMoreThingDtoList(hashmap);
-		// An empty result is reported as null, never as an empty list.
-		if (null == ProductMoreThingDtos || ProductMoreThingDtos.size() == 0) {
-			ProductMoreThingDtos = null;
-		} else {
+		if (null != ProductMoreThingDtos) {
 			for (ProductMoreThingDto dto : ProductMoreThingDtos) {
 				dto.setImage(getImage(context, dto.BrandCode, dto.StyleCode));
 			}

@@ -102,6 +102,10 @@ public class ProductScreensTest extends BackendTestCase {
         list.performItemClick(null, 11, 11);
         assertEquals("MX MX4013 C601 美秀南京东路店 上海市黄浦区南京东路800号", extras(next(more, ProductDetailActivity.class),
                 "BrandCode", "StyleCode", "ShopCode", "ShopName", "Address"));
+
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("CityCode", "ZHCNAH0010").putString("CityName", "北京").commit();
+        more = open(ProductMoreThingActivity.class, new Intent().putExtra("EnterpriseCode", "0001").putExtra("StyleCode", "MX4001"));
+        assertEquals(View.VISIBLE, more.findViewById(R.id.tv_productmorething_none).getVisibility()); // no 美秀 shop in 北京
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.obdevik.jiequanr.StartupTest.prefs;
 import static com.obdevik.jiequanr.StartupTest.tap;
 import static com.obdevik.jiequanr.StartupTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,6 +125,7 @@ public class ChooseAndSearchTest {
 	public void brandChoiceReturnsTheBrandOrOpensItsIntroduction() {
 		BrandChooseActivity pick = start(BrandChooseActivity.class, new Intent().putExtra("flag", 1));
 		ListView items = list(pick, R.id.ListView01), brands = list(pick, R.id.ListView02);
+		assertTrue("both lists shown", items.isShown() && brands.isShown());
 		assertEquals("[全部品牌, 女装, 男装, 运动]", names(items).toString());
 		tap(items, 1);
 		assertEquals("[依恋风尚, 思派, 美秀]", names(brands).toString());

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obdevik.jiequanr.customermng.MessageListActivity;
 import com.w.android.push.client.application.PushApplication;
 import com.w.android.push.client.service.NotificationService;
 import com.w.android.push.client.xmpp.PushConfiguration;
@@ -141,10 +142,26 @@ public class PushClientTest {
 		assertEquals(1, notifications().size());
 	}
 
+	@Test
+	public void eachNotificationTapOpensTheInboxWithItsOwnMessage() {
+		receive(config.getApiKey());
+		receive(config.getApiKey(), "8", "踏步三里屯店 上新");
+		assertEquals(2, notifications().size());
+		for (Notification notification : notifications()) {
+			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+			assertEquals(notification.extras.getString(Notification.EXTRA_TEXT), tap.getStringExtra("NOTIFICATION_MESSAGE"));
+			assertEquals(MessageListActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+		}
+	}
+
 	private void receive(String apiKey) {
+		receive(apiKey, "7", "依恋风尚三里屯店 上新");
+	}
+
+	private void receive(String apiKey, String id, String message) {
 		Intent intent = new Intent("com.w.android.push.client.RECEIVED_NOTIFICATION").setPackage(app.getPackageName());
-		intent.putExtra("NOTIFICATION_ID", "7").putExtra("NOTIFICATION_API_KEY", apiKey);
-		intent.putExtra("NOTIFICATION_TITLE", "新品到店").putExtra("NOTIFICATION_MESSAGE", "依恋风尚三里屯店 上新");
+		intent.putExtra("NOTIFICATION_ID", id).putExtra("NOTIFICATION_API_KEY", apiKey);
+		intent.putExtra("NOTIFICATION_TITLE", "新品到店").putExtra("NOTIFICATION_MESSAGE", message);
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

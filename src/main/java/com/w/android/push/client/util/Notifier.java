@@ -48,7 +48,7 @@ public class Notifier {
 		intent.putExtra(Constants.NOTIFICATION_MESSAGE, message);
 		intent.putExtra(Constants.NOTIFICATION_URI, uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, String.valueOf(notificationId).hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		int defaults = 0;
