@@ -41,6 +41,7 @@ public class Notifier {
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 		}
 
+		int id = String.valueOf(notificationId).hashCode();
 		Intent intent = new Intent(activityAction);
 		intent.putExtra(Constants.NOTIFICATION_ID, notificationId);
 		intent.putExtra(Constants.NOTIFICATION_API_KEY, apiKey);
@@ -48,7 +49,7 @@ public class Notifier {
 		intent.putExtra(Constants.NOTIFICATION_MESSAGE, message);
 		intent.putExtra(Constants.NOTIFICATION_URI, uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, String.valueOf(notificationId).hashCode(), intent,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		int defaults = 0;
@@ -66,6 +67,6 @@ public class Notifier {
 		Notification notification = builder.setSmallIcon(config.getNotificationIcon())
 				.setTicker(title).setContentTitle(title).setContentText(message)
 				.setDefaults(defaults).setAutoCancel(true).setContentIntent(contentIntent).build();
-		notificationManager.notify(String.valueOf(notificationId).hashCode(), notification);
+		notificationManager.notify(id, notification);
 	}
 }
