@@ -246,6 +246,12 @@ public class BackendStub {
             return v.isEmpty() ? 0 : (long) Double.parseDouble(v);
         }
 
+        /** Adds the form body's fields (the credentials that a login POSTs) to the query's. */
+        Req withBody() {
+            body.getAsJsonObject().entrySet().forEach(e -> query.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().getAsString()));
+            return this;
+        }
+
         static JsonElement field(JsonObject o, String name) {
             for (Map.Entry<String, JsonElement> e : o.entrySet()) if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
             return null;
@@ -368,11 +374,11 @@ public class BackendStub {
 
     void routes() {
         // users
-        route("GET", "customermng/GetUserInfo", r -> login(r, false));
-        route("GET", "customermng/CheckUserInfo", r -> login(r, true));
+        route("POST", "customermng/GetUserInfo", r -> login(r.withBody(), false));
+        route("POST", "customermng/CheckUserInfo", r -> login(r.withBody(), true));
         route("PUT", "CustomerMng/UpdateUserBasicInfo", this::updateUser);
         route("GET", "customermng/GetUser", r -> one("select Id UserNo, MacAddress PhoneNo, TelPhone, CountryCityCode from AppUser where MacAddress=?", r.q("phoneNo")));
-        route("GET", "UserMng/GetUserByUsernameAndPassowrd", r -> one("select Id, NickName Name, Email, Username from AppUser where Username=? and Password=?", r.q("username"), r.q("password")));
+        route("POST", "UserMng/GetUserByUsernameAndPassowrd", r -> one("select Id, NickName Name, Email, Username from AppUser where Username=? and Password=?", r.q("username"), r.b("password")));
         route("PUT", "UserMng", r -> {
             exec("update AppUser set NickName=?, Email=?, ModifyDatetime=? where Id=?", r.b("Name"), r.b("Email"), now(), r.bn("Id"));
             return one("select Id, NickName Name, Email, Username from AppUser where Id=?", r.bn("Id"));

@@ -188,18 +188,25 @@ public class CustomerMngProxy {
         String logintype = hashMap.get("logintype") == null ? "" : hashMap.get("logintype").toString();
         String action = "api/customermng/CheckUserInfo";
         String url = _server_url + action + "?nickname=" + encode(nickname) + "&avatarPath=" + encode(avatarPath) + "&gender=" + encode(gender) + "&countrycitycode=" + encode(countrycitycode) + "&ostype=" + encode(ostype)
-                + "&macaddress=" + encode(macaddress) + "&username=" + encode(username) + "&password=" + encode(password) + "&openid=" + encode(openid) + "&accessToken=" + encode(accessToken) + "&logintype=" + encode(logintype);
+                + "&macaddress=" + encode(macaddress) + "&username=" + encode(username) + "&openid=" + encode(openid) + "&logintype=" + encode(logintype);
+        // The password and access token travel in the POST form body, not in the URL.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("password", password));
+        params.add(new BasicNameValuePair("accessToken", accessToken));
         HttpRequestFactory hrf = new HttpRequestFactory();
-        IHttpRequest httpRequest = hrf.CreateHttpRequest("GET", url, null);
+        IHttpRequest httpRequest = hrf.CreateHttpRequest("POST", url, params);
         UserInfoDto userinfo = httpRequest.getResult(UserInfoDto.class);
         return userinfo;
     }
 
     public UserInfoDto GetUserInfo(String macaddress, String username, String password, String openid, String logintype) {
         String action = "api/customermng/GetUserInfo";
-        String url = _server_url + action + "?macaddress=" + encode(macaddress) + "&username=" + encode(username) + "&password=" + encode(password) + "&openid=" + encode(openid) + "&logintype=" + encode(logintype);
+        String url = _server_url + action + "?macaddress=" + encode(macaddress) + "&username=" + encode(username) + "&openid=" + encode(openid) + "&logintype=" + encode(logintype);
+        // The password travels in the POST form body, not in the URL.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("password", password));
         HttpRequestFactory hrf = new HttpRequestFactory();
-        IHttpRequest httpRequest = hrf.CreateHttpRequest("GET", url, null);
+        IHttpRequest httpRequest = hrf.CreateHttpRequest("POST", url, params);
         UserInfoDto userinfo = httpRequest.getResult(UserInfoDto.class);
         return userinfo;
     }

@@ -43,8 +43,11 @@ public class UserMngProxy {
 	public User GetUserByUsernameAndPassword(String username,String password){
 		SharedPreferences settings = _context.getSharedPreferences("JieQuanr_Config",Context.MODE_PRIVATE); 
 		String server_url=settings.getString("server_url", "none");
-		String url=server_url+"api/UserMng/GetUserByUsernameAndPassowrd?"+"username="+Uri.encode(username)+"&password="+Uri.encode(password);
-		IHttpRequest httpRequest=new HttpRequestFactory().CreateHttpRequest("GET",url , null);
+		String url=server_url+"api/UserMng/GetUserByUsernameAndPassowrd?"+"username="+Uri.encode(username);
+		// 密码放在POST表单中，不进URL
+		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+		parameters.add(new BasicNameValuePair("password", password));
+		IHttpRequest httpRequest=new HttpRequestFactory().CreateHttpRequest("POST",url , parameters);
 		User user=(User)httpRequest.getResult(User.class);
 		return user;	
 	}
