@@ -169,9 +169,10 @@ public class CustomerMngProxy {
         String url = _server_url + action + "?UserNo=" + userNo + "&ShopCode=" + encode(shopCode);
         HttpRequestFactory hrf = new HttpRequestFactory();
         IHttpRequest httpRequest = hrf.CreateHttpRequest("GET", url, null);
-        int result = httpRequest.getResult(new TypeToken<Integer>() {
+        Integer result = httpRequest.getResult(new TypeToken<Integer>() {
         }.getType());
-        return result;
+        // A failed request (null) counts as no new messages.
+        return result == null ? 0 : result;
     }
 
     public UserInfoDto CheckUserInfo(HashMap<String, Object> hashMap) {

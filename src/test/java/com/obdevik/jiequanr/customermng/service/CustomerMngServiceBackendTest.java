@@ -66,6 +66,12 @@ public class CustomerMngServiceBackendTest extends BackendTestCase {
         assertEquals("B", service.getMessageList(27, "02:00:00:00:00:01").get(0).getNewsType());
     }
 
+    @Test
+    public void aNewMessageCountThatCannotBeFetchedIsNone() {
+        backend.stop();
+        assertEquals(0, new CustomerMngService(context).getNewMessageCount(27, "C306"));
+    }
+
     static Focus focus(String brand, String shop, boolean on) {
         Focus f = new Focus();
         f.UserNo = 5;
