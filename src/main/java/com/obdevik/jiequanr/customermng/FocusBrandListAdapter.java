@@ -60,7 +60,6 @@ public class FocusBrandListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-	final int i = position;
 		final FocusDto dto = this._list.get(position);
 		LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -106,9 +105,8 @@ public class FocusBrandListAdapter extends BaseAdapter {
 				focus.UserNo = Uitls.getUserNo(_context);
 				focus.BrandCode = dto.Code;
 				focus.FocusYN = false;
-				// The row position is captured when the view is bound, and the later removal uses
-				// it.
-				CancelFoucs cancelFoucs = new CancelFoucs(focus, i);
+				// The row's dto, not its position: an earlier cancel may have shifted the rows.
+				CancelFoucs cancelFoucs = new CancelFoucs(focus, dto);
 				cancelFoucs.execute();
 			}
 		});
@@ -122,11 +120,11 @@ public class FocusBrandListAdapter extends BaseAdapter {
 		class CancelFoucs extends AsyncTask<Focus, android.R.integer, String> {
 
 			private Focus _focus = null;
-			private int _position = 0;
+			private FocusDto _dto = null;
 
-			public CancelFoucs(Focus focus, int position) {
+			public CancelFoucs(Focus focus, FocusDto dto) {
 				this._focus = focus;
-				this._position = position;
+				this._dto = dto;
 			}
 
 			@Override
@@ -146,7 +144,7 @@ public class FocusBrandListAdapter extends BaseAdapter {
 				// retry toast.
 				case "Succes":
 
-					_list.remove(_position);
+					_list.remove(_dto);
 					notifyDataSetChanged();
 
 					Toast.makeText(_context, R.string.yiquxiao,

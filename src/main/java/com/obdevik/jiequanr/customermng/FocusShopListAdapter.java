@@ -46,9 +46,6 @@ public class FocusShopListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The position is captured as final so that the cancel task can remove this exact row from
-		// _list once the server confirms.
-		final int id = position;
 		final FocusDto dto = (FocusDto) _list.get(position);
 		LayoutInflater layoutInflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A fresh row view is built on every call, so each row gets listeners bound to its own
@@ -87,7 +84,8 @@ public class FocusShopListAdapter extends BaseAdapter {
 				focus.ShopCode = dto.Code;
 				// FocusYN false marks this request as cancelling the follow.
 				focus.FocusYN = false;
-				CancelFoucs cancelFoucs = new CancelFoucs(focus, id);
+				// The row's dto, not its position: an earlier cancel may have shifted the rows.
+				CancelFoucs cancelFoucs = new CancelFoucs(focus, dto);
 				cancelFoucs.execute();
 				
 			}
@@ -103,11 +101,11 @@ public class FocusShopListAdapter extends BaseAdapter {
 	class CancelFoucs extends AsyncTask<Focus, android.R.integer, String> {
 		
 		private Focus _focus;
-		private int _position;
+		private FocusDto _dto;
 		
-		public CancelFoucs(Focus focus, int position) {
+		public CancelFoucs(Focus focus, FocusDto dto) {
 			this._focus = focus;
-			this._position = position;
+			this._dto = dto;
 		}
 		
 		@Override
@@ -124,9 +122,9 @@ public class FocusShopListAdapter extends BaseAdapter {
             // shows the retry message.
             switch(result) {
             case "Succes":
-            	// This removes the row by the index captured when the view was built. _list is the
-            	// same object the caller passed in, so the caller's list shrinks too.
-            	_list.remove(_position);
+            	// This removes this row's dto, wherever it now is. _list is the same object the
+            	// caller passed in, so the caller's list shrinks too.
+            	_list.remove(_dto);
             	FocusShopListAdapter.this.notifyDataSetChanged();
             	Toast.makeText(_context, R.string.yiquxiao, Toast.LENGTH_SHORT).show();
                 break;

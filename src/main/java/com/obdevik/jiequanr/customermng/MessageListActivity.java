@@ -322,6 +322,8 @@ public class MessageListActivity extends Activity {
 	private List<MessageDto> getDeleteList() {
 		List<MessageDto> tempDtoList = new ArrayList<MessageDto>();
 		if (messageDtoList != null && messageDtoList.size() > 0) {
+			// A copy of the rows as shown, which a failed delete puts back.
+			_backupMessageDtoList = new ArrayList<MessageDto>(messageDtoList);
 			// Walks backwards so that remove(i) never shifts an index that is still to be visited.
 			for (int i = messageDtoList.size() - 1; i >= 0; i--) {
 				MessageDto messageDto = (MessageDto) messageDtoList.get(i);
@@ -375,10 +377,13 @@ public class MessageListActivity extends Activity {
 				} else {
 					Toast.makeText(_context, R.string.network_error, Toast.LENGTH_LONG).show();
 					// 删除失败恢复删除项
+					messageDtoList = _backupMessageDtoList;
 					fillMessageList(_backupMessageDtoList);
 				}
 			} else {
 				Toast.makeText(_context, R.string.network_error, Toast.LENGTH_LONG).show();
+				messageDtoList = _backupMessageDtoList;
+				fillMessageList(_backupMessageDtoList);
 			}
 		}
 	}

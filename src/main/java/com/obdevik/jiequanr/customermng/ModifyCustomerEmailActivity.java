@@ -39,6 +39,7 @@ public class ModifyCustomerEmailActivity extends Activity implements OnClickList
 
 	private Context context;
 	private UserInfoDto userInfoDto;
+	private String oldEmail; // put back if the update fails
 	private LinearLayout ll_customeremail_back;
 	private EditText et_modifycustomeremail_content;
 	private Button btn_modifycustomeremail_save;
@@ -77,8 +78,9 @@ public class ModifyCustomerEmailActivity extends Activity implements OnClickList
 			if (et_modifycustomeremail_content.getText().toString().trim().equals("")) {
 				Toast.makeText(context, "邮箱地址不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				// Changes the shared dto before the server answers, so the new address stays there
-				// even if the update fails.
+				// Changes the shared dto before the server answers; a failed update puts the old
+				// address back.
+				oldEmail = userInfoDto.getEmail();
 				userInfoDto.setEmail(et_modifycustomeremail_content.getText().toString().trim());
 				ModifyCustomerEmailActivityAsyncTask asynctask = new ModifyCustomerEmailActivityAsyncTask(context);
 				asynctask.execute();
@@ -198,6 +200,7 @@ public class ModifyCustomerEmailActivity extends Activity implements OnClickList
 				} catch (Exception ex) {
 				}
 			} else {
+				ModifyCustomerEmailActivity.this.userInfoDto.setEmail(oldEmail);
 				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 		}

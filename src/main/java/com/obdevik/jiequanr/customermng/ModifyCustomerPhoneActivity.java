@@ -34,6 +34,7 @@ public class ModifyCustomerPhoneActivity extends Activity implements OnClickList
 
 	private Context context;
 	private UserInfoDto userInfoDto;
+	private String oldPhone; // put back if the update fails
 	private LinearLayout ll_customerphone_back;
 	private EditText et_modifycustomerphone_content;
 	private Button btn_modifycustomerphone_save;
@@ -70,8 +71,9 @@ public class ModifyCustomerPhoneActivity extends Activity implements OnClickList
 			if (et_modifycustomerphone_content.getText().toString().trim().equals("")) {
 				Toast.makeText(context, "电话号码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				// Changes the shared dto before the server replies, so the new number stays there
-				// even if the update fails.
+				// Changes the shared dto before the server replies; a failed update puts the old
+				// number back.
+				oldPhone = userInfoDto.getPhoneNumber();
 				userInfoDto.setPhoneNumber(et_modifycustomerphone_content.getText().toString().trim());
 				ModifyCustomerPhoneActivityAsyncTask asynctask = new ModifyCustomerPhoneActivityAsyncTask(context);
 				asynctask.execute();
@@ -162,6 +164,7 @@ public class ModifyCustomerPhoneActivity extends Activity implements OnClickList
 				} catch (Exception ex) {
 				}
 			} else {
+				ModifyCustomerPhoneActivity.this.userInfoDto.setPhoneNumber(oldPhone);
 				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -278,7 +278,8 @@ public class SettingActivity extends Activity {
 					_hasNewVersion = true;
 				} else {
 					_tvVersion.setText("版本更新" + "（" +"已是最新版本）");
-					_hasNewVersion = false;
+					// 应用已是最新，数据有新版本时点击进入数据更新
+					_hasNewVersion = newdataVersion > nowdataVesion;
 				}
 			} else {
 				Toast.makeText(SettingActivity.this, R.string.network_error,

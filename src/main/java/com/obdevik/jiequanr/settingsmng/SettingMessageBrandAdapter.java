@@ -25,10 +25,8 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 	private List<PushSettingsDto> _list;
 	private Class drable = R.drawable.class;
 	private Context _context;
-	private Boolean _isChage;
  
 	private long _userNo;
-	private ToggleButton _btnToggleButton;
 
 	public SettingMessageBrandAdapter(Context context,
 			List<PushSettingsDto> list, long userNo) {
@@ -66,7 +64,7 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 			viewHolder.ivBrandLogo = (ImageView) convertView
 					.findViewById(R.id.settingmessagereminder_ivbrandlogo);
 
-			_btnToggleButton = viewHolder.btnChangePushYn = ((ToggleButton) convertView
+			viewHolder.btnChangePushYn = ((ToggleButton) convertView
 					.findViewById(R.id.settingmessagereminder_btnchangepushyn));
 			// 品牌消息提醒启用禁用监听事件
 			viewHolder.btnChangePushYn
@@ -74,16 +72,19 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
+							PushSettingsDto itemDto = (PushSettingsDto) buttonView.getTag();
+							// 绑定行或恢复失败的修改时，状态与数据相同，不提交
+							if (itemDto.getPushYN() == isChecked) return;
+							// 记录修改后状态（修改失败时恢复为相反状态）
+							itemDto.setPushYN(isChecked);
 							// 创建要提交服务器的Focus
 							Focus focus = new Focus();
 							focus.UserNo = _userNo;
-							focus.BrandCode = ((PushSettingsDto) buttonView.getTag()).getCode();
+							focus.BrandCode = itemDto.getCode();
 							focus.PushYN = isChecked;
-							// 记录修改后状态（以便修改失败时恢复为相反状态）
-							_isChage = isChecked;
 							// 启动更改服务器上品牌提醒启用/禁用任务
 							ChangeShopPushSetting task = new ChangeShopPushSetting(
-									focus);
+									focus, itemDto);
 							task.execute(focus);
 						}
 					});
@@ -115,9 +116,11 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 	 */
 	class ChangeShopPushSetting extends AsyncTask<Focus, android.R.integer, String> {
 		private Focus _focus;
+		private PushSettingsDto _dto;
 
-		public ChangeShopPushSetting(Focus focus) {
+		public ChangeShopPushSetting(Focus focus, PushSettingsDto dto) {
 			_focus = focus;
+			_dto = dto;
 		}
 
 		@Override
@@ -133,9 +136,9 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 			if (result == null || !result.equals("Succes")) {
 				Toast.makeText(_context, R.string.network_error,
 						Toast.LENGTH_LONG).show();
-				// 服务器上修改失败，提示消息
-				_btnToggleButton
-						.setChecked((!_isChage) ? true : false);
+				// 服务器上修改失败，恢复该行的状态并重绘
+				_dto.setPushYN(!_focus.PushYN);
+				notifyDataSetChanged();
 			}
 		}
 	}

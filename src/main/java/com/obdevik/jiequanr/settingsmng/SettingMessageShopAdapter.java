@@ -30,10 +30,6 @@ public class SettingMessageShopAdapter extends BaseAdapter {
 	private Context _context;
 	/** 用户编号 **/
 	private long _userNo;
-	/** 推送设置按钮 **/
-	private ToggleButton _btnToggleButton;
-	/** ToggleButton状态改变标识 **/
-	private Boolean _isChage;
 	
 	public SettingMessageShopAdapter(Context context,List<PushSettingsDto> list,long userNo) {
 		_context = context;
@@ -67,8 +63,7 @@ public class SettingMessageShopAdapter extends BaseAdapter {
 			
 			//初始化控件
 			holder.tvShopName = (TextView) convertView.findViewById(R.id.settingmessagereminder_tvshopname);
-			// _btnToggleButton keeps the button of the most recently inflated row.
-			_btnToggleButton = holder.btnChangePushYn = (ToggleButton) convertView.findViewById(R.id.settingmessagereminder_btnchangepushyn);
+			holder.btnChangePushYn = (ToggleButton) convertView.findViewById(R.id.settingmessagereminder_btnchangepushyn);
 			//事件绑定(开店提醒按钮)
 			holder.btnChangePushYn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -76,13 +71,16 @@ public class SettingMessageShopAdapter extends BaseAdapter {
 						boolean isChecked) {
 					// 当前行绑定的数据(视图复用时会变化)
 					PushSettingsDto itemDto = (PushSettingsDto) buttonView.getTag();
+					// Binding a row, or putting back a failed change, sets the state the dto already
+					// holds: nothing to send.
+					if (itemDto.getPushYN() == isChecked) return;
+					// The row's dto keeps the new state, so binding the row again shows it.
+					itemDto.setPushYN(isChecked);
 					Focus focus = new Focus();
 					focus.UserNo = _userNo;
 					focus.ShopCode = itemDto.getCode();
 					focus.PushYN =  isChecked;
-					// One field is shared by all rows and holds the most recent toggle state.
-					_isChage = isChecked;
-					ChangeShopPushSetting changeShopPushSetting = new ChangeShopPushSetting(focus);
+					ChangeShopPushSetting changeShopPushSetting = new ChangeShopPushSetting(focus, itemDto);
 					changeShopPushSetting.execute(focus);
 				}
 			});
@@ -92,7 +90,7 @@ public class SettingMessageShopAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The tag is set before setChecked, so a listener call triggered by setChecked reads this
-		// row's dto.
+		// row's dto (and sends nothing).
 		holder.btnChangePushYn.setTag(dto);
 		if(dto != null){
 			holder.tvShopName.setText(dto.getName());
@@ -113,9 +111,11 @@ public class SettingMessageShopAdapter extends BaseAdapter {
 	 * */
 	class ChangeShopPushSetting extends AsyncTask<Focus,android.R.integer,String>{
 		private Focus _focus;
+		private PushSettingsDto _dto;
 		
-		public ChangeShopPushSetting(Focus focus){
+		public ChangeShopPushSetting(Focus focus, PushSettingsDto dto){
 			this._focus = focus;
+			this._dto = dto;
 		}
 		
 		@Override
@@ -127,10 +127,11 @@ public class SettingMessageShopAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Only the exact reply "Succes" counts as success. A null or any other reply flips the
-			// stored button back and shows an error.
+			// Only the exact reply "Succes" counts as success. A null or any other reply puts this
+			// row's state back, redraws the rows and shows an error.
 			if (result == null || !result.equals("Succes")) {
-				_btnToggleButton.setChecked(!_isChage);
+				_dto.setPushYN(!_focus.PushYN);
+				notifyDataSetChanged();
 				Toast.makeText(_context, R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 		}

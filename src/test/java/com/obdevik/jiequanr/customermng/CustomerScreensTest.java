@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.obdevik.jiequanr.BackendTestCase;
+import com.obdevik.jiequanr.LodingPageOfUpdateActivity;
 import com.obdevik.jiequanr.R;
 import com.obdevik.jiequanr.TabUserTest;
 import com.obdevik.jiequanr.commonmng.ProjectEnvironment;
@@ -48,7 +50,10 @@ import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendStub;
 
 /** The user's own screens: profile, follows, inbox and settings, on the device user 小王 (27) unless a test logs in. */
 public class CustomerScreensTest extends BackendTestCase {
@@ -61,8 +66,9 @@ public class CustomerScreensTest extends BackendTestCase {
     public TestName test = new TestName();
 
     @Override
-    public void startBackend() throws Exception { // the settings test gets the version.txt that offers 1.1
+    public void startBackend() throws Exception { // the settings test gets the version.txt that offers 1.1, the data test data 2
         if (test.getMethodName().startsWith("settings")) System.setProperty("stub.version", "app");
+        if (test.getMethodName().startsWith("dataUpdate")) System.setProperty("stub.version", "data");
         try {
             super.startBackend();
         } finally {
@@ -222,6 +228,102 @@ public class CustomerScreensTest extends BackendTestCase {
         }
         Activity about = start(com.obdevik.jiequanr.settingsmng.Setting_AboutUsActivity.class, click(root, R.id.setting_aboutus));
         assertEquals("街圈 V_1.0", text(about.getWindow().getDecorView(), R.id.settingaboutus_txtversion));
+    }
+
+    @Test
+    public void dataUpdateIsOfferedWhenOnlyTheDataIsNewer() throws Exception {
+        View root = start(SettingActivity.class, null).getWindow().getDecorView();
+        assertEquals("版本更新（已是最新版本）", text(root, R.id.setting_version));
+        assertEquals(LodingPageOfUpdateActivity.class.getName(), click(root, R.id.setting_version).getComponent().getClassName());
+    }
+
+    @Test
+    public void pushTogglesSendOnlyTheUsersChangesAndPutBackTheirOwnRowWhenOffline() throws Exception {
+        follow("EE", null);
+        follow("SP", null);
+        follow(null, "C306");
+        follow(null, "C501");
+        Activity push = start(com.obdevik.jiequanr.settingsmng.SettingMessageReminderActivity.class, null);
+        SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+        String online = config.getString("server_url", null);
+        int[] sent = {0};
+        for (int id : new int[] {R.id.settingmessagereminder_brandlist, R.id.settingmessagereminder_shoplist}) {
+            String type = id == R.id.settingmessagereminder_brandlist ? "B" : "S";
+            ListView list = (ListView) push.findViewById(id);
+            View first = row(push, id, 0), second = row(push, id, 1);
+            ToggleButton on0 = (ToggleButton) first.findViewById(R.id.settingmessagereminder_btnchangepushyn);
+            ToggleButton on1 = (ToggleButton) second.findViewById(R.id.settingmessagereminder_btnchangepushyn);
+            assertFalse(type, backend.requests.contains("PUT api/settingsMng/PutUpdatePushSettings")); // showing rows changes nothing
+            on0.performClick();
+            idle();
+            list.getAdapter().getView(0, first, list); // the row shown again keeps the user's change
+            List<PushSettingsDto> saved = new SettingsMngService(context).getPushSettingsListByUserNoAndType(27L, type);
+            assertEquals(type, "false false", on0.isChecked() + " " + saved.get(0).getPushYN());
+
+            config.edit().putString("server_url", "http://localhost:1/").commit(); // offline: the change is put back, on its own row, once
+            sent[0] = 0;
+            ShadowPausedAsyncTask.overrideExecutor(r -> {
+                assertTrue(type + ": the change is sent again", ++sent[0] < 3);
+                r.run();
+            });
+            on0.performClick();
+            idle();
+            list.getAdapter().getView(0, first, list);
+            assertEquals(type, "false true", on0.isChecked() + " " + on1.isChecked());
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            config.edit().putString("server_url", online).commit();
+            backend.requests.clear();
+        }
+    }
+
+    @Test
+    public void cancellingTwoFollowsBeforeTheListIsRedrawnRemovesBoth() throws Exception {
+        follow("EE", null);
+        follow("SP", null);
+        follow(null, "C306");
+        follow(null, "C501");
+        Activity focus = start(FocusListActivity.class, null);
+        int[][] lists = {{R.id.settingmessagereminder_brandlist, R.id.tv_focuslist_branditem_cancel},
+                {R.id.settingmessagereminder_shoplist, R.id.tv_focuslist_shopitem_cancel}};
+        for (int[] list : lists) {
+            View first = row(focus, list[0], 0), second = row(focus, list[0], 1);
+            click(first, list[1]);
+            click(second, list[1]);
+            assertEquals(0, ((ListView) focus.findViewById(list[0])).getAdapter().getCount());
+        }
+        CustomerMngService service = new CustomerMngService(context);
+        assertTrue(service.GetFocus(27, "B").isEmpty() && service.GetFocus(27, "S").isEmpty());
+    }
+
+    @Test
+    public void savesAndDeletesThatFailLeaveTheShownDataAsTheServerHasIt() throws Exception {
+        Activity inbox = start(MessageListActivity.class, null);
+        TabUserTest.login(null, "lisi");
+        Activity info = start(CustomerInformationActivity.class, null);
+        View root = info.getWindow().getDecorView();
+        String shown = text(root, R.id.tv_customerinfo_userPhone) + " " + text(root, R.id.tv_customerinfo_userEmail);
+        java.lang.reflect.Field routes = BackendStub.class.getDeclaredField("routes"); // each call fails (404), the port stays held
+        routes.setAccessible(true);
+        ((java.util.Map<?, ?>) routes.get(backend)).clear();
+        int[][] screens = {{R.id.rl_customerinfo_phone, R.id.et_modifycustomerphone_content, R.id.btn_modifycustomerphone_save, R.id.ll_customerphone_back},
+                {R.id.rl_customerinfo_email, R.id.et_modifycustomeremail_content, R.id.btn_modifycustomeremail_save, R.id.ll_customeremail_back}};
+        for (int[] ids : screens) {
+            Intent open = click(root, ids[0]);
+            Class<? extends Activity> screen = ids[0] == R.id.rl_customerinfo_phone ? ModifyCustomerPhoneActivity.class : ModifyCustomerEmailActivity.class;
+            Activity edit = start(screen, open);
+            ((EditText) edit.findViewById(ids[1])).setText("13800138000");
+            click(edit.getWindow().getDecorView(), ids[2]);
+            assertEquals(edit.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+            click(edit.getWindow().getDecorView(), ids[3]);
+            shadowOf(info).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        }
+        assertEquals(shown, text(root, R.id.tv_customerinfo_userPhone) + " " + text(root, R.id.tv_customerinfo_userEmail));
+
+        ((CheckBox) inbox.findViewById(R.id.messagelist_chkselectall)).performClick();
+        click(inbox.getWindow().getDecorView(), R.id.messagelist_ivdelete);
+        confirm();
+        assertEquals(inbox.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((ListView) inbox.findViewById(R.id.messagelist_lvlist)).getAdapter().getCount());
     }
 
     @Test
