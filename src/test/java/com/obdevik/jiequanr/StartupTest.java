@@ -196,6 +196,35 @@ public class StartupTest {
 		}
 	}
 
+	/** A served update that flags Shop: each shop comes over whole, with its Index, insert time and coordinates. */
+	@Test
+	public void dataUpdateCopiesAFlaggedShopTableWhole() throws Exception {
+		File files = Files.createTempDirectory("stub-files").toFile();
+		System.setProperty("stub.files", files.getPath());
+		BackendStub backend;
+		try {
+			backend = backend("data");
+		} finally {
+			System.clearProperty("stub.files");
+		}
+		try {
+			SQLiteDatabase served = SQLiteDatabase.openDatabase(new File(files, "LocalData.db3").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			served.execSQL("update Version set Shop=1");
+			served.close();
+			LodingPageOfUpdateActivity update = start(LodingPageOfUpdateActivity.class, new Intent());
+			update.findViewById(R.id.btn_updatedata).performClick();
+			waitFor(update::isFinishing);
+			assertEquals(app.getString(R.string.updatedata_success), ShadowToast.getTextOfLatestToast());
+			Cursor shop = AssetsDatabaseManager.getManager().getDatabase("LocalData")
+					.rawQuery("select \"Index\",InDateTime,Longitude from Shop where ShopCode='C601'", null);
+			assertTrue(shop.moveToNext());
+			assertEquals("5 2015-01-01 00:00:00 121.48", shop.getInt(0) + " " + shop.getString(1) + " " + shop.getDouble(2));
+			shop.close();
+		} finally {
+			backend.stop();
+		}
+	}
+
 	@Test
 	public void brandTabListsCategoriesAndOpensABrandsShops() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -41,9 +41,9 @@ public class UpdateLocalData {
 		mgdata = UpdateDatabaseManager.getManager();
 		dbdata = mgdata.getDatabase("Local");
 	}
-	// 无论传入的表名如何，始终清除 Item 表
+	// 清除传入的表的数据
 	public void clearTable(String table){
-		String sql="delete from Item";
+		String sql="delete from "+table;
 		db.execSQL(sql);
 	}
 	
@@ -395,7 +395,7 @@ public class UpdateLocalData {
 	 * 添加商店
 	 */
 	public void setShop(ShopDto shop) {
-		String sql = "insert into Shop(EnterpriseCode,BrandCode,ShopCode,CountryCityCode,ShopName,Address,TelPhone,OpenDate,CloseDate,UseChk,Longitude,Latitude,InDateTime,ModiDateTime,XState,Index)"
+		String sql = "insert into Shop(EnterpriseCode,BrandCode,ShopCode,CountryCityCode,ShopName,Address,TelPhone,OpenDate,CloseDate,UseChk,Longitude,Latitude,InDateTime,ModiDateTime,XState,\"Index\")"
 				+ " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		// Longitude, Latitude and Index are turned into strings with +"" before binding, so 5 is
 		// bound as "5". The sixteen values follow the column list.
@@ -427,12 +427,12 @@ public class UpdateLocalData {
 				shop.setOpenDate(c.getString(7));
 				shop.setCloseDate(c.getString(8));
 				shop.setUseChk(c.getString(9));
-				shop.setLongitude(c.getInt( 10));
-				shop.setLatitude(c.getInt(11));
+				shop.setLongitude(c.getDouble( 10));
+				shop.setLatitude(c.getDouble(11));
 				shop.setInDateTime(c.getString(12));
 				shop.setModiDateTime(c.getString(13));
 				shop.setXState(c.getString(14));
-				shop.setInDateTime(c.getString(15));
+				shop.setIndex(c.getInt(15));
 				shopDtos.add(shop);
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdevik.jiequanr.brandmng.service.BrandMngService;
@@ -67,5 +68,15 @@ public class UpdateLocalDataTest {
         assertEquals(5, new BrandMngService(context).searchAllBrand().size());
         assertEquals(2, new ReferenceMngService(context).getDataVersion());
         assertEquals(2, new ReferenceMngService(context).searchHotCity().size());
+    }
+
+    @Test
+    public void clearTableClearsTheNamedTableOnly() throws Exception {
+        Context context = LocalDataTestSupport.freshContext();
+        writeUpdateFile(context);
+        UpdateLocalData update = new UpdateLocalData(context);
+        update.clearTable("Brand");
+        assertEquals(0, DatabaseUtils.queryNumEntries(update.db, "Brand"));
+        assertEquals(3, DatabaseUtils.queryNumEntries(update.db, "Item"));
     }
 }

@@ -192,7 +192,7 @@ public class ChooseAndSearchTest {
 
 	// ---- rules ----
 
-	/** History: each type keeps its own, filtered by pinyin prefix while typing, and can be cleared. */
+	/** History: each type keeps its own, filtered by pinyin prefix while typing; clearing one type leaves the others. */
 	@Test
 	public void searchHistoryIsKeptAndClearedPerType() {
 		tap(list(search(searchFor("City"), "北"), R.id.lvSearch), 0);
@@ -218,5 +218,8 @@ public class ChooseAndSearchTest {
 		assertEquals("[依恋风尚王府井店, 清空搜索记录]", names(list(shop, R.id.lvSearch)).toString());
 		tap(list(shop, R.id.lvSearch), 1);
 		assertEquals("[]", names(list(start(SearchActivity.class, searchFor("Shop")), R.id.lvSearch)).toString());
+		SearchActivity district = start(SearchActivity.class, searchFor("District"));
+		((EditText) district.findViewById(R.id.svSearch)).setText("san");
+		assertEquals("[三里屯]", names(list(district, R.id.lvSearch)).toString());
 	}
 }

@@ -68,6 +68,7 @@ public class ShopDao implements IShopDao {
 			dto.setLongitude(cursor.getFloat(cursor.getColumnIndex("Longitude")));
 			AllDataList.add(dto);
 		}
+		cursor.close();
 		return AllDataList;
 	}
 
@@ -85,6 +86,7 @@ public class ShopDao implements IShopDao {
 				codenamedto.setBrandCode(cursor.getString(cursor.getColumnIndex("BrandCode")).toString());
 				list.add(codenamedto);
 			}
+			cursor.close();
 		}else{
 			return null;
 		}
@@ -107,6 +109,7 @@ public class ShopDao implements IShopDao {
 				codenamedto.setBrandCode(cursor.getString(cursor.getColumnIndex("BrandCode")).toString());
 				list.add(codenamedto);
 			}
+			cursor.close();
 		}else{
 			return null;
 		}
@@ -130,7 +133,7 @@ public class ShopDao implements IShopDao {
 			}
 		}else if (pOpKind == 0) {
 			//Execute the sql statement of delete
-			shopDB.execSQL("Delete from historyrecord where PhoneNo=?", new String[]{pPhoneNo.trim()});
+			shopDB.execSQL("Delete from historyrecord where PhoneNo=? and Type='04'", new String[]{pPhoneNo.trim()});
 		}
 	}
 
@@ -154,7 +157,11 @@ public class ShopDao implements IShopDao {
 				dto.setStyleCode(cursor.getString(cursor.getColumnIndex("StyleCode")).toString());
 				list.add(dto);
 			}
+			cursor.close();
 		}else{
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		return list;
@@ -190,6 +197,7 @@ public class ShopDao implements IShopDao {
 			cursor.moveToNext();
 			shopName = cursor.getString(0);
 		}
+		cursor.close();
 		return shopName;
 	}
 
@@ -201,6 +209,7 @@ public class ShopDao implements IShopDao {
 		while (cursor.moveToNext()) {
 			brandName = cursor.getString(cursor.getColumnIndex("BrandName")).toString();
 		}
+		cursor.close();
 		return brandName;
 	}
 }

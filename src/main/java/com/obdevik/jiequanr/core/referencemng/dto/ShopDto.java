@@ -113,4 +113,7 @@ public class ShopDto {
 	public int getIndex() {
 		return Index;
 	}
+	public void setIndex(int index) {
+		Index = index;
+	}
 }
