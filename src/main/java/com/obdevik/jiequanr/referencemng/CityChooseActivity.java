@@ -48,9 +48,9 @@ public class CityChooseActivity extends Activity implements AMapLocationListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_reference_citychoose);
+		context = getBaseContext();
 		referenceservice = new ReferenceMngService(context);
 
-		context = getBaseContext();
 		bundle = this.getIntent().getExtras();
 		initViews();
 	}
@@ -96,7 +96,6 @@ public class CityChooseActivity extends Activity implements AMapLocationListener
 		searchview.setHint(queryHint);
 		
 		initDate();
-		getLocation();
 		// 城市列表
 		citylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -284,6 +283,10 @@ public class CityChooseActivity extends Activity implements AMapLocationListener
 			if (flag == "") {
 				fillCity1(result);
 				datalist = result;
+				// 城市列表就绪后再定位，定位结果写入其第二行
+				if (result != null) {
+					getLocation();
+				}
 			}
 
 		}
@@ -304,16 +307,21 @@ public class CityChooseActivity extends Activity implements AMapLocationListener
 			ReferenceMngService service = new ReferenceMngService(context);
 			CodeNameDto dto = new CodeNameDto();
 			dto = service.searchCityByCityCode(citycode);
-			datalist.set(1, dto);
+			mLocationManagerProxy.removeUpdates(this);
+			// 定位城市不在城市表中时保留“城市定位中...”行
+			if (dto != null) {
+				datalist.set(1, dto);
+			}
 			fillCity1(datalist);
 		} else {
 			if(gpsCount<2){
 				mLocationManagerProxy.removeUpdates(this);
 				mLocationManagerProxy.requestLocationData("lbs", 60000, 15, this);
 				mLocationManagerProxy.setGpsEnable(false);
+				gpsCount=gpsCount+1;
 			}
 			else{
-				
+				mLocationManagerProxy.removeUpdates(this);
 				CodeNameDto dto = new CodeNameDto();
 				dto.setName("网络不稳定，点击这里尝试重新定位！！！");
 				dto.setCode("01");
@@ -322,6 +330,14 @@ public class CityChooseActivity extends Activity implements AMapLocationListener
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+		}
 	}
 
 	@Override

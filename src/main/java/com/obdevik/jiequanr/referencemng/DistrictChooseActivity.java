@@ -141,9 +141,9 @@ public class DistrictChooseActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				CodeNameDto dto = new CodeNameDto();
-				// Picks the adapter matching the list last loaded by a left click. Positions only
-				// make sense against the adapter currently shown on the right.
-				if (alladpter == "all") {
+				// Picks the adapter currently shown on the right, since positions only make sense
+				// against it; a left click's list replaces it only when its query finishes.
+				if (rightlv.getAdapter() == rightListAdapter) {
 					dto = (CodeNameDto) rightListAdapter.getItem(position);
 				} else {
 					dto = (CodeNameDto) districtAdapter.getItem(position);

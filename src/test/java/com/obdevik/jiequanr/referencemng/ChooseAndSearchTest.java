@@ -17,12 +17,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
 import com.obdevik.jiequanr.MainActivity;
 import com.obdevik.jiequanr.R;
 import com.obdevik.jiequanr.StartupTest;
@@ -38,10 +40,17 @@ import com.obdevik.jiequanr.shopmng.ShoplistActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.BackendStub;
 
@@ -105,6 +114,50 @@ public class ChooseAndSearchTest {
 		assertEquals("ZHCNAH0010", cityOfUser());
 	}
 
+	/**
+	 * The location is asked for once the city list is shown; a failed fix is asked for once more, then offered by tap;
+	 * the asking ends with a fix or with the screen; a located city outside the list leaves the others to pick.
+	 */
+	@Test
+	public void cityLocationWaitsForTheListRetriesOnceAndStops() {
+		List<Runnable> lists = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(lists::add); // the list loads after the screen is up
+		CityChooseActivity city = Robolectric.buildActivity(CityChooseActivity.class, new Intent()).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		lists.forEach(Runnable::run);
+		idle();
+		ListView cities = list(city, R.id.ListView02);
+		assertEquals("北京", names(cities).get(1));
+		CityChooseActivity found = start(CityChooseActivity.class, new Intent());
+		ActivityController<CityChooseActivity> closed = Robolectric.buildActivity(CityChooseActivity.class, new Intent()).setup();
+
+		AMapLocation failure = new AMapLocation(0, 0, "", 1);
+		System.setProperty("amap.location", "none");
+		try {
+			city.onLocationChanged(failure);
+			shadowOf(Looper.getMainLooper()).runOneTask(); // asked again at once: fails too
+			assertEquals("网络不稳定，点击这里尝试重新定位！！！", names(cities).get(1));
+			closed.get().onLocationChanged(failure); // the screen closes while it asks again
+			closed.destroy();
+			idle();
+			assertEquals("北京", names(list(closed.get(), R.id.ListView02)).get(1));
+			System.setProperty("amap.location", "39.93,116.45,010");
+			found.onLocationChanged(failure); // asked again and found: no more asking
+			idle();
+			System.setProperty("amap.location", "none");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+			assertEquals("北京", names(list(found, R.id.ListView02)).get(1));
+			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+			System.setProperty("amap.location", "30.27,120.15,0571");
+			tap(cities, 1);
+			tap(cities, 4);
+			assertEquals("ZHCNAH0020", result(city, R.layout.activity_reference_citychoose).getString("code"));
+		} finally {
+			System.clearProperty("amap.location");
+		}
+	}
+
 	@Test
 	public void districtChoiceSortsByPinyinNarrowsByAreaAndReturnsThePick() {
 		DistrictChooseActivity district = start(DistrictChooseActivity.class, new Intent());
@@ -119,6 +172,12 @@ public class ChooseAndSearchTest {
 		Intent search = click(start(DistrictChooseActivity.class, new Intent()), R.id.SearchView01);
 		assertEquals("District", search.getStringExtra("type"));
 		assertEquals("ZHCNAH0010", search.getStringExtra("district_cityCode"));
+
+		DistrictChooseActivity loading = start(DistrictChooseActivity.class, new Intent());
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // 朝阳区 tapped, its districts still loading
+		tap(list(loading, R.id.ListView01), 1);
+		tap(list(loading, R.id.ListView02), 2);
+		assertEquals("国贸", result(loading, Activity.RESULT_OK).getString("name"));
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class ReferenceMngService  implements IReferenceMngService  {
         // This collects the level-4 districts under each level-3 area of the city, area by area in
         // query order.
         List<CodeNameDto> arealist=dao.searchAreaByCity(cityCode);
+        result=new ArrayList<CodeNameDto>();
+        if(arealist==null)return result;
 		for (CodeNameDto item : arealist) {
 			List<CodeNameDto> part=new ArrayList<CodeNameDto>();
 			List<CodeNameDto> temp=dao.searchDistrictByArea(item.getCode());
@@ -90,6 +92,8 @@ public class ReferenceMngService  implements IReferenceMngService  {
 	public List<CodeNameDto> searchDistrictByText(String querystring,String cityCode) {
 		CityDao dao = new CityDao(context);
 		List<CodeNameDto> arealist=dao.searchAreaByCity(cityCode);
+		result=new ArrayList<CodeNameDto>();
+		if(arealist==null)return result;
 		for (CodeNameDto item : arealist) {
 			List<CodeNameDto> part=new ArrayList<CodeNameDto>();
 			// Every area is searched with the same text, and matches are appended in area order.

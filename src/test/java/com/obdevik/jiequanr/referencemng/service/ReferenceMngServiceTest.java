@@ -59,4 +59,15 @@ public class ReferenceMngServiceTest {
         assertEquals("[ZHCNAH00100201 王府井]",
                 codes(new ReferenceMngService(context).searchDistrictByText("王", "ZHCNAH0010")).toString());
     }
+
+    /** One service, many calls: each district list holds only its own rows; a city without areas has none. */
+    @Test
+    public void districtListsOfOneServiceStartAfresh() {
+        ReferenceMngService service = new ReferenceMngService(context);
+        service.searchHotCity();
+        assertEquals("[ZHCNAH00100201 王府井]", codes(service.searchDistrictByText("王", "ZHCNAH0010")).toString());
+        assertEquals(3, service.searchDistrictByCity("ZHCNAH0010").size());
+        assertEquals(0, service.searchDistrictByCity("ZHCNAH0030").size());
+        assertEquals(0, service.searchDistrictByText("王", "ZHCNAH0030").size());
+    }
 }
