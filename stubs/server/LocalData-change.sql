@@ -1,5 +1,5 @@
 -- Backend stand-in: the change LocalData.db3 carries over the app's LocalData seed (the data update of version.txt's
--- dataVersion 2). Only the tables whose copy SQL in db/UpdateLocalData works are flagged: Brand, ItemBrand, BusinessZone.
+-- dataVersion 2). It flags Brand, ItemBrand and BusinessZone.
 UPDATE Version SET versioncode = 2, Brand = 1, Item = 0, ItemBrand = 1, BusinessZone = 1, CountryCity = 0, Shop = 0;
 UPDATE Brand SET BrandStory = BrandStory || '（2024冬季新品已上市）', ModiDateTime = datetime('now', 'localtime') WHERE BrandCode = 'EE';
 INSERT INTO ItemBrand(ItemCode, BrandCode, EnterpriseCode, UseChk, InDateTime, ModiDateTime)

@@ -196,9 +196,9 @@ public class StartupTest {
 		}
 	}
 
-	/** A served update that flags Shop: each shop comes over whole, with its Index, insert time and coordinates. */
+	/** A served update that flags Shop, CountryCity and Item: each row comes over whole, with the columns its readers use. */
 	@Test
-	public void dataUpdateCopiesAFlaggedShopTableWhole() throws Exception {
+	public void dataUpdateCopiesEachFlaggedTableWhole() throws Exception {
 		File files = Files.createTempDirectory("stub-files").toFile();
 		System.setProperty("stub.files", files.getPath());
 		BackendStub backend;
@@ -209,7 +209,7 @@ public class StartupTest {
 		}
 		try {
 			SQLiteDatabase served = SQLiteDatabase.openDatabase(new File(files, "LocalData.db3").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-			served.execSQL("update Version set Shop=1");
+			served.execSQL("update Version set Shop=1,CountryCity=1,Item=1");
 			served.close();
 			LodingPageOfUpdateActivity update = start(LodingPageOfUpdateActivity.class, new Intent());
 			update.findViewById(R.id.btn_updatedata).performClick();
@@ -220,6 +220,8 @@ public class StartupTest {
 			assertTrue(shop.moveToNext());
 			assertEquals("5 2015-01-01 00:00:00 121.48", shop.getInt(0) + " " + shop.getString(1) + " " + shop.getDouble(2));
 			shop.close();
+			assertEquals(2, new ReferenceMngService(app).searchHotCity().size());
+			assertEquals("icon_yundong", new BrandMngService(app).searchItem().get(2).getItemImageName());
 		} finally {
 			backend.stop();
 		}

@@ -96,23 +96,22 @@ public class UpdateLocalData {
 	 * 国家城市表
 	 ***********/
 	public void setCountryCity(CountrycityDto countrycitydto) {
-		String sql = "insert into CountryCity(CountryCityCode,CountryCityName,UpCountryCityCode,UseChk,Code,Longitude,Latitude,InDateTime,ModiDateTime)"
-				+ " values(?,?,?,?,?,?,?,?,?)";
-		// All nine values are bound as strings, in the order of the column list; Level is not in
-		// that list.
+		String sql = "insert into CountryCity(CountryCityCode,CountryCityName,UpCountryCityCode,UseChk,Code,Longitude,Latitude,InDateTime,ModiDateTime,Level,HotCity)"
+				+ " values(?,?,?,?,?,?,?,?,?,?,?)";
+		// All eleven values are bound as strings, in the order of the column list.
 		db.execSQL(sql, new String[] { countrycitydto.getCountryCityCode(),countrycitydto.getCountryCityName(),
 				countrycitydto.getUpCountryCityCode(),
 				countrycitydto.getUseChk(), countrycitydto.getCode(),
 				countrycitydto.getLongitude(),
 				countrycitydto.getLatitude(), countrycitydto.getInDateTime(),
-				countrycitydto.getModiDateTime() });
+				countrycitydto.getModiDateTime(), countrycitydto.getLevel() + "", countrycitydto.getHotCity() });
 	}
 
 	// 获取全部
 	public List<CountrycityDto> getCountrycityDtoList() {
 		// Fields are read by position, so the table must keep the order CountryCityCode,
 		// CountryCityName, Level, UpCountryCityCode, UseChk, Code, Longitude, Latitude,
-		// InDateTime, ModiDateTime. Inserting or reordering a column shifts every later field.
+		// InDateTime, ModiDateTime, HotCity. Inserting or reordering a column shifts every later field.
 		String sql = "select * from CountryCity";
 		List<CountrycityDto> list = new ArrayList<CountrycityDto>();
 		Cursor c = dbdata.rawQuery(sql, null);
@@ -131,6 +130,7 @@ public class UpdateLocalData {
 				countrycitydto.setLatitude(c.getString(7));
 				countrycitydto.setInDateTime(c.getString(8));
 				countrycitydto.setModiDateTime(c.getString(9));
+				countrycitydto.setHotCity(c.getString(10));
 				list.add(countrycitydto);
 			}
 		}else {
@@ -290,11 +290,11 @@ public class UpdateLocalData {
 	 * 添加商品
 	 */
 	public void setItem(ItemDto item) {
-		String sql = "insert into Item(ItemCode,ItemName,UseChk,InDateTime,ModiDateTime)"
-				+ " values(?,?,?,?,?)";
+		String sql = "insert into Item(ItemCode,ItemName,UseChk,InDateTime,ModiDateTime,ItemImageName)"
+				+ " values(?,?,?,?,?,?)";
 		db.execSQL(sql, new String[] { item.getItemCode(),
 				item.getItemName(), item.getUseChk(),
-				item.getInDateTime(), item.getModiDateTime() });
+				item.getInDateTime(), item.getModiDateTime(), item.getItemImageName() });
 	}
 	/*************************
 	 * 获取商品
@@ -313,6 +313,7 @@ public class UpdateLocalData {
 				itemDto.setUseChk(c.getString(2));
 				itemDto.setInDateTime(c.getString(3));
 				itemDto.setModiDateTime(c.getString(4));
+				itemDto.setItemImageName(c.getString(5));
 				itemDtos.add(itemDto);
 			}
 		}

@@ -25,6 +25,14 @@ public class CountrycityDto {
 	private String InDateTime;
 	// 数据更新时间
 	private String ModiDateTime;
+	// 热门（已开通）城市
+	private String HotCity;
+	public String getHotCity() {
+		return HotCity;
+	}
+	public void setHotCity(String hotCity) {
+		HotCity = hotCity;
+	}
 	public String getCountryCityCode() {
 		return CountryCityCode;
 	}
