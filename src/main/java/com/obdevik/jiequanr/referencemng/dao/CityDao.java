@@ -52,6 +52,7 @@ public class CityDao implements ICityDao {
 			cursor.close();
 			return CityList;
 		}
+		cursor.close();
 		return null;		
 	}
 	
@@ -75,6 +76,7 @@ public class CityDao implements ICityDao {
 			cursor.close();
 			return CityList;
 		}
+		cursor.close();
 		return null;		
 	}
 	
@@ -105,6 +107,7 @@ public class CityDao implements ICityDao {
 			//Return the Area List
 			return CityList;
 		}
+		cursor.close();
 		return null;		
 	}
 	
@@ -134,6 +137,7 @@ public class CityDao implements ICityDao {
 			//Return the District List
 			return CityList;
 		}
+		cursor.close();
 		return null;		
 	}
     /*根据区域AREA及名称LIKE获取其下属DISTRICT
@@ -161,6 +165,7 @@ public class CityDao implements ICityDao {
             //Return the District List
             return CityList;
         }
+        cursor.close();
         return null;
     }
 	/*根据城市名称LIKE获取城市CODE
@@ -190,6 +195,7 @@ public class CityDao implements ICityDao {
 			//Return the City List
 			return CityList;
 		}
+		cursor.close();
 		return null;		
 	}	
 	/*根据传递的ID进行位置信息登録
@@ -234,6 +240,7 @@ public class CityDao implements ICityDao {
 			city.setCode(cursor.getString(0));
 			city.setName(cursor.getString(1));
 		}
+		cursor.close();
 		return city;
 	}
 	
@@ -255,6 +262,7 @@ public class CityDao implements ICityDao {
 			city.setCode(cursor.getString(0));
 			city.setName(cursor.getString(1));
 		}
+		cursor.close();
 		return city;
 	}		
 	/*获取使用次数
@@ -271,6 +279,7 @@ public class CityDao implements ICityDao {
 			cursor.moveToNext();
 			usecount=cursor.getInt(0);
 		}
+		cursor.close();
 		return usecount;
 	}
 	
@@ -298,6 +307,7 @@ public class CityDao implements ICityDao {
 			cursor.moveToNext();
 			version=cursor.getInt(0);
 		}
+		cursor.close();
 		return version;
 	}	
 	
@@ -316,6 +326,7 @@ public class CityDao implements ICityDao {
 			cursor.moveToNext();
 			level=cursor.getInt(0);
 		}
+		cursor.close();
 		return level;
 	}
 
@@ -333,6 +344,7 @@ public class CityDao implements ICityDao {
             cursor.moveToNext();
             brandname=cursor.getString(0);
         }
+        cursor.close();
         return brandname;
     }
 

@@ -159,9 +159,7 @@ public class ShopDao implements IShopDao {
 			}
 			cursor.close();
 		}else{
-			if (cursor != null) {
-				cursor.close();
-			}
+			cursor.close();
 			return null;
 		}
 		return list;
