@@ -81,9 +81,16 @@ public class FindShopTest extends ScreenTestCase {
         assertSame(guide, popup());
     }
 
+    /** The banner shows the served event image, not an older copy cached under its address. */
     @Test
     public void theEventBannerOpensItsPopupForShowAndVote() throws Exception {
+        String url = backend.baseUrl() + "JieQuanrImages/OperationEventImages/event.jpg";
+        java.io.File cached = new java.io.File(context.getCacheDir(), "web_image_cache/" + url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+"));
+        cached.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cached);
         MainActivity main = main();
+        android.widget.ImageView banner = (android.widget.ImageView) main.findViewById(R.id.siv_faxian_huodong);
+        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 240);
         popup().dismiss();
         click(main, R.id.siv_faxian_huodong);
         PopupWindow event = popup();

@@ -125,10 +125,8 @@ public class BrandChooseActivity extends Activity {
 						.getItem(position);
 				// "all" is the synthetic first row added in fillLeftDate1, not a real category.
 				if (dto.getItemCode() == "all") {
-					alladpter = "all";
 					fillAllRightDate();
 				} else {
-					alladpter = "";
 					fillRightDate(dto.getItemCode());
 
 				}
@@ -250,6 +248,7 @@ public class BrandChooseActivity extends Activity {
 	 */
 	private void fillRightDate1(List<CodeNameDto> arg) {
 
+		alladpter = "";
 		if (arg != null) {
 
 			rightAdapter = new ImgAdapter(getBaseContext(),
@@ -329,6 +328,7 @@ public class BrandChooseActivity extends Activity {
 
 		if (arg != null) {
 
+			alladpter = "all";
 			rightListAdapter = new RightListAdapter(
 					getBaseContext(), arg, rightTaglist);
 			rightlv.setAdapter(rightListAdapter);
@@ -435,7 +435,8 @@ public class BrandChooseActivity extends Activity {
         protected void onPostExecute(Map<String,Object> result)                 
         {
         	
-        	
+        	// A failed load (null map) and no category in use (null list) take the fill methods' null paths.
+        	if (result == null) result = new HashMap<String, Object>();
             if(flag == "getLeftDate"  ){
             	       	
             	fillLeftDate1((List<ItemDto>)result.get("result1"));
@@ -445,6 +446,7 @@ public class BrandChooseActivity extends Activity {
             	        	
             	// Every loaded category becomes a tag, including those with no rows in result2.
             	// RightListAdapter matches rows to tags by code.
+            	if (result.get("result1") != null)
             	for(ItemDto item :(List<ItemDto>)result.get("result1") ){
             		CodeNameDto dto=new CodeNameDto();
             		dto.setCode(item.getItemCode());

@@ -37,10 +37,10 @@ public class BrandIntrductionActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_brand_brandintrduction);
 
-		// The brand code comes from the BrandCode extra.
+		// The brand code comes from the BrandCode extra; without it the brand is EE.
 		bundle = getIntent().getExtras();
 		if (bundle != null) {		
-			brandCode=bundle.getString("BrandCode");
+			brandCode=bundle.getString("BrandCode", "EE");
 			
 		} else {	
 			//如果是空，使用品牌代码EE

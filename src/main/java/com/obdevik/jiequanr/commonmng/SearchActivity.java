@@ -755,10 +755,8 @@ public class SearchActivity extends Activity {
 		if (!TextUtils.isEmpty(filterStr)) {
 			filterResult.clear();
 			for (CodeNameDto item : allBrandData) {
-				// Matches only when the name contains the input fully lower-cased or fully
-				// upper-cased. With input "abc", "xabc" and "XABC" match but "Abc" does not.
-				if (item.getName().indexOf(filterStr.toLowerCase()) != -1
-						|| item.getName().indexOf(filterStr.toUpperCase()) != -1) {
+				// Substring match with both sides upper-cased, so case is ignored.
+				if (item.getName().toUpperCase().indexOf(filterStr.toUpperCase()) != -1) {
 					filterResult.add(item);
 				}
 			}
@@ -840,10 +838,8 @@ public class SearchActivity extends Activity {
 			}
 			if (allStyleData != null) {
 				for (CodeNameDto item : allStyleData) {
-					// Searches the style code, not the name, using the same all-lower or all-upper
-					// rule as brands.
-					if (item.getStyleCode().indexOf(filterStr.toLowerCase()) != -1
-							|| item.getStyleCode().indexOf(filterStr.toUpperCase()) != -1) {
+					// Searches the style code, not the name, ignoring case as for brands.
+					if (item.getStyleCode().toUpperCase().indexOf(filterStr.toUpperCase()) != -1) {
 						filterResult.add(item);
 					}
 				}

@@ -394,8 +394,8 @@ public class Uitls {
 			}
 			if (dto.getTypeSeq() == 6 && dto.getPreferentialProductCode() != null) {
 				dto.setImgBitMap(getImage(context,
-						dto.getConditionProductCode().trim().length() == 0 ? "" : dto.getConditionProductCode().trim().substring(0,2),
-						dto.getConditionProductCode().trim().length() == 0 ? "" : dto.getConditionProductCode().trim()));
+						dto.getPreferentialProductCode().trim().length() == 0 ? "" : dto.getPreferentialProductCode().trim().substring(0,2),
+						dto.getPreferentialProductCode().trim().length() == 0 ? "" : dto.getPreferentialProductCode().trim()));
 			}
 			if (dto.getTypeSeq() == 8) {
 				String brandCode = dto.getConditionProductCode() == null ? "" : dto.getConditionProductCode().trim().substring(0,2);
@@ -930,8 +930,7 @@ public class Uitls {
 		String diskCachePath = context.getCacheDir().getAbsolutePath()+DISK_CACHE_PATH;
 		File file = new File(diskCachePath, url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+",
                 "+"));
-        // This only schedules removal for a normal VM shutdown; nothing is deleted at this point.
-        file.deleteOnExit();
+        file.delete();
 	}
 	
 }

@@ -490,14 +490,8 @@ public class ProductDetailActivity extends Activity
 
 				//取得图片信息
 				
-				if(bitmaps == null)
-				{
-					bitmaps=new ArrayList<Bitmap>();
-				}
-				else
-				{
-					bitmaps.clear();
-				}
+				// A new list each load: the pager's adapter still reads the previous one.
+				bitmaps=new ArrayList<Bitmap>();
 
 				if(imgList != null && imgList.size() > 0)
 				{
@@ -576,7 +570,7 @@ public class ProductDetailActivity extends Activity
 		
 							 //计算金额区间
 							 BigDecimal price2 = productPriceDiscountDtoList.get(productPriceDiscountDtoList.size()-1).getSaleAmt();
-							 String newPrice = "￥"+Uitls.getPrice(price1)+"-"+Uitls.getPrice(_price);
+							 String newPrice = "￥"+Uitls.getPrice(price1)+"-"+Uitls.getPrice(price2);
 							
 							 //折扣率保留小数点后一位
 							 BigDecimal ten = new BigDecimal(10);

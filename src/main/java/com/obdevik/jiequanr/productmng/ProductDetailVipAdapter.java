@@ -82,7 +82,11 @@ public class ProductDetailVipAdapter extends BaseAdapter {
 		if (dto.getConditionSeq() == -1) {
 			holder.tvHeadView.setVisibility(View.VISIBLE);
 			holder.tvHeadView.setText(Html.fromHtml(dto.getEventTypeName().toString()));
-			
+			// A recycled row may still show an A/B zone row's label, name, price and image.
+			holder.tvABView.setVisibility(View.GONE);
+			holder.txtPreferentialProductName.setText("");
+			holder.txtPrice.setText("");
+			holder.imageView.setImageBitmap(null);
 		}
 		// VIP活动内容
 		else {
@@ -117,7 +121,7 @@ public class ProductDetailVipAdapter extends BaseAdapter {
 				holder.tvABView.setText("B区");
 				holder.txtPreferentialProductName.setText(dto
 						.getPreferentialProductName());
-				BigDecimal tempPrice = dto.getConditionPrice();
+				BigDecimal tempPrice = dto.getPreferentialPrice();
 				if (tempPrice != null
 						&& tempPrice
 								.compareTo(new BigDecimal(0)) == 1)

@@ -39,12 +39,6 @@ public class ProductMoreThingActivity extends Activity implements View.OnClickLi
 	 */
 	private int more = 0;
 
-	/**
-	 * Set when the user cancels the progress dialog. onPostExecute then drops that task's result,
-	 * leaving _list and the screen unchanged.
-	 */
-	private Boolean progressDialogIsCanceled = false;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,9 +74,8 @@ public class ProductMoreThingActivity extends Activity implements View.OnClickLi
 		switch (v.getId()) {
 			case R.id.tv_productmorething_more:
 				if (more == 0) {
-					progressDialogIsCanceled = false;
-					// Reset the cancel flag so this fetch's result is shown. The requested total
-					// grows by one page each time, for example 10, then 20, then 30.
+					// The requested total grows by one page each time, for example 10, then 20,
+					// then 30.
 					_totleCount = _totleCount + _showCount;
 					InitPageTask upt = new InitPageTask(this);
 					upt.execute("");
@@ -135,6 +128,11 @@ public class ProductMoreThingActivity extends Activity implements View.OnClickLi
 	class InitPageTask extends AsyncTask<String, Integer, List<ProductMoreThingDto>> {
 		private ProgressDialog progressDialog = null;
 		private Context context;
+		/**
+		 * Set when the user cancels this task's progress dialog. onPostExecute then drops its
+		 * result, leaving _list and the screen unchanged.
+		 */
+		private boolean progressDialogIsCanceled = false;
 
 		public InitPageTask(Context context) {
 			progressDialog = new ProgressDialog(context);
@@ -147,6 +145,8 @@ public class ProductMoreThingActivity extends Activity implements View.OnClickLi
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					progressDialogIsCanceled = true;
+					// The dropped page is asked for again by the next "more".
+					_totleCount = _totleCount - _showCount;
 				}
 			});
 		}

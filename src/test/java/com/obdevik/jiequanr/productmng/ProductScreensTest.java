@@ -17,17 +17,23 @@ import com.obdevik.jiequanr.R;
 import com.obdevik.jiequanr.commonmng.SearchActivity;
 import com.obdevik.jiequanr.commonmng.Uitls;
 import com.obdevik.jiequanr.core.productmng.dto.ProductDetail_EventDto;
+import com.obdevik.jiequanr.core.productmng.dto.ProductMoreThingDto;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.backend.BackendStub;
 
 /** The product screens write R.string.server_url themselves and fetch images from R.string.request_url, so the stand-in listens there. */
 public class ProductScreensTest extends BackendTestCase {
@@ -45,7 +51,7 @@ public class ProductScreensTest extends BackendTestCase {
     @Test
     public void detailShowsImagesPricesEventsAndSimilarItemsAndOpensTheOtherScreens() throws Exception {
         ProductDetailActivity a = open(ProductDetailActivity.class, fromShopShow("C4VR 依恋风尚王府井店 北京市东城区王府井大街138号", "EE1001"));
-        assertEquals("EE1001 羊毛大衣 ￥809.1-899 899 9.0折起 依恋风尚王府井店 北京市东城区王府井大街138号", header(a));
+        assertEquals("EE1001 羊毛大衣 ￥809.1-809.1 899 9.0折起 依恋风尚王府井店 北京市东城区王府井大街138号", header(a));
         View pager = a.findViewById(R.id.productdetail_vproductimage);
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.productdetail_viewGroup);
         assertEquals(2, ((android.support.v4.view.ViewPager) pager).getAdapter().getCount());
@@ -64,9 +70,11 @@ public class ProductScreensTest extends BackendTestCase {
         a.findViewById(R.id.productdetail_rlothershop).performClick();
         assertEquals("Style ZHCNAH0010 EE1001", extras(next(a, SearchActivity.class), "type", "CountryCityCode", "StyleCode"));
 
+        android.support.v4.view.PagerAdapter shown = ((android.support.v4.view.ViewPager) pager).getAdapter();
         similar.performItemClick(null, 0, 0);
         await();
-        assertEquals("EE1002 针织连衣裙 ￥374.2-499 499 7.5折起 " + SANLITUN, header(a));
+        assertEquals(2, shown.getCount());
+        assertEquals("EE1002 针织连衣裙 ￥374.2-399 499 7.5折起 " + SANLITUN, header(a));
         assertEquals(View.GONE, dots.getVisibility());
         assertEquals("◆满499送100|◆满499赠50", row(events, 0) + "|" + row(events, 1));
     }
@@ -85,6 +93,46 @@ public class ProductScreensTest extends BackendTestCase {
         assertEquals("格纹衬衫 ￥199.0", row(list, 4));
         list.performItemClick(null, 4, 4);
         assertEquals("EE EEAB4A351O C306 " + SANLITUN, extras(next(vip, ProductDetailActivity.class), "BrandCode", "StyleCode", "ShopCode", "ShopName", "Address"));
+    }
+
+    /** A zone B row shows the preferential product with its price and image; a header drawn into its view shows only the header. */
+    @Test
+    public void aZoneBRowShowsThePreferentialProduct() throws Exception {
+        Method exec = BackendStub.class.getDeclaredMethod("exec", String.class, Object[].class);
+        exec.setAccessible(true);
+        exec.invoke(backend, "INSERT INTO ProductEvent VALUES ('C306','EE1001',6,'搭配购',6,1,0,1,1,0,null,null,'EE1002','针织连衣裙',null,399,899,0,0,0)", new Object[0]);
+        ProductDetailVipEventActivity vip = open(ProductDetailVipEventActivity.class, new Intent().putExtra("BrandCode", "EE")
+                .putExtra("EnterpriseCode", "0001").putExtra("ShopCode", "C306").putExtra("StyleCode", "EE1001").putExtra("ProductCode", ""));
+        ListView list = (ListView) vip.findViewById(R.id.productvipevent_lvproductvipevent);
+        int b = list.getCount() - 1;
+        assertEquals("针织连衣裙 B区 ￥399.0", row(list, b));
+        assertNotNull(((ProductDetail_EventDto) list.getItemAtPosition(b)).getImgBitMap());
+        StringBuilder header = new StringBuilder();
+        texts(list.getAdapter().getView(b - 1, list.getAdapter().getView(b, null, list), list), header);
+        assertEquals(row(list, b - 1), header.toString().trim());
+    }
+
+    /** A cancelled page is dropped and asked for again by the next tap, whether its answer comes before that tap or after. */
+    @Test
+    public void aCancelledPageComesWithTheNextTap() throws Exception {
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("CityCode", "ZHCNAH0020").putString("CityName", "上海").commit();
+        for (boolean answeredFirst : new boolean[] { false, true }) {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            ProductMoreThingActivity more = open(ProductMoreThingActivity.class, new Intent().putExtra("EnterpriseCode", "0001").putExtra("StyleCode", "MX4001"));
+            List<Runnable> requests = new ArrayList<Runnable>();
+            ShadowPausedAsyncTask.overrideExecutor(requests::add);
+            more.findViewById(R.id.tv_productmorething_more).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            requests.remove(0).run();
+            if (answeredFirst) shadowOf(Looper.getMainLooper()).idle();
+            more.findViewById(R.id.tv_productmorething_more).performClick();
+            requests.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) more.findViewById(R.id.lv_productmorething_shopinfo);
+            assertEquals(12, list.getAdapter().getCount());
+            assertEquals("MX4013", ((ProductMoreThingDto) list.getItemAtPosition(11)).getStyleCode());
+        }
     }
 
     @Test

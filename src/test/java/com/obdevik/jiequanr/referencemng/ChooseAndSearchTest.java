@@ -28,7 +28,9 @@ import com.obdevik.jiequanr.R;
 import com.obdevik.jiequanr.StartupTest;
 import com.obdevik.jiequanr.brandmng.BrandChooseActivity;
 import com.obdevik.jiequanr.brandmng.BrandIntrductionActivity;
+import com.obdevik.jiequanr.brandmng.service.BrandMngService;
 import com.obdevik.jiequanr.commonmng.SearchActivity;
+import com.obdevik.jiequanr.core.commonmng.AssetsDatabaseManager;
 import com.obdevik.jiequanr.productmng.ProductDetailActivity;
 import com.obdevik.jiequanr.referencemng.service.ReferenceMngService;
 import com.obdevik.jiequanr.shopmng.ShopList_BrandIntroductionActivity;
@@ -141,6 +143,18 @@ public class ChooseAndSearchTest {
 		assertEquals(R.drawable.tb, intro.getIntExtra("ImgLogoID", 0));
 	}
 
+	/** A brand tapped while a category's brands still load is the one shown; with no category in use the lists stay empty. */
+	@Test
+	public void brandChoiceTakesTheShownBrandAndBearsNoCategories() {
+		BrandChooseActivity pick = start(BrandChooseActivity.class, new Intent().putExtra("flag", 1));
+		shadowOf(list(pick, R.id.ListView01)).performItemClick(3);
+		tap(list(pick, R.id.ListView02), 1);
+		assertEquals("EE", result(pick, Activity.RESULT_OK).getString("code"));
+
+		AssetsDatabaseManager.getManager().getDatabase("LocalData").execSQL("update Item set UseChk=0");
+		assertEquals(0, list(start(BrandChooseActivity.class, new Intent().putExtra("flag", 1)), R.id.ListView02).getCount());
+	}
+
 	@Test
 	public void searchFindsEachTypeAndSendsThePickOn() throws Exception {
 		SearchActivity brand = search(searchFor("Brand"), "依恋");
@@ -180,6 +194,8 @@ public class ChooseAndSearchTest {
 		assertEquals("依恋风尚源自英伦学院风，以简洁优雅的设计为都市男女提供日常服饰。", text(brand, R.id.tvbrandcontent1));
 		assertEquals("ee_top", ((GridView) brand.findViewById(R.id.gvTop)).getAdapter().getItem(0));
 		assertEquals(2, ((GridView) brand.findViewById(R.id.gvImg)).getAdapter().getCount());
+		BrandIntrductionActivity noCode = start(BrandIntrductionActivity.class, new Intent().putExtra("EnterpriseCode", "0001"));
+		assertEquals(text(brand, R.id.tvbrandcontent1), text(noCode, R.id.tvbrandcontent1));
 	}
 
 	@Test
@@ -192,7 +208,7 @@ public class ChooseAndSearchTest {
 
 	// ---- rules ----
 
-	/** History: each type keeps its own, filtered by pinyin prefix while typing, and can be cleared. */
+	/** History: each type keeps its own, filtered by pinyin prefix (brands by name, any case) while typing, and can be cleared. */
 	@Test
 	public void searchHistoryIsKeptAndClearedPerType() {
 		tap(list(search(searchFor("City"), "北"), R.id.lvSearch), 0);
@@ -218,5 +234,11 @@ public class ChooseAndSearchTest {
 		assertEquals("[依恋风尚王府井店, 清空搜索记录]", names(list(shop, R.id.lvSearch)).toString());
 		tap(list(shop, R.id.lvSearch), 1);
 		assertEquals("[]", names(list(start(SearchActivity.class, searchFor("Shop")), R.id.lvSearch)).toString());
+
+		AssetsDatabaseManager.getManager().getDatabase("LocalData").execSQL("update Brand set BrandName='SiPai' where BrandCode='SP'");
+		new BrandMngService(RuntimeEnvironment.getApplication()).saveHistory(IMEI, "SP", "01");
+		SearchActivity brand = start(SearchActivity.class, searchFor("Brand"));
+		((EditText) brand.findViewById(R.id.svSearch)).setText("SiPai");
+		assertEquals("[SiPai]", names(list(brand, R.id.lvSearch)).toString());
 	}
 }

@@ -56,7 +56,8 @@ public class BrandMngService implements IBrandMngService {
         ItemDao itemDao = new ItemDao(context);
         IItemBrandDao dao = new ItemBrandDao(context);
         List<ItemDto> rightlistTag = itemDao.searchItem();
-        for(int i = 0;i<rightlistTag.size();i++){
+        result = new ArrayList<CodeNameDto>();
+        for(int i = 0;rightlistTag != null && i<rightlistTag.size();i++){
             List<CodeNameDto>temp = new ArrayList<CodeNameDto>();
             temp = dao.searchBrandByItem(rightlistTag.get(i).getItemCode());
             if(temp != null){

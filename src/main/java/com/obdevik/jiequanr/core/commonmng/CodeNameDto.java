@@ -89,7 +89,7 @@ public class CodeNameDto {
         Longitude = longitude;
     }
 
-    public BigDecimal getBigDecimal() {
+    public BigDecimal getLongitude() {
         return Longitude;
     }
 

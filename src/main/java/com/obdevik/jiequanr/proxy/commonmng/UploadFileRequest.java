@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,7 +75,7 @@ public class UploadFileRequest implements IHttpRequest {
             ds.flush();
 		/* 取得Response内容 */
             int ch;
-            InputStream is = _con.getInputStream();
+            InputStreamReader is = new InputStreamReader(_con.getInputStream(), "UTF-8");
             StringBuffer b = new StringBuffer();
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 
+import com.obdevik.jiequanr.core.commonmng.AssetsDatabaseManager;
+import com.obdevik.jiequanr.core.commonmng.CodeNameDto;
 import com.obdevik.jiequanr.core.commonmng.LocalDataTestSupport;
 import com.obdevik.jiequanr.core.referencemng.dto.ItemDto;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,6 +42,20 @@ public class BrandMngServiceTest {
         assertEquals("[EE 依恋风尚, SP 思派, MX 美秀, EE 依恋风尚, SP 思派, TB 踏步]",
                 codes(new BrandMngService(context).searchItemBrand()).toString());
         assertEquals("ee", new BrandMngService(context).searchAllBrand().get(0).getImg());
+    }
+
+    /** Each call gives its own list, whatever the service answered before; no category in use gives none. */
+    @Test
+    public void brandsOfAllCategoriesOnEveryCall() {
+        BrandMngService service = new BrandMngService(context);
+        List<CodeNameDto> first = service.searchItemBrand();
+        service.searchBrandByItem("03");
+        assertEquals(codes(first), codes(service.searchItemBrand()));
+        assertEquals(6, first.size());
+        service.searchHistroy();
+        assertEquals(6, service.searchItemBrand().size());
+        AssetsDatabaseManager.getManager().getDatabase("LocalData").execSQL("update Item set UseChk=0");
+        assertEquals(0, service.searchItemBrand().size());
     }
 
     @Test
