@@ -2,6 +2,7 @@ package com.obdevik.jiequanr.proxy.shopmng;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.obdevik.jiequanr.core.customermng.dto.UserDto;
@@ -42,14 +43,14 @@ public class ShopMngProxy {
 
 	/**
 	 * The eight arguments go into the query in the order listed. A null argument appears as the
-	 * text "null".
+	 * text "null". Typed names and style codes are URL-encoded.
 	 */
 	public List<ProductMstDto> GetProducts(String brandCode, String enterpriseCode, String shopCode, String productType,
 			String productName, String styleCode, String phoneNo, String telPhone) {
 		String url = _server_url+"api/ShopMng/GetProducts?brandCode=" + brandCode
 				+ "&enterpriseCode=" + enterpriseCode + "&shopCode="
 				+ shopCode + "&productType=" + productType + "&productName="
-				+ productName + "&styleCode=" + styleCode + "&phoneNo="
+				+ Uri.encode(productName) + "&styleCode=" + Uri.encode(styleCode) + "&phoneNo="
 				+ phoneNo + "&telPhone=" + telPhone;
 		IHttpRequest httpRequest = new HttpRequestFactory().CreateHttpRequest(
 				"GET", url, null);
@@ -88,10 +89,10 @@ public class ShopMngProxy {
 
 		String url = _server_url+"api/ShopMng/GetShopInfos?brandcode="
 				+ brandCode + "&countryCityCode=" + countryCityCode
-				+ "&enterpriseCode=" + enterpriseCode + "&shopName=" + shopName
+				+ "&enterpriseCode=" + enterpriseCode + "&shopName=" + Uri.encode(shopName)
 				+ "&latitude=" + latitude + "&longitude=" + longitude
 				+ "&phoneNo=" + phoneNo + "&telPhone=" + telPhone
-				+ "&styleCode=" + styleCode + "&showCount=" + showCount
+				+ "&styleCode=" + Uri.encode(styleCode) + "&showCount=" + showCount
 				+ "&totalCount=" + totalCount + "&nearYN=" + nearYN;
 		IHttpRequest httpRequest = new HttpRequestFactory().CreateHttpRequest(
 				"GET", url, null);
@@ -111,7 +112,7 @@ public class ShopMngProxy {
 			String latitude, String longitude) {
 		String url = _server_url+"api/ShopMng/GetSearchStyleInfo?countryCityCode="
 				+ countryCityCode + "&enterpriseCode=" + enterpriseCode + "&styleCode="
-				+ styleCode + "&latitude=" + latitude + "&longitude="
+				+ Uri.encode(styleCode) + "&latitude=" + latitude + "&longitude="
 				+ longitude;
 		IHttpRequest httpRequest = new HttpRequestFactory().CreateHttpRequest(
 				"GET", url, null);
@@ -156,8 +157,8 @@ public class ShopMngProxy {
 		String url = _server_url+"api/ShopMng/GetProductMstEventDtl?BrandCode="
 				+ BrandCode + "&EnterpriseCode=" + EnterpriseCode
 				+ "&ShopCode=" + ShopCode + "&ProductType=" + ProductType
-				+ "&EventTypeCode=" + EventTypeCode + "&ProductName=" + ProductName
-				+ "&StyleCode=" + StyleCode + "&PhoneNo=" + PhoneNo
+				+ "&EventTypeCode=" + EventTypeCode + "&ProductName=" + Uri.encode(ProductName)
+				+ "&StyleCode=" + Uri.encode(StyleCode) + "&PhoneNo=" + PhoneNo
 				+ "&TelPhone=" + TelPhone + "&ShowCount=" + ShowCount
 				+ "&TotlCount=" + totlCount;
 

@@ -51,6 +51,32 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
     }
 
     @Test
+    public void typedShopAndProductNamesReachTheServerWhole() {
+        ShopMngService service = new ShopMngService(context);
+        HashMap<String, Object> query = new HashMap<String, Object>();
+        query.put("CounryCityCode", "ZHCNAH0010");
+        query.put("EnterpriseCode", "0001");
+        query.put("Latitude", 39.936);
+        query.put("Longitude", 116.454);
+        query.put("ShowCount", 10);
+        query.put("TotalCount", 10);
+        query.put("TotlCount", 10);
+        query.put("ShopName", "三里屯店");
+        List<ShopInfoDto> shops = service.GetShopInfoDtos(query);
+        assertEquals(2, shops.size());
+        assertEquals("C502", shops.get(0).getShopCode());
+        query.put("ShopName", "三里屯 店");
+        assertTrue(service.GetShopInfoDtos(query).isEmpty());
+        query.put("ShopCode", "C306");
+        query.put("ProductName", "连衣裙");
+        assertEquals("EE1002", service.GetProductMstEventDtl(query).get(0).StyleCode);
+        query.put("ProductName", "针织 连衣裙");
+        assertTrue(service.GetProductMstEventDtl(query).isEmpty());
+        assertNull(service.GetProducts("EE", "0001", "C306", "A", "针织 连衣裙", "", "", ""));
+        assertTrue(backend.requests.contains("GET api/ShopMng/GetProducts"));
+    }
+
+    @Test
     public void aStyleSearchFindsTheShopsThatStockIt() {
         List<StyleShopDto> found = new ShopMngService(context).GetSearchStyleInfo("ZHCNAH0010", "0001", "EE1001", "0", "0");
         assertEquals(2, found.size());
