@@ -133,8 +133,12 @@ public class ShopMngService implements IShopMngService {
 			}
 			
 			
-			// This relies on the reloaded list being non-empty and ending with the newest message.
-			LastMessageNo = list.get(list.size()-1).getMessageNo();
+			// The reloaded list ends with the newest message. A failed or empty reload keeps the
+			// caller's MessageNo, as in GetRefresh.
+			if(list!=null&&list.size()!=0)
+			{
+				LastMessageNo = list.get(list.size()-1).getMessageNo();
+			}
 		}
 
 		
@@ -218,7 +222,7 @@ public class ShopMngService implements IShopMngService {
 			{
 				templist = _shopMngProxy.GetMessage(messageDto.getTeamUserNo(), messageDto.getUserNo(), messageDto.getShopCode(), 1,MessageNo,MeUserNo); 
 				
-				for (int i = 0; i < templist.size(); i++) {
+				for (int i = 0; templist != null && i < templist.size(); i++) {
 					// Unboxes the Long, so this compares numbers rather than references.
 					if(templist.get(i).getMessageNo()!=(Long) resultMap.get("MessageNo")){
 					    list.add(templist.get(i));
@@ -229,7 +233,7 @@ public class ShopMngService implements IShopMngService {
 				templist = _shopMngProxy.GetRefresh(messageDto.getTeamUserNo(), messageDto.getUserNo(), messageDto.getShopCode(),MessageNo,MeUserNo);				
 				
 				//通过循环判断是否添加自己发送的消息
-				for (int i = 0; i < templist.size(); i++) {
+				for (int i = 0; templist != null && i < templist.size(); i++) {
 					if(templist.get(i).getMessageNo()!=(Long) resultMap.get("MessageNo")){
 						list.add(templist.get(i));
 					}
@@ -241,8 +245,11 @@ public class ShopMngService implements IShopMngService {
 
 			
 			// Taken from the unfiltered list, so LastMessageNo can equal the message that was just
-			// left out of "result".
-			LastMessageNo = templist.get(templist.size()-1).getMessageNo();
+			// left out of "result". A failed or empty reload keeps the caller's MessageNo.
+			if(templist!=null&&templist.size()!=0)
+			{
+				LastMessageNo = templist.get(templist.size()-1).getMessageNo();
+			}
 		}
 		
 		map.put("result", list);

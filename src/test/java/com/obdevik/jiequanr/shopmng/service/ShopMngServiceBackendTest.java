@@ -129,6 +129,24 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         assertEquals(200, ((HttpURLConnection) thumbnail.openConnection()).getResponseCode());
     }
 
+    @Test
+    public void aMessageSentIsReportedSentWhenItsReloadComesBackEmptyOrFails() throws Exception {
+        java.lang.reflect.Field routes = stubs.backend.BackendStub.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((java.util.Map<String, java.util.function.Function<Object, Object>>) routes.get(backend)).put("GET shopmng/getmessage", r -> new java.util.ArrayList<Object>());
+        ((java.util.Map<String, java.util.function.Function<Object, Object>>) routes.get(backend)).put("GET shopmng/getrefresh", r -> null);
+        ShopMngService service = new ShopMngService(context);
+        MessageDto photo = message(21, "", false);
+        photo.setImgAddress("27_C4VR_1");
+        for (long last : new long[] { 0, 5 }) {
+            for (HashMap<String, Object> sent : java.util.Arrays.asList(service.PostMessage(message(21, "在吗", false), last, 27),
+                    service.PostImageMessage(photo, last, 27))) {
+                assertEquals(true, sent.get("IsSuccess"));
+                assertEquals(last, sent.get("LastMessageNo"));
+            }
+        }
+    }
+
     static MessageDto message(long owner, String text, boolean fromOwner) {
         MessageDto message = new MessageDto();
         message.setTeamUserNo(owner);
