@@ -586,6 +586,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 						refresh1(templistDtos, readIndex);
 					} else {
 						Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
+						SwitchState(IListViewState.FINISH);
 					}
 				}
 				// 判断是否是初始页面信息读入
@@ -698,6 +699,8 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		int[] count = new int[2];
 		if (listDtos != null && listDtos.size() != 0) {
 			count = getData1(listDtos, 1);
+			// The rows added on top move the photo rows of a running upload chain down as well.
+			SendImageCurrentIndex = SendImageCurrentIndex + count[1];
 			mAdapter.refreshData(mDataArrays);
 			datalist.onRefreshComplete();
 			// The page number advances only when a page actually returned rows.
@@ -900,8 +903,8 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		protected void onPostExecute(Map<String, Object> result) {
 			// The target row is the first placeholder plus the upload counter. Example: 5 rows
 			// before picking 3 photos gives placeholders at 5, 6 and 7, and the second upload
-			// (SendImageIndex 1) lands on row 6. This holds only while no rows are inserted ahead
-			// of the placeholders during the chain.
+			// (SendImageIndex 1) lands on row 6. Older rows that more1 inserts ahead of the
+			// placeholders during the chain move SendImageCurrentIndex along with them.
 			int currentLocation = SendImageCurrentIndex + SendImageIndex;
 			ChatMsgEntity switchDto = new ChatMsgEntity();
 			switchDto = mDataArrays.get(currentLocation);

@@ -321,6 +321,32 @@ public class ShopScreensTest extends ScreenTestCase {
     }
 
     @Test
+    public void aSendTheShopRefusesAndAnOlderPagePulledWhilePhotosUploadLeaveTheChatWorking() throws Exception {
+        login();
+        messages(801, 824, 1);
+        final StoreFeedbackActivity chat = chat();
+        java.lang.reflect.Field field = stubs.backend.BackendStub.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        java.util.Map<String, Object> routes = (java.util.Map<String, Object>) field.get(backend);
+        Object post = routes.put("POST shopmng/postmessage", (java.util.function.Function<Object, Object>) r -> java.util.Collections.singletonMap("IsSuccess", false));
+        ((TextView) chat.findViewById(R.id.et_content)).setText("有M码吗");
+        click(chat, R.id.btn_send);
+        waitFor(() -> ShadowToast.showedToast("消息发送失败"));
+        routes.put("POST shopmng/postmessage", post);
+        messages(950, 950, 1);
+        click(chat, R.id.btn_refresh);
+        waitFor(() -> rows(chat).size() == 11 && rows(chat).get(10).equals("<m950"));
+
+        StoreFeedbackMenu_photo photos = pick(chat, 2);
+        click(photos, R.id.btn_send);
+        waitFor(photos::isFinishing);
+        shadowOf(album).receiveResult(photoIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        shadowOf(chat).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        chat.OnRefresh(); // the list pulled down while the first photo uploads
+        waitFor(() -> rows(chat).size() == 23 && rows(chat).subList(21, 23).toString().equals("[>图, >图]"));
+    }
+
+    @Test
     public void aBrandsPageFromTheBrandChooserListsItsShopsByDistrictAndTellsOfTheBrand() throws Exception {
         BrandChooseActivity chooser = start(BrandChooseActivity.class, new Intent().putExtra("flag", 0).putExtra("City", "ZHCNAH0010"));
         final ListView brands = (ListView) chooser.findViewById(R.id.ListView02);
