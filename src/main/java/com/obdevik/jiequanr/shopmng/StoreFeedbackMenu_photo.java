@@ -263,11 +263,12 @@ public class StoreFeedbackMenu_photo extends Activity{
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // Only an IOException makes the task result false.
+            // An IOException or a photo that could not be saved makes the task result false.
             try {
                 // 先生成缩略图，再生成原图
-                CompressImage(100);
-                CompressImage(1000);
+                if (!CompressImage(100) || !CompressImage(1000)) {
+                    return false;
+                }
             } catch (IOException e) {
                 return false;
             }

@@ -318,6 +318,11 @@ public class ShopScreensTest extends ScreenTestCase {
         assertEquals("发送(8)", text(photos, R.id.btn_send));
         grid.getAdapter().getView(9, null, grid).performClick();
         assertEquals("发送(9)", text(photos, R.id.btn_send));
+        java.nio.file.Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/p2.jpg").toPath(), new byte[] { 1 }); // no longer a photo
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(photos, R.id.btn_send);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(photos.isFinishing());
     }
 
     @Test
