@@ -69,6 +69,10 @@ import java.util.List;
 		photo_bt_del.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// Nothing is shown while the images load or when none was found: nothing to delete.
+				if (adapter == null || uriList.isEmpty()) {
+					return;
+				}
 				// Deleting the only remaining image clears the whole folder and closes the screen,
 				// so the pager is never left empty.
 				if((uriList.size()==1)){
@@ -354,11 +358,10 @@ import java.util.List;
              }
               
              // timgName must not be null. The extra entry uses the field imgName, not timgName,
-             // and reuses pathStr from the last listed file, which is null when the folder is
-             // empty.
+             // and its path is that of the thumbnail it shows.
              if(!timgName.equals("")){
                 nameList.add(imgName+".jpg");
-                drr.add(pathStr);
+                drr.add(DisposeImage.path+"thumbnail/"+imgName+"_thumbnail"+".jpg");
 
                 Uri uri = getUriByName(StoreFeedback_photoshow.this,"thumbnail",imgName+"_thumbnail"+".jpg"); 
                 uriList.add(uri);

@@ -352,6 +352,25 @@ public class ShopScreensTest extends ScreenTestCase {
     }
 
     @Test
+    public void thePhotoPagerDeletesOnlyTheImageShownAndNothingWhenItHasNone() throws Exception {
+        DisposeImage.deleteDir("normal");
+        assertEquals(0, deleteShownPhoto());
+        DisposeImage.downloadToSDCard(context, "normal", "27_C306_2.jpg", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertEquals(1, deleteShownPhoto()); // the page of 27_C306_1, only its thumbnail being here
+        assertTrue(new File(DisposeImage.path + "normal/27_C306_2.jpg").exists());
+        DisposeImage.deleteDir("normal");
+    }
+
+    /** Opens the photo pager on 27_C306_1, taps 删除 and returns the number of pages left. */
+    private static int deleteShownPhoto() throws Exception {
+        final StoreFeedback_photoshow photo = start(StoreFeedback_photoshow.class, new Intent().putExtra("imgName", "27_C306_1"));
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) photo.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        click(photo, R.id.photo_bt_del);
+        return pager.getAdapter().getCount();
+    }
+
+    @Test
     public void aBrandsPageFromTheBrandChooserListsItsShopsByDistrictAndTellsOfTheBrand() throws Exception {
         BrandChooseActivity chooser = start(BrandChooseActivity.class, new Intent().putExtra("flag", 0).putExtra("City", "ZHCNAH0010"));
         final ListView brands = (ListView) chooser.findViewById(R.id.ListView02);
