@@ -156,7 +156,8 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			startActivityForResult(intent, R.layout.activity_shop_show_of_fuc);
 			break;	
 		case R.id.tv_shopshow_more:
-			if(ShopShowActivity.this.more==0)
+			// While InitPageTask reloads the page dataList is null, and the tap is ignored.
+			if(ShopShowActivity.this.more==0&&dataList!=null)
 			{
 				ShopShowActivity.this.totalCount += ShopShowActivity.this.showCount;
 				if(dataList.size()==0)
@@ -411,6 +412,9 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 		{
 
 			super.onPreExecute();
+			// Cleared here on the UI thread, which reads them, rather than in doInBackground.
+			adapter=null;
+			dataList=null;
 			progressDialog.show();
 		}
 
@@ -423,8 +427,6 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 				
 				showCount = ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT;
 				totalCount = ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT;	
-				adapter=null;
-				dataList=null;
 				
 				HashMap<String, Object> hashMap = null;
 				switch (_eventType)
@@ -678,7 +680,8 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 		{
 			super.onPostExecute(result);
 
-			if(result != null)
+			// dataList is null when the page's first load failed or was cancelled, or is reloading.
+			if(result != null && dataList != null)
 			{
 				
 				List<ProductMstEventDto> dataArrayList =result ;

@@ -241,6 +241,21 @@ public class ShopScreensTest extends ScreenTestCase {
     }
 
     @Test
+    public void aPullUpAfterTheShopPageFailedToLoadEndsWithoutAPage() throws Exception {
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", "http://localhost:1/").commit();
+        final ShopShowActivity shop = start(ShopShowActivity.class, shopShow("C306", "EE"));
+        waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.network_error)));
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl()).commit();
+        final com.handmark.pulltorefresh.library.PullToRefreshGridView grid = (com.handmark.pulltorefresh.library.PullToRefreshGridView) shop.findViewById(R.id.prg_shopshow);
+        java.lang.reflect.Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        grid.setRefreshing();
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(grid)).onPullUpToRefresh(grid);
+        waitFor(() -> !grid.isRefreshing());
+        assertNull(grid.getRefreshableView().getAdapter());
+    }
+
+    @Test
     public void theChatWithAShopPagesSendsTextAndPhotosAndShowsThem() throws Exception {
         login();
         messages(801, 811, 1);
