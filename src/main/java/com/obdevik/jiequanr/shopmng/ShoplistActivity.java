@@ -408,7 +408,8 @@ public class ShoplistActivity extends Activity implements AMapLocationListener{
         @Override
         protected void onPostExecute(List<ShopInfoDto> shopInfoDatas) {
             super.onPostExecute(shopInfoDatas);
-            // A cancelled search drops its result, but the dialog is still dismissed below.
+            // A cancelled search drops its result, but the pull-up still completes and the dialog is
+            // still dismissed below.
             if (!progressDialogIsCanceled) {
                 // The first result after start-up or a nearby toggle builds a new adapter. Later
                 // results are appended to the same list and only refresh it.
@@ -463,8 +464,8 @@ public class ShoplistActivity extends Activity implements AMapLocationListener{
                         Toast.makeText(ShoplistActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
                     }
                 }
-                mPullToRefreshListView.onRefreshComplete();
             }
+            mPullToRefreshListView.onRefreshComplete();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -600,12 +601,13 @@ public class ShoplistActivity extends Activity implements AMapLocationListener{
     private void initLocation(){
         if(_latitude==-1&&_longitude==-1){
             // 显示定位进度框
+            _progressDialogIsCanceled = false;
             _progressDialog = new ProgressDialog(ShoplistActivity.this);
             _progressDialog.setMessage(getText(R.string.Positioning));
             _progressDialog.setCancelable(true);
             _progressDialog.show();
-            // The cancel flag is set once and never reset, so after a cancel no later location
-            // callback starts a search.
+            // A cancel skips the search of this locating's fix only: the flag is cleared above for
+            // the next one.
             _progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {

@@ -35,10 +35,12 @@ import com.obdevik.jiequanr.commonmng.SearchActivity;
 import com.obdevik.jiequanr.core.shopmng.dto.ShopInfoDto;
 import com.obdevik.jiequanr.productmng.ProductDetailActivity;
 import com.obdevik.jiequanr.referencemng.DistrictChooseActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +188,43 @@ public class ShopScreensTest extends ScreenTestCase {
         assertEquals(SearchActivity.class.getName(), click(shops, R.id.shoplist_rlsearch).getComponent().getClassName());
     }
 
+    /** Pulls a list up from its end and lets go: its pull-up listener runs. */
+    private static void pullUp(PullToRefreshBase<?> list) throws Exception {
+        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        list.setRefreshing();
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullUpToRefresh(list);
+    }
+
+    /** The back key on a dialog, before the answer it waits for: its cancel listener runs at once. */
+    private static void cancel(android.app.Dialog dialog) {
+        shadowOf(dialog).getOnCancelListener().onCancel(dialog);
+        dialog.dismiss();
+    }
+
+    @Test
+    public void aCancelledLocatingOrSearchLeavesTheBrandsShopListWorking() throws Exception {
+        System.setProperty("amap.location", "none"); // no fix at first: all the brand's shops
+        final ShoplistActivity shops;
+        try {
+            shops = start(ShoplistActivity.class, new Intent().putExtra("EnterpriseCode", "0001").putExtra("BrandCode", "EE").putExtra("BrandName", "依恋风尚"));
+        } finally {
+            System.clearProperty("amap.location");
+        }
+        final PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) shops.findViewById(R.id.prl_shoplist);
+        final ListView rows = list.getRefreshableView();
+        for (int tap = 0; tap < 3; tap++) { // nearby on (its locating cancelled), off, on again
+            shops.findViewById(R.id.shoplist_rlmore).performClick();
+            shadowOf(shops.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_fujin).performClick();
+            if (tap == 0) cancel(ShadowDialog.getLatestDialog());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(() -> rows.getAdapter().getCount() == 3 && "C306".equals(((ShopInfoDto) rows.getAdapter().getItem(1)).getShopCode()));
+        pullUp(list);
+        cancel(ShadowDialog.getLatestDialog()); // 搜索中...
+        waitFor(() -> !list.isRefreshing());
+    }
+
     @Test
     public void theShopPageShowsItsProductsFiltersAndFunctions() throws Exception {
         login();
@@ -246,11 +285,8 @@ public class ShopScreensTest extends ScreenTestCase {
         final ShopShowActivity shop = start(ShopShowActivity.class, shopShow("C306", "EE"));
         waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.network_error)));
         context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl()).commit();
-        final com.handmark.pulltorefresh.library.PullToRefreshGridView grid = (com.handmark.pulltorefresh.library.PullToRefreshGridView) shop.findViewById(R.id.prg_shopshow);
-        java.lang.reflect.Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        grid.setRefreshing();
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(grid)).onPullUpToRefresh(grid);
+        final PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) shop.findViewById(R.id.prg_shopshow);
+        pullUp(grid);
         waitFor(() -> !grid.isRefreshing());
         assertNull(grid.getRefreshableView().getAdapter());
     }
