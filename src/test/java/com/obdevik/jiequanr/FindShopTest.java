@@ -193,7 +193,14 @@ public class FindShopTest extends ScreenTestCase {
             if (shop.getShopCode().matches("C306|C502|C710")) icons.add(shop.getShopCode() + " " + icons(tabList(main).getAdapter().getView(i, null, tabList(main))));
         }
         java.util.Collections.sort(icons);
-        assertEquals("[C306 song jian /zhe vip, C502 jian |, C710 /]", icons.toString());
+        assertEquals("[C306 song jian /zhe vip, C502 jian |, C710 |]", icons.toString());
+        View row = null; // one row recycled from shop to shop, as the list does
+        icons.clear();
+        for (String code : new String[] { "C501", "C306", "C502", "C710" })
+            for (int i = 0; i < 14; i++)
+                if (((ShopInfoDto) tabList(main).getAdapter().getItem(i)).getShopCode().equals(code))
+                    icons.add(code + " " + icons(row = tabList(main).getAdapter().getView(i, row, tabList(main))));
+        assertEquals("[C501 zhe |, C306 song jian /zhe vip, C502 jian |, C710 |]", icons.toString());
         System.setProperty("amap.location", "39.94,116.45,010"); // refresh at a new point after 更多: its first page only
         try {
             click(main, R.id.iv_faxian_refresh);

@@ -101,10 +101,19 @@ public class ShoplistAdapter extends BaseAdapter {
 			// separators don't matter. Branches run from all four codes down to single codes.
 			// Moving a smaller combination earlier would catch strings meant for a larger one.
 			if(dto.getEventTypeCode() != null){
+				// A recycled row still shows the previous shop's icons; each branch shows its own.
+				viewHolder.ivSong.setVisibility(View.GONE);
+				viewHolder.ivJian.setVisibility(View.GONE);
+				viewHolder.ivZhe.setVisibility(View.GONE);
+				viewHolder.ivVip.setVisibility(View.GONE);
 				if(dto.getEventTypeCode().indexOf("04") >= 0 && dto.getEventTypeCode().indexOf("03") >= 0
 						&& dto.getEventTypeCode().indexOf("02") >= 0 && dto.getEventTypeCode().indexOf("01") >= 0){
 					viewHolder.rlFirstRow.setVisibility(View.VISIBLE);
 					viewHolder.rlSecondRow.setVisibility(View.VISIBLE);
+					
+					viewHolder.ivSong.setImageResource(R.drawable.icon_song);
+					viewHolder.ivJian.setImageResource(R.drawable.icon_jian);
+					viewHolder.ivZhe.setImageResource(R.drawable.icon_zhe);
 					
 					viewHolder.ivSong.setVisibility(View.VISIBLE);
 					viewHolder.ivZhe.setVisibility(View.VISIBLE);
@@ -234,6 +243,10 @@ public class ShoplistAdapter extends BaseAdapter {
 				
 					viewHolder.ivJian.setImageResource(R.drawable.icon_song);
 					viewHolder.ivJian.setVisibility(View.VISIBLE);
+				}else{
+					// None of the known codes: no icon rows, as without an event code string.
+					viewHolder.rlFirstRow.setVisibility(View.GONE);
+					viewHolder.rlSecondRow.setVisibility(View.GONE);
 				}
 			}else{
 				// Without an event code string, both rows and their icons are hidden.
