@@ -108,7 +108,7 @@ public class ShopShowOfFucActivity extends Activity implements View.OnClickListe
 			txtfocuscount.setText(R.string.huoquzuixindongtai);
 		}
 		// 地址过长时只显示前7个字
-		if ( dto.Address.length() > 7 ) {
+		if ( null!=dto.Address && dto.Address.length() > 7 ) {
 			// Example: a 10-character address shows its first 7 characters followed by "...".
 			txtdizhi.setText(dto.Address.substring(0, 7)+"...");
 		}else {
