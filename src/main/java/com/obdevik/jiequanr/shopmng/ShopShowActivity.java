@@ -341,6 +341,11 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(List<ProductMstEventDto> result) 
 		{
 			super.onPostExecute(result);
+			// A page that is not shown, cancelled or failed, is asked for again by the next tap.
+			if(progressDialogIsCanceled||result==null)
+			{
+				ShopShowActivity.this.totalCount -= ShopShowActivity.this.showCount;
+			}
 			if(!progressDialogIsCanceled)
 			{
 				if(result!=null)
@@ -712,6 +717,8 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			}
 			else
 			{
+				// The page is not shown: the next pull-up asks for it again.
+				ShopShowActivity.this.totalCount -= ShopShowActivity.this.showCount;
 				Toast.makeText(ShopShowActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
 				mPullRefreshGridView.onRefreshComplete();
 			}

@@ -408,6 +408,10 @@ public class ShoplistActivity extends Activity implements AMapLocationListener{
         @Override
         protected void onPostExecute(List<ShopInfoDto> shopInfoDatas) {
             super.onPostExecute(shopInfoDatas);
+            // A page that is not shown, cancelled or failed, is asked for again by the next pull-up.
+            if (progressDialogIsCanceled || shopInfoDatas == null) {
+                _totalCount=_totalCount-10;
+            }
             // A cancelled search drops its result, but the pull-up still completes and the dialog is
             // still dismissed below.
             if (!progressDialogIsCanceled) {

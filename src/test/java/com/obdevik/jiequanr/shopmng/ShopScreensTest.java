@@ -204,6 +204,8 @@ public class ShopScreensTest extends ScreenTestCase {
 
     @Test
     public void aCancelledLocatingOrSearchLeavesTheBrandsShopListWorking() throws Exception {
+        sql("INSERT INTO Shop(EnterpriseCode, BrandCode, ShopCode, CountryCityCode, ShopName, Address, TelPhone, UseChk, Longitude, Latitude) WITH RECURSIVE n(i) AS"
+                + " (SELECT 10 UNION ALL SELECT i + 1 FROM n WHERE i < 24) SELECT '0001', 'EE', 'C8' || i, 'ZHCNAH00100101', '依恋' || i, '三里屯', '', 'Y', 116.45, 39.93 + i / 10000.0 FROM n");
         System.setProperty("amap.location", "none"); // no fix at first: all the brand's shops
         final ShoplistActivity shops;
         try {
@@ -219,10 +221,12 @@ public class ShopScreensTest extends ScreenTestCase {
             if (tap == 0) cancel(ShadowDialog.getLatestDialog());
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
-        waitFor(() -> rows.getAdapter().getCount() == 3 && "C306".equals(((ShopInfoDto) rows.getAdapter().getItem(1)).getShopCode()));
+        waitFor(() -> rows.getAdapter().getCount() == 12); // the first 10 of 16 nearby
         pullUp(list);
         cancel(ShadowDialog.getLatestDialog()); // 搜索中...
         waitFor(() -> !list.isRefreshing());
+        pullUp(list);
+        waitFor(() -> rows.getAdapter().getCount() == 18);
     }
 
     @Test
@@ -289,6 +293,27 @@ public class ShopScreensTest extends ScreenTestCase {
         pullUp(grid);
         waitFor(() -> !grid.isRefreshing());
         assertNull(grid.getRefreshableView().getAdapter());
+    }
+
+    @Test
+    public void aProductPageThatFailedOrWasCancelledIsAskedForAgain() throws Exception {
+        sql("INSERT INTO Style WITH RECURSIVE n(i) AS (SELECT 10 UNION ALL SELECT i + 1 FROM n WHERE i < 31) SELECT 'EE', 'EE50' || i, '衬衫' || i, 100, '0' FROM n",
+                "INSERT INTO Product SELECT StyleCode || 'BK01', StyleCode, 'BK', '黑色', '01', 'S' FROM Style WHERE StyleCode LIKE 'EE50%'",
+                "INSERT INTO ShopStock SELECT 'C306', ProductCode, 1, 100 FROM Product WHERE StyleCode LIKE 'EE50%'");
+        final ShopShowActivity shop = start(ShopShowActivity.class, shopShow("C306", "EE"));
+        final PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) shop.findViewById(R.id.prg_shopshow);
+        waitFor(() -> grid.getRefreshableView().getAdapter() != null);
+        assertEquals(20, grid.getRefreshableView().getAdapter().getCount());
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", "http://localhost:1/").commit();
+        pullUp(grid);
+        waitFor(() -> !grid.isRefreshing());
+        click(shop, R.id.tv_shopshow_more); // 更多 (its task points itself back at the server)
+        cancel(ShadowDialog.getLatestDialog());
+        final java.lang.reflect.Field window = ShopShowActivity.class.getDeclaredField("totalCount");
+        window.setAccessible(true);
+        waitFor(() -> window.getInt(shop) == 20); // the cancelled page is answered
+        click(shop, R.id.tv_shopshow_more);
+        waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 25);
     }
 
     @Test
