@@ -226,8 +226,12 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				photomap.put("drr", drr);
 				photomap.put("thumbnailDrr", thumbnailDrr);
 				photomap.put("imgnameDrr", imgnameDrr);
-				showPhoto(photomap);
-				sendPhoto(photomap, SendImageIndex);
+				// A photo that could not be read or saved has no thumbnail: it is neither shown nor
+				// sent, as sendPhoto needs the row showPhoto adds.
+				if (temppath != null) {
+					showPhoto(photomap);
+					sendPhoto(photomap, SendImageIndex);
+				}
 			}
 			break;
 		default:

@@ -425,6 +425,8 @@ public class ShopScreensTest extends ScreenTestCase {
         shadowOf(chat).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         chat.OnRefresh(); // the list pulled down while the first photo uploads
         waitFor(() -> rows(chat).size() == 23 && rows(chat).subList(21, 23).toString().equals("[>图, >图]"));
+        shadowOf(chat).receiveResult(click(chat, R.id.img_camera), Activity.RESULT_OK, null); // the camera saved no photo
+        assertEquals(23, rows(chat).size());
     }
 
     @Test
