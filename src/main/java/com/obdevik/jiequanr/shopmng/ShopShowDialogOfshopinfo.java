@@ -122,6 +122,10 @@ public class ShopShowDialogOfshopinfo extends Activity implements View.OnClickLi
 		
 		case R.id.ll_shopshow_shopPNumber:
 			try {
+				// Without a number the view shows noPhoneNumber, which is reported below, not dialled.
+				if (null == dto.TelPhone || dto.TelPhone.equals("")) {
+					throw new IllegalStateException("no phone number");
+				}
 				TextView tView = (TextView) findViewById(R.id.tv_shopshow_shopPNumber);
 				Uitls.callPhone(ShopShowDialogOfshopinfo.this, tView.getText().toString());
 			} catch (Exception e) {

@@ -269,6 +269,11 @@ public class ShopScreensTest extends ScreenTestCase {
                     row == R.id.ll_shopshow_shopPNumber ? next.getDataString() : next.getStringExtra("Address"));
             if (row != R.id.ll_shopshow_shopPNumber) assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         }
+        sql("UPDATE Shop SET TelPhone='' WHERE ShopCode='C306'");
+        final ShopShowDialogOfshopinfo noPhone = start(ShopShowDialogOfshopinfo.class, new Intent(info));
+        waitFor(() -> text(noPhone, R.id.tv_shopshow_shopPNumber).equals(noPhone.getString(R.string.noPhoneNumber)));
+        assertNull(click(noPhone, R.id.ll_shopshow_shopPNumber));
+        assertTrue(ShadowToast.showedToast("目前没有录入电话"));
 
         functions = start(ShopShowOfFucActivity.class, new Intent(fuc));
         click(functions, R.id.ll_shopshowfuc_duihua);
