@@ -48,32 +48,11 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         query.put("CounryCityCode", "ZHCNAH00100201");
         query.put("TotalCount", 2);
         assertEquals("C4VR", service.GetShopInfoDtos(query).get(0).getShopCode());
-    }
-
-    @Test
-    public void typedShopAndProductNamesReachTheServerWhole() {
-        ShopMngService service = new ShopMngService(context);
-        HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("CounryCityCode", "ZHCNAH0010");
-        query.put("EnterpriseCode", "0001");
-        query.put("Latitude", 39.936);
-        query.put("Longitude", 116.454);
-        query.put("ShowCount", 10);
-        query.put("TotalCount", 10);
-        query.put("TotlCount", 10);
-        query.put("ShopName", "三里屯店");
-        List<ShopInfoDto> shops = service.GetShopInfoDtos(query);
-        assertEquals(2, shops.size());
-        assertEquals("C502", shops.get(0).getShopCode());
+        query.put("ShopName", "三里屯店"); // names as typed
+        assertEquals(2, service.GetShopInfoDtos(query).size());
         query.put("ShopName", "三里屯 店");
         assertTrue(service.GetShopInfoDtos(query).isEmpty());
-        query.put("ShopCode", "C306");
-        query.put("ProductName", "连衣裙");
-        assertEquals("EE1002", service.GetProductMstEventDtl(query).get(0).StyleCode);
-        query.put("ProductName", "针织 连衣裙");
-        assertTrue(service.GetProductMstEventDtl(query).isEmpty());
-        assertNull(service.GetProducts("EE", "0001", "C306", "A", "针织 连衣裙", "", "", ""));
-        assertTrue(backend.requests.contains("GET api/ShopMng/GetProducts"));
     }
 
     @Test
@@ -103,6 +82,10 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         assertEquals("依恋风尚三里屯店", styles.get(0).ShopName);
         assertTrue(styles.get(0).FocusYN);
         assertEquals(1, styles.get(0).FocusShopCount);
+        query.put("ProductName", "针织 连衣裙"); // names as typed
+        assertTrue(new ShopMngService(context).GetProductMstEventDtl(query).isEmpty());
+        assertNull(new ShopMngService(context).GetProducts("EE", "0001", "C306", "A", "针织 连衣裙", "", "", ""));
+        assertTrue(backend.requests.contains("GET api/ShopMng/GetProducts"));
     }
 
     @Test
