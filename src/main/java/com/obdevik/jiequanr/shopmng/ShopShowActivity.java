@@ -156,7 +156,8 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			startActivityForResult(intent, R.layout.activity_shop_show_of_fuc);
 			break;	
 		case R.id.tv_shopshow_more:
-			// While InitPageTask reloads the page dataList is null, and the tap is ignored.
+			// dataList is null while InitPageTask reloads the page or after it failed: the tap is
+			// then ignored.
 			if(ShopShowActivity.this.more==0&&dataList!=null)
 			{
 				ShopShowActivity.this.totalCount += ShopShowActivity.this.showCount;

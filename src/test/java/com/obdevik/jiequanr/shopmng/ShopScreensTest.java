@@ -402,7 +402,7 @@ public class ShopScreensTest extends ScreenTestCase {
         java.nio.file.Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/p2.jpg").toPath(), new byte[] { 1 }); // no longer a photo
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         click(photos, R.id.btn_send);
-        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(photos.isFinishing());
     }
 
