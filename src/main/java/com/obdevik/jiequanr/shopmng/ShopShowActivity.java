@@ -156,7 +156,9 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			startActivityForResult(intent, R.layout.activity_shop_show_of_fuc);
 			break;	
 		case R.id.tv_shopshow_more:
-			if(ShopShowActivity.this.more==0)
+			// dataList is null while InitPageTask reloads the page or after it failed: the tap is
+			// then ignored.
+			if(ShopShowActivity.this.more==0&&dataList!=null)
 			{
 				ShopShowActivity.this.totalCount += ShopShowActivity.this.showCount;
 				if(dataList.size()==0)
@@ -340,6 +342,11 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(List<ProductMstEventDto> result) 
 		{
 			super.onPostExecute(result);
+			// A page that is not shown, cancelled or failed, is asked for again by the next tap.
+			if(progressDialogIsCanceled||result==null)
+			{
+				ShopShowActivity.this.totalCount -= ShopShowActivity.this.showCount;
+			}
 			if(!progressDialogIsCanceled)
 			{
 				if(result!=null)
@@ -411,6 +418,9 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 		{
 
 			super.onPreExecute();
+			// Cleared here on the UI thread, which reads them, rather than in doInBackground.
+			adapter=null;
+			dataList=null;
 			progressDialog.show();
 		}
 
@@ -423,8 +433,6 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 				
 				showCount = ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT;
 				totalCount = ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT;	
-				adapter=null;
-				dataList=null;
 				
 				HashMap<String, Object> hashMap = null;
 				switch (_eventType)
@@ -678,7 +686,8 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 		{
 			super.onPostExecute(result);
 
-			if(result != null)
+			// dataList is null when the page's first load failed or was cancelled, or is reloading.
+			if(result != null && dataList != null)
 			{
 				
 				List<ProductMstEventDto> dataArrayList =result ;
@@ -709,6 +718,8 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			}
 			else
 			{
+				// The page is not shown: the next pull-up asks for it again.
+				ShopShowActivity.this.totalCount -= ShopShowActivity.this.showCount;
 				Toast.makeText(ShopShowActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
 				mPullRefreshGridView.onRefreshComplete();
 			}

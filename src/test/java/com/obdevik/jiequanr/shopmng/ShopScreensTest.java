@@ -35,10 +35,12 @@ import com.obdevik.jiequanr.commonmng.SearchActivity;
 import com.obdevik.jiequanr.core.shopmng.dto.ShopInfoDto;
 import com.obdevik.jiequanr.productmng.ProductDetailActivity;
 import com.obdevik.jiequanr.referencemng.DistrictChooseActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +188,47 @@ public class ShopScreensTest extends ScreenTestCase {
         assertEquals(SearchActivity.class.getName(), click(shops, R.id.shoplist_rlsearch).getComponent().getClassName());
     }
 
+    /** Pulls a list up from its end and lets go: its pull-up listener runs. */
+    private static void pullUp(PullToRefreshBase<?> list) throws Exception {
+        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        list.setRefreshing();
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullUpToRefresh(list);
+    }
+
+    /** The back key on a dialog, before the answer it waits for: its cancel listener runs at once. */
+    private static void cancel(android.app.Dialog dialog) {
+        shadowOf(dialog).getOnCancelListener().onCancel(dialog);
+        dialog.dismiss();
+    }
+
+    @Test
+    public void aCancelledLocatingOrSearchLeavesTheBrandsShopListWorking() throws Exception {
+        sql("INSERT INTO Shop(EnterpriseCode, BrandCode, ShopCode, CountryCityCode, ShopName, Address, TelPhone, UseChk, Longitude, Latitude) WITH RECURSIVE n(i) AS"
+                + " (SELECT 10 UNION ALL SELECT i + 1 FROM n WHERE i < 24) SELECT '0001', 'EE', 'C8' || i, 'ZHCNAH00100101', '依恋' || i, '三里屯', '', 'Y', 116.45, 39.93 + i / 10000.0 FROM n");
+        System.setProperty("amap.location", "none"); // no fix at first: all the brand's shops
+        final ShoplistActivity shops;
+        try {
+            shops = start(ShoplistActivity.class, new Intent().putExtra("EnterpriseCode", "0001").putExtra("BrandCode", "EE").putExtra("BrandName", "依恋风尚"));
+        } finally {
+            System.clearProperty("amap.location");
+        }
+        final PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) shops.findViewById(R.id.prl_shoplist);
+        final ListView rows = list.getRefreshableView();
+        for (int tap = 0; tap < 3; tap++) { // nearby on (its locating cancelled), off, on again
+            shops.findViewById(R.id.shoplist_rlmore).performClick();
+            shadowOf(shops.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_fujin).performClick();
+            if (tap == 0) cancel(ShadowDialog.getLatestDialog());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        waitFor(() -> rows.getAdapter().getCount() == 12); // the first 10 of 16 nearby
+        pullUp(list);
+        cancel(ShadowDialog.getLatestDialog()); // 搜索中...
+        waitFor(() -> !list.isRefreshing());
+        pullUp(list);
+        waitFor(() -> rows.getAdapter().getCount() == 18);
+    }
+
     @Test
     public void theShopPageShowsItsProductsFiltersAndFunctions() throws Exception {
         login();
@@ -226,6 +269,11 @@ public class ShopScreensTest extends ScreenTestCase {
                     row == R.id.ll_shopshow_shopPNumber ? next.getDataString() : next.getStringExtra("Address"));
             if (row != R.id.ll_shopshow_shopPNumber) assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         }
+        sql("UPDATE Shop SET TelPhone='' WHERE ShopCode='C306'");
+        final ShopShowDialogOfshopinfo noPhone = start(ShopShowDialogOfshopinfo.class, new Intent(info));
+        waitFor(() -> text(noPhone, R.id.tv_shopshow_shopPNumber).equals(noPhone.getString(R.string.noPhoneNumber)));
+        assertNull(click(noPhone, R.id.ll_shopshow_shopPNumber));
+        assertTrue(ShadowToast.showedToast("目前没有录入电话"));
 
         functions = start(ShopShowOfFucActivity.class, new Intent(fuc));
         click(functions, R.id.ll_shopshowfuc_duihua);
@@ -238,6 +286,39 @@ public class ShopScreensTest extends ScreenTestCase {
         Intent product = shadowOf(shop).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("EE1002", product.getStringExtra("StyleCode"));
+    }
+
+    @Test
+    public void aPullUpAfterTheShopPageFailedToLoadEndsWithoutAPage() throws Exception {
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", "http://localhost:1/").commit();
+        final ShopShowActivity shop = start(ShopShowActivity.class, shopShow("C306", "EE"));
+        waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.network_error)));
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", backend.baseUrl()).commit();
+        final PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) shop.findViewById(R.id.prg_shopshow);
+        pullUp(grid);
+        waitFor(() -> !grid.isRefreshing());
+        assertNull(grid.getRefreshableView().getAdapter());
+    }
+
+    @Test
+    public void aProductPageThatFailedOrWasCancelledIsAskedForAgain() throws Exception {
+        sql("INSERT INTO Style WITH RECURSIVE n(i) AS (SELECT 10 UNION ALL SELECT i + 1 FROM n WHERE i < 31) SELECT 'EE', 'EE50' || i, '衬衫' || i, 100, '0' FROM n",
+                "INSERT INTO Product SELECT StyleCode || 'BK01', StyleCode, 'BK', '黑色', '01', 'S' FROM Style WHERE StyleCode LIKE 'EE50%'",
+                "INSERT INTO ShopStock SELECT 'C306', ProductCode, 1, 100 FROM Product WHERE StyleCode LIKE 'EE50%'");
+        final ShopShowActivity shop = start(ShopShowActivity.class, shopShow("C306", "EE"));
+        final PullToRefreshBase<GridView> grid = (PullToRefreshBase<GridView>) shop.findViewById(R.id.prg_shopshow);
+        waitFor(() -> grid.getRefreshableView().getAdapter() != null);
+        assertEquals(20, grid.getRefreshableView().getAdapter().getCount());
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", "http://localhost:1/").commit();
+        pullUp(grid);
+        waitFor(() -> !grid.isRefreshing());
+        click(shop, R.id.tv_shopshow_more); // 更多 (its task points itself back at the server)
+        cancel(ShadowDialog.getLatestDialog());
+        final java.lang.reflect.Field window = ShopShowActivity.class.getDeclaredField("totalCount");
+        window.setAccessible(true);
+        waitFor(() -> window.getInt(shop) == 20); // the cancelled page is answered
+        click(shop, R.id.tv_shopshow_more);
+        waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 25);
     }
 
     @Test
@@ -318,6 +399,58 @@ public class ShopScreensTest extends ScreenTestCase {
         assertEquals("发送(8)", text(photos, R.id.btn_send));
         grid.getAdapter().getView(9, null, grid).performClick();
         assertEquals("发送(9)", text(photos, R.id.btn_send));
+        java.nio.file.Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/p2.jpg").toPath(), new byte[] { 1 }); // no longer a photo
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(photos, R.id.btn_send);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(photos.isFinishing());
+    }
+
+    @Test
+    public void aSendTheShopRefusesAndAnOlderPagePulledWhilePhotosUploadLeaveTheChatWorking() throws Exception {
+        login();
+        messages(801, 824, 1);
+        final StoreFeedbackActivity chat = chat();
+        java.lang.reflect.Field field = stubs.backend.BackendStub.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        java.util.Map<String, Object> routes = (java.util.Map<String, Object>) field.get(backend);
+        Object post = routes.put("POST shopmng/postmessage", (java.util.function.Function<Object, Object>) r -> java.util.Collections.singletonMap("IsSuccess", false));
+        ((TextView) chat.findViewById(R.id.et_content)).setText("有M码吗");
+        click(chat, R.id.btn_send);
+        waitFor(() -> ShadowToast.showedToast("消息发送失败"));
+        routes.put("POST shopmng/postmessage", post);
+        messages(950, 950, 1);
+        click(chat, R.id.btn_refresh);
+        waitFor(() -> rows(chat).size() == 11 && rows(chat).get(10).equals("<m950"));
+
+        StoreFeedbackMenu_photo photos = pick(chat, 2);
+        click(photos, R.id.btn_send);
+        waitFor(photos::isFinishing);
+        shadowOf(album).receiveResult(photoIntent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        shadowOf(chat).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        chat.OnRefresh(); // the list pulled down while the first photo uploads
+        waitFor(() -> rows(chat).size() == 23 && rows(chat).subList(21, 23).toString().equals("[>图, >图]"));
+        shadowOf(chat).receiveResult(click(chat, R.id.img_camera), Activity.RESULT_OK, null); // the camera saved no photo
+        assertEquals(23, rows(chat).size());
+    }
+
+    @Test
+    public void thePhotoPagerDeletesOnlyTheImageShownAndNothingWhenItHasNone() throws Exception {
+        DisposeImage.deleteDir("normal");
+        assertEquals(0, deleteShownPhoto());
+        DisposeImage.downloadToSDCard(context, "normal", "27_C306_2.jpg", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertEquals(1, deleteShownPhoto()); // the page of 27_C306_1, only its thumbnail being here
+        assertTrue(new File(DisposeImage.path + "normal/27_C306_2.jpg").exists());
+        DisposeImage.deleteDir("normal");
+    }
+
+    /** Opens the photo pager on 27_C306_1, taps 删除 and returns the number of pages left. */
+    private static int deleteShownPhoto() throws Exception {
+        final StoreFeedback_photoshow photo = start(StoreFeedback_photoshow.class, new Intent().putExtra("imgName", "27_C306_1"));
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) photo.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        click(photo, R.id.photo_bt_del);
+        return pager.getAdapter().getCount();
     }
 
     @Test

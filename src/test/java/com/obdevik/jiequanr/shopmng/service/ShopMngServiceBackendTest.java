@@ -48,6 +48,11 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         query.put("CounryCityCode", "ZHCNAH00100201");
         query.put("TotalCount", 2);
         assertEquals("C4VR", service.GetShopInfoDtos(query).get(0).getShopCode());
+        query.put("CounryCityCode", "ZHCNAH0010");
+        query.put("ShopName", "三里屯店"); // names as typed
+        assertEquals(2, service.GetShopInfoDtos(query).size());
+        query.put("ShopName", "三里屯 店");
+        assertTrue(service.GetShopInfoDtos(query).isEmpty());
     }
 
     @Test
@@ -77,6 +82,10 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         assertEquals("依恋风尚三里屯店", styles.get(0).ShopName);
         assertTrue(styles.get(0).FocusYN);
         assertEquals(1, styles.get(0).FocusShopCount);
+        query.put("ProductName", "针织 连衣裙"); // names as typed
+        assertTrue(new ShopMngService(context).GetProductMstEventDtl(query).isEmpty());
+        assertNull(new ShopMngService(context).GetProducts("EE", "0001", "C306", "A", "针织 连衣裙", "", "", ""));
+        assertTrue(backend.requests.contains("GET api/ShopMng/GetProducts"));
     }
 
     @Test
@@ -101,6 +110,24 @@ public class ShopMngServiceBackendTest extends BackendTestCase {
         assertTrue(service.uploadImage(photo.getPath(), "C4VR_27_1.jpg"));
         URL thumbnail = new URL(backend.baseUrl() + "JieQuanrImages/UploadImages/Thumbnail/C4VR_27_1_thumbnail.jpg");
         assertEquals(200, ((HttpURLConnection) thumbnail.openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aMessageSentIsReportedSentWhenItsReloadComesBackEmptyOrFails() throws Exception {
+        java.lang.reflect.Field routes = stubs.backend.BackendStub.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((java.util.Map<String, java.util.function.Function<Object, Object>>) routes.get(backend)).put("GET shopmng/getmessage", r -> new java.util.ArrayList<Object>());
+        ((java.util.Map<String, java.util.function.Function<Object, Object>>) routes.get(backend)).put("GET shopmng/getrefresh", r -> null);
+        ShopMngService service = new ShopMngService(context);
+        MessageDto photo = message(21, "", false);
+        photo.setImgAddress("27_C4VR_1");
+        for (long last : new long[] { 0, 5 }) {
+            for (HashMap<String, Object> sent : java.util.Arrays.asList(service.PostMessage(message(21, "在吗", false), last, 27),
+                    service.PostImageMessage(photo, last, 27))) {
+                assertEquals(true, sent.get("IsSuccess"));
+                assertEquals(last, sent.get("LastMessageNo"));
+            }
+        }
     }
 
     static MessageDto message(long owner, String text, boolean fromOwner) {
