@@ -686,19 +686,20 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 		}
 		else 
 		{
-			// A null point moves with its text. The next search then finds no point for that side
-			// and falls back to a POI lookup.
+			// A point moves with the text it was set for. A null point, or a text typed since its
+			// point was set, no longer matches on its new side, so the next search looks it up.
 			LatLonPoint temPoint = startPoint;
 			startPoint = endPoint;
 			endPoint = temPoint;
 			
 			String temString = strStart;
 		    strStart = strEnd;
-		    // Both remembered texts are set to the swapped values, so the next search reuses the
-		    // swapped points without a lookup. Swapping does not start a search itself.
-		    _oldStartStr = strStart;
+		    // The remembered texts are swapped with their points. Swapping does not start a search
+		    // itself.
+		    String temOldString = _oldStartStr;
+		    _oldStartStr = _oldEndStr;
 			strEnd = temString;
-			_oldEndStr = strEnd;
+			_oldEndStr = temOldString;
 			
 			startTextView.setText(strStart);
 			endTextView.setText(strEnd);			
@@ -739,8 +740,8 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 			_progressDialog.dismiss();
 		}
 		
-		// Once the positioning dialog is cancelled this flag is never cleared in this class, so
-		// later fixes neither set startPoint nor start a search.
+		// A fix that arrives after the positioning dialog was cancelled neither sets startPoint nor
+		// starts a search; the next mode tab locates again.
 		if (!_progressDialogIsCanceled) {
 			if (amapLocation != null
 					&& amapLocation.getAMapException().getErrorCode() == 0) {
@@ -766,6 +767,7 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 		{
 			// Positioning uses its own dialog, separate from the search dialog that the route
 			// callbacks test.
+			_progressDialogIsCanceled = false;
 			_progressDialog = new ProgressDialog(this);
 			_progressDialog.setMessage(getText(R.string.Positioning));
 			_progressDialog.setCancelable(true);

@@ -121,6 +121,29 @@ public class MapRouteTest {
 		walk = result(route, 0);
 		assertPoint(39.937, 116.455, walk.getStartPos());
 		assertPoint(39.909, 116.461, walk.getTargetPos());
+
+		((EditText) route.findViewById(R.id.txtEnd)).setText("王府井"); // typed, then swapped before a search
+		click(route, R.id.btnexchangelocation);
+		click(route, R.id.rlWalk);
+		picker = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.route_search_poi_list);
+		assertEquals("王府井", picker.getAdapter().getItem(0));
+		picker.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		walk = result(route, 0);
+		assertPoint(39.915, 116.411, walk.getStartPos());
+		assertPoint(39.937, 116.455, walk.getTargetPos());
+	}
+
+	@Test
+	public void aTabAfterACancelledPositioningLocatesAgain() {
+		Intent intent = click(start(MapActivity.class, shop("北京市朝阳区三里屯路19号", 39.937f, 116.455f)), R.id.rlWalk);
+		RouteActivity route = Robolectric.buildActivity(RouteActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), RouteActivity.class)).create().get();
+		android.app.Dialog positioning = ShadowDialog.getLatestDialog();
+		shadowOf(positioning).getOnCancelListener().onCancel(positioning); // cancelled before the fix comes
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(rows(route, R.id.lstvRouteResult).getAdapter());
+		click(route, R.id.rlWalk);
+		assertRows(rows(route, R.id.lstvRouteResult), "三里屯路-三里屯路");
 	}
 
 	@Test
