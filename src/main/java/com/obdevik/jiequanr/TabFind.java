@@ -161,9 +161,15 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 	{
 		_context = getActivity();
 		config = getActivity().getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
-		// The guide overlay appears until its button stores First=false.
+		// The guide overlay appears until its button stores First=false. It is shown once the view
+		// is attached, since a popup needs its window's token.
 		if (config.getBoolean("First", true)) {
-		     ShowTeachPopWindow();
+			rootView.post(new Runnable() {
+				@Override
+				public void run() {
+					ShowTeachPopWindow();
+				}
+			});
 		}
 		//初始化
 		initCity();
@@ -307,8 +313,9 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 			initLocation();
 			break;
 		case R.id.tv_faxian_more:
-			// more is 1 once a short page has arrived, and further taps then do nothing.
-			if(more==0){
+			// more is 1 once a short page has arrived, and further taps then do nothing. So do taps
+			// while a first page loads, before which there is no list.
+			if(more==0 && _totalShopInfoData!=null){
 				// Each "more" tap widens the window by one page, 10 → 20 → 30. Because _totalCount
 				// is no longer 10, the task appends rather than replaces.
 				_totalCount=_totalCount+_showCount;
@@ -484,17 +491,17 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// A _totalCount of exactly 10 marks a first-page load, so the old list is dropped (on
+			// the UI thread, which reads it) and onPostExecute replaces it instead of appending.
+			if(_totalCount==10){
+				_totalShopInfoData=null;
+			}
 		}
 
 		@Override
 		protected List<ShopInfoDto> doInBackground(String... params) {
 			List<ShopInfoDto> dtoList = null;
 			try {
-				// A _totalCount of exactly 10 marks a first-page load, so the old list is dropped
-				// and onPostExecute replaces it instead of appending.
-				if(_totalCount==10){
-					_totalShopInfoData=null;
-				}
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				// A type of 0 uses the base city or brand, and any other value uses the one
 				// returned from the screening screen.
@@ -553,7 +560,8 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 		@Override
 		protected void onPostExecute(final List<ShopInfoDto> result) {
 			super.onPostExecute(result);
-			if ( progressDialogIsCanceled==false ) {
+			// A tab whose screen was recreated meanwhile (e.g. turned) has no activity to show in.
+			if ( progressDialogIsCanceled==false && getActivity()!=null ) {
 				if(result!=null)
 				{
 					_isNeedRefresh=false;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.obdevik.jiequanr.referencemng.DistrictChooseActivity;
 import com.obdevik.jiequanr.shopmng.ShopShowActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -79,6 +81,13 @@ public class FindShopTest extends ScreenTestCase {
 
         MainActivity again = main();
         assertSame(guide, popup());
+    }
+
+    @Test
+    public void theGuideShownAgainOnARecreatedMainScreenHasItsWindow() throws Exception {
+        final MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // turned before 知道了
+        waitFor(() -> tabList(turned).getAdapter() != null);
+        assertNotNull(((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).token);
     }
 
     @Test
@@ -201,6 +210,11 @@ public class FindShopTest extends ScreenTestCase {
         } finally {
             System.clearProperty("amap.location");
         }
+        Intent city = click(main, R.id.ll_faxian_location);
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("CityCode", "ZHCNAH0020").putString("CityName", "上海").commit();
+        shadowOf(main).receiveResult(city, R.layout.activity_reference_citychoose, new Intent());
+        click(main, R.id.tv_faxian_more); // before 上海's first page has come
+        waitFor(() -> main.findViewById(R.id.ll_faxian_noshop).getVisibility() == View.VISIBLE);
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // product images are cached
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
