@@ -62,8 +62,8 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		// Runs on every onCreateView. It restores a saved login from the "UserInfo" preferences
-		// only when no user is held in ProjectEnvironment. It only sets ProjectEnvironment and
-		// never touches this fragment's views.
+		// only when no user is held in ProjectEnvironment, then shows it on the UI thread as after
+		// a login.
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
@@ -82,6 +82,12 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 						if(userInfoDto != null){
 							ProjectEnvironment.LOGIN_USERINFO = userInfoDto;
 							ProjectEnvironment.LOGIN_TYPEINFO = true;
+							getActivity().runOnUiThread(new Runnable(){
+								@Override
+								public void run(){
+									onActivityResult(0, 0, null);
+								}
+							});
 						}
 					}
 					if(ProjectEnvironment.LOGIN_USERINFO != null){

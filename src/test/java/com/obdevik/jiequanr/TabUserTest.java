@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -132,6 +133,20 @@ public class TabUserTest extends BackendTestCase {
         await(() -> context.getSharedPreferences("JieQuanr_Config", 0).getLong("UserNo", 0) == user.getId());
         assertEquals("zhangsan", header(userTab()));
         launch.pause().stop().destroy(); // stops its 5 s timer
+
+        ProjectEnvironment.LOGIN_USERINFO = null; // the tab restores the stored login itself, after its view is made
+        ProjectEnvironment.LOGIN_TYPEINFO = false;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        java.lang.reflect.Field db = backend.getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (db.get(backend)) { // the stand-in answers once the lock is let go
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabUser()).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            assertEquals("请登录", header(host));
+        }
+        await(() -> "zhangsan".equals(header(host)));
+        ImageView avatar = (ImageView) host.findViewById(R.id.img_customer_mine_userImg);
+        await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 240); // the QQ avatar
     }
 
     @Test
