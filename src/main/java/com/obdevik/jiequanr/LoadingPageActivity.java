@@ -92,6 +92,8 @@ public class LoadingPageActivity extends Activity {
 			Toast.makeText(mContext, "本地数据异常", Toast.LENGTH_LONG).show();
 			SystemClock.sleep(3000);
 			finish();
+			// finish() in onCreate skips onResume, so the receiver is never registered.
+			receiver = null;
 		}
 		
 			if (UseCount!= 0) {
@@ -266,6 +268,10 @@ public class LoadingPageActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(final String[] result) {
+			// The 5 s timer (or a failed start) has already gone on and finished this screen.
+			if (isFinishing()) {
+				return;
+			}
 			if (result != null && result[0] != null && result.length > 0) {
 				timer.cancel();
 				int newVesion = Integer.valueOf(result[0]);

@@ -83,7 +83,13 @@ public class LodingPageOfUpdateActivity extends Activity implements
 							DownFile(LodingPageOfUpdateActivity.this.Path,
 									LodingPageOfUpdateActivity.this);
 						} catch (Exception ex) {
-
+							// A failed download (e.g. no stream from an unreachable server) is told; the page stays
+							// open to retry or skip.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				};
@@ -301,13 +307,13 @@ public class LodingPageOfUpdateActivity extends Activity implements
 			Toast.makeText(context, R.string.updatedata_success,
 					Toast.LENGTH_LONG).show();
 		} catch (Exception ex) {
-			Log.e("Update Error", ex.getLocalizedMessage());
-			Log.e("Update Error", ex.getLocalizedMessage());
-			Log.e("Update Error", ex.getLocalizedMessage());
-			Log.e("Update Error", ex.getLocalizedMessage());
-			Log.e("Update Error", ex.getLocalizedMessage());
-			Log.e("Update Error", ex.getLocalizedMessage());
-			Log.e("Update Error", ex.getLocalizedMessage());
+			Log.e("Update Error", ex.toString());
+			Log.e("Update Error", ex.toString());
+			Log.e("Update Error", ex.toString());
+			Log.e("Update Error", ex.toString());
+			Log.e("Update Error", ex.toString());
+			Log.e("Update Error", ex.toString());
+			Log.e("Update Error", ex.toString());
 			Toast.makeText(context, R.string.updatedata_ex, Toast.LENGTH_LONG)
 			.show();
 		} finally {

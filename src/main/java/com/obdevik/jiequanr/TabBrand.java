@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.obdevik.jiequanr.brandmng.ImgAdapter;
 import com.obdevik.jiequanr.brandmng.LeftListAdapter;
@@ -223,15 +224,17 @@ public class TabBrand extends Fragment {
     private void fillLeftDate1(List<ItemDto> arg) {
         //加入全部品牌
         leftlist.clear();
-        // The "all" entry always sits at position 0, before the service's categories. arg must be
-        // non-null because the loop iterates it.
+        // The "all" entry always sits at position 0, before the service's categories, if any
+        // (the service returns null for none).
         ItemDto dto = new ItemDto();
         dto.setItemCode("all");
         dto.setItemName("全部品牌");
         dto.setItemImageName("icon_quanbupinpai");
         leftlist.add(dto);
-        for (ItemDto item : arg ){
-            leftlist.add(item);
+        if (arg != null) {
+            for (ItemDto item : arg ){
+                leftlist.add(item);
+            }
         }
 
         leftAdapter.notifyDataSetChanged();
@@ -343,18 +346,23 @@ public class TabBrand extends Fragment {
         @Override
         protected void onPostExecute(Map<String, Object> result) {
             // onPostExecute runs on the UI thread, so the adapters and lists are only touched
-            // here.
-            if(flag == "getLeftDate"){
+            // here. A failed query (null result) fills nothing and tells the user.
+            if(result == null){
+                Toast.makeText(context, "本地数据异常", Toast.LENGTH_LONG).show();
+            }else if(flag == "getLeftDate"){
                 //填充分区数据
                 fillLeftDate1((List<ItemDto>)result.get("result1"));
             }else if (flag == "getAllRightDate"){
                 // rightTaglist is the same list given to RightListAdapter at 367. Adding category
-                // rows here updates what that adapter holds.
-                for(ItemDto item:(List<ItemDto>)result.get("result1")) {
-                    CodeNameDto temp = new CodeNameDto();
-                    temp.setCode(item.getItemCode());
-                    temp.setName(item.getItemName());
-                    rightTaglist.add(temp);
+                // rows here updates what that adapter holds. There are none when the category query
+                // returns null.
+                if(result.get("result1") != null) {
+                    for(ItemDto item:(List<ItemDto>)result.get("result1")) {
+                        CodeNameDto temp = new CodeNameDto();
+                        temp.setCode(item.getItemCode());
+                        temp.setName(item.getItemName());
+                        rightTaglist.add(temp);
+                    }
                 }
                 //填充所有品牌数据
                 fillAllRightDate1((List<CodeNameDto>)result.get("result2"));

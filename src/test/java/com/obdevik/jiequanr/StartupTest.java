@@ -213,6 +213,17 @@ public class StartupTest {
 		Intent search = click(host, R.id.sv_pinpai_search);
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("Brand", search.getStringExtra("type"));
+
+		SQLiteDatabase local = AssetsDatabaseManager.getManager().getDatabase("LocalData");
+		local.execSQL("UPDATE Item SET UseChk = '0'"); // no category in use: the category query answers null
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new TabBrand()).commit();
+		idle();
+		assertEquals("[全部品牌]", names((ListView) host.findViewById(R.id.lv_pinpai_left)).toString());
+		assertEquals(0, ((ListView) host.findViewById(R.id.lv_pinpai_right)).getCount());
+		local.execSQL("DROP TABLE Item"); // the queries fail
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new TabBrand()).commit();
+		idle();
+		assertEquals("本地数据异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- the rules the jobs rest on ----
@@ -256,8 +267,40 @@ public class StartupTest {
 			assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 			assertEquals(MainActivity.class.getName(), next(loading));
 			launch.destroy();
+			LodingPageOfUpdateActivity update = start(LodingPageOfUpdateActivity.class, new Intent());
+			int toasts = ShadowToast.shownToastCount();
+			update.findViewById(R.id.btn_updatedata).performClick(); // the download gets no stream
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		} finally {
 			silent.close();
+		}
+	}
+
+	@Test
+	public void aFinishedLaunchIgnoresALateVersionAnswerAndEndsWhenLocalDataFails() throws Exception {
+		BackendStub backend = backend("app");
+		try {
+			List<Runnable> versionCheck = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(versionCheck::add); // its answer comes after the 5 s timer
+			prefs().edit().putInt("Use", 2).commit();
+			launch = Robolectric.buildActivity(LoadingPageActivity.class).setup();
+			LoadingPageActivity loading = launch.get();
+			waitFor(loading::isFinishing);
+			versionCheck.forEach(Runnable::run);
+			idle();
+			assertEquals(MainActivity.class.getName(), next(loading));
+			assertEquals(null, shadowOf(loading).getNextStartedActivity());
+			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+			launch.destroy();
+
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			AssetsDatabaseManager.getManager().getDatabase("LocalData").execSQL("DROP TABLE Use");
+			launch = Robolectric.buildActivity(LoadingPageActivity.class).create();
+			assertTrue(launch.get().isFinishing());
+			launch.destroy();
+		} finally {
+			backend.stop();
 		}
 	}
 
