@@ -2,6 +2,7 @@ package com.w.android.push.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
@@ -82,9 +84,54 @@ public class PushClientTest {
 		assertNotEquals("forgotten", config.getSharedPrefs().getString("USERNAME", null));
 	}
 
-	/** Starts the push server stand-in, then the push client as the app does (alarm, AlarmReceiver, NotificationService) until it is logged in. */
-	private void startPushClient() throws Exception {
+	@Test
+	public void registrationTheServerRefusesIsTriedAgainAtTheNextAlarm() throws Exception {
 		server = new PushServer(new File("target/push-server"));
+		Field passwords = PushServer.class.getDeclaredField("passwords");
+		passwords.setAccessible(true);
+		passwords.set(server, new ConcurrentHashMap<String, String>() {
+			private int asked;
+
+			@Override
+			public String putIfAbsent(String username, String password) { // the first name asked for is taken: 409
+				return asked++ == 0 ? "taken" : super.putIfAbsent(username, password);
+			}
+		});
+		startPushClient();
+	}
+
+	@Test
+	public void stopEndsAReconnectToAnUnreachableServer() throws Exception {
+		startPushClient();
+		server.close();
+		XmppManager xmpp = XmppManager.getInstance(app);
+		Field reconnecting = XmppManager.class.getDeclaredField("reconnecting"), running = XmppManager.class.getDeclaredField("running");
+		reconnecting.setAccessible(true);
+		running.setAccessible(true);
+		for (int i = 0; !reconnecting.getBoolean(xmpp); i++) { // a ping fails
+			assertTrue("reconnecting", i < 500);
+			xmpp.getPingFailedListener().pingFailed();
+			idle();
+		}
+		service.destroy();
+		service = null;
+		for (long end = System.nanoTime() + 8_000_000_000L; running.getBoolean(xmpp); ) {
+			assertTrue("stopped before the reconnect's next try, 10 s on", System.nanoTime() < end);
+			idle();
+		}
+	}
+
+	@Test
+	public void stopServiceAfterARestartCancelsTheAlarm() throws Exception {
+		config.setNotificationEnabled(false); // the restarted process schedules no alarm of its own
+		startApplication();
+		ServiceManager.getInstance(app).stopService();
+		assertNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+	}
+
+	/** Starts the push server stand-in (unless a test has), then the push client as the app does (alarm, AlarmReceiver, NotificationService) until it is logged in. */
+	private void startPushClient() throws Exception {
+		if (server == null) server = new PushServer(new File("target/push-server"));
 		// Smack trusts the certificates of java.home's lib/security/cacerts: there, the stand-in's own.
 		File cacerts = new File("target/push-server/java-home/lib/security/cacerts");
 		cacerts.getParentFile().mkdirs();
@@ -102,6 +149,7 @@ public class PushClientTest {
 		service = Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		for (int i = 0; connection() == null || !connection().isAuthenticated(); i++) {
 			assertTrue("registered and logged in", i < 3000);
+			if (i % 250 == 249) service.startCommand(0, 1); // the alarm's next start (every 20 s)
 			idle();
 		}
 	}

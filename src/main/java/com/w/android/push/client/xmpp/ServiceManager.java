@@ -137,9 +137,9 @@ public class ServiceManager {
 	 */
 	public void stopService() {
 		
+		// An alarm set before the process restarted is cancelled too, though starting is false.
 		if (!starting) {
 			Log.i(LOGTAG, "AutoStartService is not to start.");
-			return ;
 		} 
 		
 		Intent intentAlarm = new Intent();

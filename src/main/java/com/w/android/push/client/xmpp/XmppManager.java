@@ -60,6 +60,7 @@ public class XmppManager {
 
 	private boolean running = false;
 	private boolean reconnecting = false;
+	private Future<Result> reconnectTask;
 
 	private XmppManager(Context context) {
 		this.context = context;
@@ -83,7 +84,7 @@ public class XmppManager {
 				// A reconnect is queued only when no task chain is running and no reconnect is in
 				// progress.
 				if(!running && !reconnecting){
-					runSubmit(new ReConnectTask());
+					reconnectTask = runSubmit(new ReConnectTask());
 				}
 			}
 		};
@@ -170,6 +171,11 @@ public class XmppManager {
 	 */
 	public void Stop() {
 		try {
+			// A reconnect that is waiting or retrying is interrupted, so the Stop queued behind it
+			// runs.
+			if (reconnectTask != null) {
+				reconnectTask.cancel(true);
+			}
 			Callable<Result> callable = new Callable<Result> (){
 
 				@Override
@@ -341,12 +347,13 @@ public class XmppManager {
                                                 IQ response = (IQ) packet;
                                                 if (response.getType() == IQ.Type.ERROR) {
 	                                                // A 409 error is not logged, and any other error is.
-	                                                // In both cases the chain does not continue from
-	                                                // here.
+	                                                // In both cases the chain ends here, so a later Run
+	                                                // registers again.
 	                                                if (!response.getError().toString().contains("409")) {
 	                                                        Log.e(LOGTAG,
 	                                                        		"Unknown error while registering XMPP account! " + response.getError().getCondition());
 	                                                }
+	                                                endTask();
                                                 } else if (response.getType() == IQ.Type.RESULT) {
                                                 	String responseStr = response.getChildElementXML();
                                                 	// This takes the text from the opening tag up to the
@@ -537,9 +544,9 @@ public class XmppManager {
 
 	        XMPPConnection conn = new XMPPConnection(connConfig);
 	        boolean connected = false;
-	        // This loop retries until a connect succeeds and has no limit. The same conn object is
-	        // reused for each attempt. The log and the sleep both call waiting() with no change in
-	        // between, so they show the same delay.
+	        // This loop retries until a connect succeeds or Stop interrupts it, and has no limit. The
+	        // same conn object is reused for each attempt. The log and the sleep both call waiting()
+	        // with no change in between, so they show the same delay.
 	        while (!connected) {
                     try {
                     		Log.i(LOGTAG, "Trying to reconnect in " + waiting() + " seconds, server:"+ xmppHost + ":" + xmppPort);
@@ -554,6 +561,10 @@ public class XmppManager {
                             runTask();
                             reconnecting = false;
                             connected = true;
+                    } catch (InterruptedException e) {
+                    			Log.i(LOGTAG, "XMPP reconnect stopped.");
+                    			reconnecting = false;
+                    			return Result.Failed;
                     } catch (Exception e) {
                     			Log.i(LOGTAG, "XMPP reconnect failed.");
             					Log.d(LOGTAG, "Exception:" + e.getMessage());
