@@ -83,8 +83,8 @@ public class LodingPageOfUpdateActivity extends Activity implements
 							DownFile(LodingPageOfUpdateActivity.this.Path,
 									LodingPageOfUpdateActivity.this);
 						} catch (Exception ex) {
-							// A failed download (e.g. no stream from an unreachable server) is told; the page stays
-							// open to retry or skip.
+							// A failed download (e.g. an unreachable server gives no stream) is told; the
+							// page stays open to retry or skip.
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();

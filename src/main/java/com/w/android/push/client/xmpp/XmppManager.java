@@ -562,7 +562,6 @@ public class XmppManager {
                             reconnecting = false;
                             connected = true;
                     } catch (InterruptedException e) {
-                    			Log.i(LOGTAG, "XMPP reconnect stopped.");
                     			reconnecting = false;
                     			return Result.Failed;
                     } catch (Exception e) {
