@@ -61,8 +61,8 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 	private String _cityCode;// 县市code
 	private String _counryCityCode;// 县市code
 	private String _brandCode;
-	private String _enterpriseCode;
-	private String _styleCode;
+	private String _enterpriseCode = "0001";
+	private String _styleCode = "";
 	private Button btnInterest;
 	private int interestCount = 32;
 	//分页控制
@@ -107,9 +107,12 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 				_circleName = bundle.getString("name");
 				_cityCode = bundle.getString("code");
 				_counryCityCode = bundle.getString("code");
-				InitPageTask pageTask = new InitPageTask(
-						ShopList_BrandIntroductionActivity.this);
-				pageTask.execute("");
+				_brandCode = bundle.getString("BrandCode");
+				// The pages are built as on the first path; InitViewpPager starts the InitPageTask
+				// that binds into them.
+				InitImageView();
+				InitTextView();
+				InitViewpPager();
 			}
 		}
 	}

@@ -480,6 +480,13 @@ public class ShopScreensTest extends ScreenTestCase {
         Intent search = click(page, R.id.et_shoplist_brandintrduction_shoplist_searchbox);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Shop", search.getStringExtra("type"));
+
+        // Started from another screen (Id) for one district: the pages are built and list that district's shops.
+        final ShopList_BrandIntroductionActivity circle = start(ShopList_BrandIntroductionActivity.class, new Intent().putExtra("Id", R.layout.activity_shop_show)
+                .putExtra("BrandCode", "EE").putExtra("name", "王府井").putExtra("code", "ZHCNAH00100201"));
+        final ListView circleShops = (ListView) circle.findViewById(R.id.lv_shoplist_brandintrduction_shoplist_storeinfo);
+        waitFor(() -> circleShops.getAdapter() != null);
+        assertEquals("[C4VR]", codes(circleShops));
     }
 
     private static String codes(ListView list) {
