@@ -9,6 +9,7 @@ import com.obdevik.jiequanr.core.dresscollocationmng.dto.DressCollocationDto;
 import com.obdevik.jiequanr.core.dresscollocationmng.dto.DressColocationDetailDto;
 import com.obdevik.jiequanr.core.dresscollocationmng.dto.OperationEventDto;
 import com.obdevik.jiequanr.core.dresscollocationmng.service.IDressCollocationMngService;
+import com.obdevik.jiequanr.proxy.commonmng.JsonResult;
 import com.obdevik.jiequanr.proxy.dresscollocationmng.DressCollocationMngProxy;
 
 import java.util.List;
@@ -74,9 +75,10 @@ public class DressCollocationMngService implements
 	@Override
 	public Boolean DeleteDressCollocationCommentById(long Id) {
 
-		// Unwraps the IsSuccess field of the proxy's result, while the other delete methods pass
-		// the proxy's Boolean through unchanged.
-		return _dresscollocationmngproxy.DeleteDressCollocationCommentById(Id).IsSuccess;
+		// Unwraps the IsSuccess field of the proxy's result (null when the call failed), while the
+		// other delete methods pass the proxy's Boolean through unchanged.
+		JsonResult result = _dresscollocationmngproxy.DeleteDressCollocationCommentById(Id);
+		return result != null && result.IsSuccess;
 
 	}
 

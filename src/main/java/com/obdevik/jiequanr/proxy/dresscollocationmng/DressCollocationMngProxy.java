@@ -25,8 +25,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Client for the DressCollocationMng server endpoints. Each call builds its URL from the
- * configured server address. Methods that return an object give null when any step throws, because
- * the exception is caught and only printed.
+ * configured server address. Methods that return an object give null (the Boolean ones false) when
+ * any step throws, because the exception is caught and only printed.
  */
 public class DressCollocationMngProxy {
 	private Context _context = null;
@@ -123,7 +123,7 @@ public class DressCollocationMngProxy {
 			e.printStackTrace();
 		}
 
-		return result.IsSuccess;
+		return result != null && result.IsSuccess;
 	}
 
 	public DressCollocationDto SaveDressCollocation(DressCollocation msg) {
@@ -267,7 +267,7 @@ public class DressCollocationMngProxy {
 			e.printStackTrace();
 		}
 
-		return result.IsSuccess;
+		return result != null && result.IsSuccess;
 	}
 
 	public Boolean InsertDressCollocationFavorite(int UserId,
@@ -296,7 +296,7 @@ public class DressCollocationMngProxy {
 			e.printStackTrace();
 		}
 
-		return result.IsSuccess;
+		return result != null && result.IsSuccess;
 	}
 
 	public Boolean DeleteDressCollocationFavoriteById(int UserId,
@@ -320,7 +320,7 @@ public class DressCollocationMngProxy {
 			e.printStackTrace();
 		}
 
-		return result.IsSuccess;
+		return result != null && result.IsSuccess;
 	}
 
 	public List<DressColocationDetailDto> GetDressCollocationFavoriteByUserId(
@@ -396,7 +396,7 @@ public class DressCollocationMngProxy {
 			e.printStackTrace();
 		}
 
-		return result.IsSuccess;
+		return result != null && result.IsSuccess;
 	}
 
 	public boolean CheckOperationEventActiveById(int id) {

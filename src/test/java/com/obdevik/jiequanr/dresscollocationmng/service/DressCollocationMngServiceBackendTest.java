@@ -95,6 +95,18 @@ public class DressCollocationMngServiceBackendTest extends BackendTestCase {
         assertTrue(new DressCollocationMngService(context).CheckOperationEventActiveById(1));
     }
 
+    @Test
+    public void withoutTheServerTheCallsAnswerFalse() throws Exception {
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", "http://localhost:1/").commit();
+        DressCollocationMngService service = new DressCollocationMngService(context);
+        assertFalse(service.uploadImage(File.createTempFile("outfit", ".jpg").getPath(), "UploadDressCollocationImage", "28_1.jpg"));
+        assertFalse(service.DeleteDressCollocationById(1));
+        assertFalse(service.InsertDressCollocationFavorite(28, 1));
+        assertFalse(service.DeleteDressCollocationFavoriteById(28, 1));
+        assertFalse(service.InsertDressCollocationVote(28, 1));
+        assertFalse(service.DeleteDressCollocationCommentById(1));
+    }
+
     static int post(DressCollocationMngService service, int user, String text) {
         DressCollocation outfit = new DressCollocation();
         outfit.UserId = user;
