@@ -23,16 +23,21 @@ public class MainActivity extends Activity {
 		// commit() writes synchronously and returns only after the write, so server_url is stored
 		// before the service below is built.
 		editor.commit();
-		DressCollocationMngService dressCollocationMngService = new DressCollocationMngService(this);
-		DressCollocation dressCollocation = new DressCollocation();
-		dressCollocation.UserId = 5;
-		dressCollocation.Description = "5";
-		dressCollocation.ImagePath = "5";
-		DressCollocationDto dto = new DressCollocationDto();
-		DressCollocationDto dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
-		// The id comes from the object the service returns, not from the one passed in.
-		long id = dres.getId();
-		boolean deleted = dressCollocationMngService.DeleteDressCollocationCommentById(106L);
+		final DressCollocationMngService dressCollocationMngService = new DressCollocationMngService(this);
+		// The service calls go over the network, so they run off the main thread.
+		new Thread(new Runnable() {
+			public void run() {
+				DressCollocation dressCollocation = new DressCollocation();
+				dressCollocation.UserId = 5;
+				dressCollocation.Description = "5";
+				dressCollocation.ImagePath = "5";
+				DressCollocationDto dto = new DressCollocationDto();
+				DressCollocationDto dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
+				// The id comes from the object the service returns, not from the one passed in.
+				long id = dres.getId();
+				boolean deleted = dressCollocationMngService.DeleteDressCollocationCommentById(106L);
+			}
+		}).start();
 	}
 	
 	
