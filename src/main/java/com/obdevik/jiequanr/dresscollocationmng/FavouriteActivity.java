@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 	private int _pagenumber = 1;
 	private Boolean NoMore = false;// 判断到达底部
 	/**
-	 * Null until the first non-empty load. Load-more appends to this same list, which the adapter
+	 * Null until the first non-empty page. Load-more appends to this same list, which the adapter
 	 * also holds after a load.
 	 */
 	List<DressColocationDetailDto> allDetailDtos = null;
@@ -170,12 +171,12 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 						allDetailDtos = detailDtos;
 						// A refresh result also arrives as WHAT_DID_LOAD_DATA and replaces the
 						// whole list with page 1. A first load builds the adapter instead.
-						if (_flag == FLAG_REFRESH) {
+						if (_flag == FLAG_REFRESH && _favouriteAdapter != null) {
 							_favouriteAdapter._list=allDetailDtos;
 							// 刷新UI
 							_favouriteAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
-						} else if (_flag == FLAG_LOAD) {
+						} else { // the first page shown
 							fillFavouriteList();
 							_favouriteAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
@@ -206,7 +207,11 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 				} else {
 					NoMore = false;
 					// The new page is appended to the end of the list that the adapter already
-					// shows.
+					// shows, or starts the list when the first load failed.
+					if (allDetailDtos == null) {
+						allDetailDtos = new ArrayList<DressColocationDetailDto>();
+						fillFavouriteList();
+					}
 					allDetailDtos.addAll(detailDtos_more);
 					_favouriteAdapter._list=allDetailDtos;
 					_favouriteAdapter.notifyDataSetChanged();
@@ -251,6 +256,8 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 	private class GetFavouriteDressTask extends
 			AsyncTask<String, android.R.integer, HashMap<String, Object>> {
 		private ProgressDialog progressDialog = null;
+		// The task keeps the action it was started for; a later pull sets the activity's _flag anew.
+		private String _flag = FavouriteActivity.this._flag;
 
 		public GetFavouriteDressTask(Context context) {
 			progressDialog = new ProgressDialog(context);
@@ -359,7 +366,7 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 						if (detailDtos_more.size() == 0) {
 							// 没有更多数据
 							mPullToRefreshListView.onRefreshComplete();
-							if (allDetailDtos.size() == 0) {
+							if (allDetailDtos == null || allDetailDtos.size() == 0) {
 								ImageView iv = new ImageView(_context);
 								iv.setImageResource(R.drawable.donothavefavourite);
 								mPullToRefreshListView.setEmptyView(iv);
@@ -379,6 +386,9 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 					break;
 				}
 			} else {
+				if (_flag == FLAG_LOAD || _flag == FLAG_MORE) // the page did not come: the next pull asks for it again
+					_pagenumber = _pagenumber - 1;
+				mPullToRefreshListView.onRefreshComplete();
 				Toast.makeText(FavouriteActivity.this, R.string.network_error,
 						Toast.LENGTH_LONG).show();
 			}

@@ -150,7 +150,7 @@ public class FavouriteAdapter extends BaseAdapter {
 												DialogInterface dialog,
 												int which) {
 											// _falg must be set before the task starts. On success
-											// the task removes the item at id from _list.
+											// the task removes this dto from _list.
 											_falg = DisAgree;
 											FavouriteDressTask showDressTask = new FavouriteDressTask(
 													dto, id);
@@ -276,8 +276,8 @@ public class FavouriteAdapter extends BaseAdapter {
 			if (result.equals("Succes")) {
 				switch (_falg) {
 				case DisAgree:
-					// _position is the row index captured when the row was bound.
-					_list.remove(_position);
+					// The item itself is removed: an earlier removal may have moved it since its row was bound.
+					_list.remove(_dto);
 					notifyDataSetChanged();
 					break;
 				case Agree:

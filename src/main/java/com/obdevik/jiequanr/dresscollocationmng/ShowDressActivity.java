@@ -103,12 +103,12 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 						allDetailDtos = list;
 						// _flag is compared by reference here, which holds only while every
 						// assignment to _flag uses one of the FLAG_ constants; a copied or built
-						// string would match neither branch.
-						if (_flag == FLAG_REFRESH) {
+						// string would never match FLAG_REFRESH.
+						if (_flag == FLAG_REFRESH && _showDressAdapter != null) {
 							_showDressAdapter._list = allDetailDtos;
 							_showDressAdapter.notifyDataSetChanged();
 							mPullRefreshListView.onRefreshComplete();
-						} else if (_flag == FLAG_LOAD) {
+						} else { // the first page shown: a load, or a refresh after a failed load
 							fillShowDressList();
 							_showDressAdapter.notifyDataSetChanged();
 							mPullRefreshListView.onRefreshComplete();
@@ -148,6 +148,10 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 					NoMore = true;
 				} else {
 					NoMore = false;
+					if (allDetailDtos == null) { // the first load failed: this page starts the list
+						allDetailDtos = new ArrayList<DressColocationDetailDto>();
+						fillShowDressList();
+					}
 					allDetailDtos.addAll(list_more);
 					_showDressAdapter._list = allDetailDtos;
 					_showDressAdapter.notifyDataSetChanged();
@@ -349,11 +353,11 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 	 */
 	private class GetShowDressTask extends AsyncTask<String, android.R.integer, HashMap<String, Object>> {
 		private ProgressDialog progressDialog = null;
+		// The task keeps the action it was started for; a later pull or send sets the activity's _flag anew.
+		private String _flag = ShowDressActivity.this._flag;
 
 		public GetShowDressTask(Context context) {
 			progressDialog = new ProgressDialog(context);
-			// The task reads the shared _flag at each stage rather than keeping its own copy, so
-			// the flag in force when onPostExecute runs decides how the result is handled.
 			switch (_flag) {
 			case FLAG_LOAD:
 				break;
@@ -542,6 +546,9 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 
 				}
 			} else {
+				if (_flag == FLAG_LOAD || _flag == FLAG_MORE) // the page did not come: the next pull asks for it again
+					_pagenumber -= 1;
+				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(ShowDressActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 

@@ -258,6 +258,8 @@ public  class ShowDressAdapter  extends BaseAdapter{
 	private class ShowDressTask extends AsyncTask<DressColocationDetailDto,Integer,String>{
 		private DressColocationDetailDto _dto ;
 		private int _position;
+		// The action of the click that started this task; a later click sets the adapter's _falg anew.
+		private String _falg = ShowDressAdapter.this._falg;
 		public ShowDressTask(DressColocationDetailDto focus,int position){
 			this._dto = focus;
 			this._position = position;
@@ -268,9 +270,6 @@ public  class ShowDressAdapter  extends BaseAdapter{
 			Boolean b = false;
 			//穿衣搭配的service
 			IDressCollocationMngService service = new DressCollocationMngService(_context);
-			// The action is read from the adapter-wide _falg when the task runs, not fixed when
-			// the task is built. So _falg must still hold the value set by the click that started
-			// this task.
 			switch (_falg) {
 				//删除
 				case Delete:
@@ -295,22 +294,21 @@ public  class ShowDressAdapter  extends BaseAdapter{
 				switch (_falg) {
 					//删除
 					case Delete:
-						// The position was captured when the row was bound. It names the right row
-						// only while _list keeps the same order and size until the task finishes.
-						_list.remove(_position);
+						// The post itself is removed: an earlier removal may have moved it since its row was bound.
+						_list.remove(_dto);
 						ShowDressAdapter.this.notifyDataSetChanged();
 						break;
 					case Agree:
-						_list.get(_position).setFavoriteChk(true);
+						_dto.setFavoriteChk(true);
 						// The count is stored as a decimal string, and a non-numeric value makes
 						// Integer.valueOf throw here. For example, "7" becomes "8" after a
 						// successful like.
-						_list.get(_position).setFavoriteCount(String.valueOf(Integer.valueOf(_dto.getFavoriteCount())+1));
+						_dto.setFavoriteCount(String.valueOf(Integer.valueOf(_dto.getFavoriteCount())+1));
 						ShowDressAdapter.this.notifyDataSetChanged();
 						break;
 					case DisAgree:
-						_list.get(_position).setFavoriteChk(false);
-						_list.get(_position).setFavoriteCount(String.valueOf(Integer.valueOf(_dto.getFavoriteCount())-1));
+						_dto.setFavoriteChk(false);
+						_dto.setFavoriteCount(String.valueOf(Integer.valueOf(_dto.getFavoriteCount())-1));
 						ShowDressAdapter.this.notifyDataSetChanged();
 						break;
 				}

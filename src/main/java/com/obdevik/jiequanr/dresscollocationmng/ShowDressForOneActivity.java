@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -65,14 +66,14 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 						allDetailDtos = detailDtos;
 						// Comparing with == works only because _flag is only ever assigned one of
 						// the FLAG_ constants.
-						if(_flag == FLAG_REFRESH){
+						if(_flag == FLAG_REFRESH && _showDressForOneAdapter != null){
 							_showDressForOneAdapter._list = allDetailDtos;
 							_showDressForOneAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
 							
 						}
-						else if(_flag ==FLAG_LOAD){
-							// The first load creates the adapter. Refresh, paging and
+						else{
+							// The first page shown creates the adapter. Refresh, paging and
 							// onActivityResult all use _showDressForOneAdapter and assume this has
 							// already run.
 							fillShowDressList();
@@ -106,6 +107,10 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 				}
 				else{
 					NoMore = false;
+					if(allDetailDtos == null){ // the first load failed: this page starts the list
+						allDetailDtos = new ArrayList<DressColocationDetailDto>();
+						fillShowDressList();
+					}
 					allDetailDtos.addAll(more);
 					_showDressForOneAdapter._list = allDetailDtos;
 					_showDressForOneAdapter.notifyDataSetChanged();
@@ -245,6 +250,8 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 	  */
 	private class GetShowDressTask extends AsyncTask<String, Integer,HashMap<String, Object>>{
 		private ProgressDialog progressDialog = null;
+		// The task keeps the action it was started for; a later pull sets the activity's _flag anew.
+		private String _flag = ShowDressForOneActivity.this._flag;
 		public GetShowDressTask(Context context){
 			progressDialog = new ProgressDialog(context);
 			switch (_flag) {
@@ -287,10 +294,9 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 			default:
 				return null;
 			}
-			// With no logged-in user, the query sends 0 for both the target user and the viewer
-			// instead of toUserId.
+			// With no logged-in user, the query sends 0 as the viewer.
 			if(ProjectEnvironment.LOGIN_USERINFO==null) {
-				dressColocationDetailDtos = service.getDressCollocationByPageAndUserId(0,
+				dressColocationDetailDtos = service.getDressCollocationByPageAndUserId(toUserId,
 						_pagenumber, ProjectEnvironment.SHOWDRESS_PAGEDATA_COUNT, 0);
 			}else{
 				dressColocationDetailDtos = service.getDressCollocationByPageAndUserId(toUserId,
@@ -332,7 +338,7 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 						if (detailDtos.size() == 0) { 
 							//当前页无数据
 							mPullToRefreshListView.onRefreshComplete(); 
-							if(allDetailDtos.size()!=0){
+							if(allDetailDtos != null && allDetailDtos.size()!=0){
 								Util.toastMessage(ShowDressForOneActivity.this, "已到最底层");
 								}
 						}
@@ -358,6 +364,9 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 				}
 			}
 			else{
+				if(_flag == FLAG_LOAD || _flag == FLAG_MORE) // the page did not come: the next pull asks for it again
+					_pagenumber--;
+				mPullToRefreshListView.onRefreshComplete();
 				Toast.makeText(ShowDressForOneActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
 			}
 			if(progressDialog!=null&&progressDialog.isShowing()){

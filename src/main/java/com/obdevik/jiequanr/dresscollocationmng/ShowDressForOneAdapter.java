@@ -41,8 +41,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 	private static final String Delete = "delete";// 删除
 	private Context _context;
 	/**
-	 * ShowDressTask reads this field in both doInBackground and onPostExecute instead of keeping
-	 * its own copy. It must still hold that task's action when those two methods run.
+	 * The action of the latest tap; each ShowDressTask keeps its own copy from when it was built.
 	 */
 	private String _falg = "";
 	public List<DressColocationDetailDto> _list;
@@ -141,7 +140,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 
 			// 跳转
 			final Intent intent = new Intent();
-			// Row index captured for the listeners. ShowDressTask uses it later to index _list.
+			// Row index captured for the listeners; the comment tap stores it in POSIATION.
 			final int id = position;
 			// The "+1" badge is looked up here instead of being kept in the view holder.
 			final TextView agree = (TextView) convertView
@@ -268,6 +267,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
 		private int _position;
+		private String _falg = ShowDressForOneAdapter.this._falg;
 
 		public ShowDressTask(DressColocationDetailDto focus, int position) {
 			_dto = focus;
@@ -316,25 +316,25 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 			if (result.equals("Succes")) {
 				switch (_falg) {
 				case Agree:
-					_list.get(_position).setFavoriteChk(true);
+					_dto.setFavoriteChk(true);
 					// The count is a decimal string stepped from _dto's value, e.g. "12" becomes
 					// "13". A non-numeric string throws NumberFormatException.
-					_list.get(_position).setFavoriteCount(
+					_dto.setFavoriteCount(
 							String.valueOf(Integer.valueOf(
 									_dto.getFavoriteCount()).intValue() + 1));
 					notifyDataSetChanged();
 					break;
 				case DisAgree:
-					_list.get(_position).setFavoriteChk(false);
-					_list.get(_position).setFavoriteCount(
+					_dto.setFavoriteChk(false);
+					_dto.setFavoriteCount(
 							String.valueOf(Integer.valueOf(
 									_dto.getFavoriteCount()).intValue() - 1));
 					notifyDataSetChanged();
 					break;
 				case Delete:
-					// _position was fixed when the row was bound. The list must not have shifted
-					// since then, or another row is removed.
-					_list.remove(_position);
+					// The post itself is removed: an earlier removal may have moved it since its row
+					// was bound.
+					_list.remove(_dto);
 					notifyDataSetChanged();
 					break;
 				}

@@ -21,6 +21,7 @@ import com.obdevik.jiequanr.dresscollocationmng.service.DressCollocationMngServi
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -39,8 +40,8 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 	
 	private Context _context;
 	/**
-	 * Set before each execute(). The task reads it when it runs and again in onPostExecute, and
-	 * the handler compares it with ==. It must always be assigned from the FLAG_ constants.
+	 * Set before each execute(); each task keeps its own copy from then on, and the handler
+	 * compares it with ==. It must always be assigned from the FLAG_ constants.
 	 */
 	private String _flag;
 	public SpaoVoteEventAdapter _spaoSpaoVoteEventAdapter;
@@ -176,8 +177,12 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 				} else {
 					NoMore = false;
 				}
-				// allDetailDtos must already exist from the first load. The new page is appended
-				// after the rows already shown.
+				// The new page is appended after the rows already shown, or starts the list when the
+				// first load failed.
+				if (allDetailDtos == null) {
+					allDetailDtos = new ArrayList<DressColocationDetailDto>();
+					fillSpaoVoteEventList();
+				}
 				allDetailDtos.addAll(more);
 				_spaoSpaoVoteEventAdapter._list=allDetailDtos;
 				_spaoSpaoVoteEventAdapter.notifyDataSetChanged();
@@ -213,6 +218,7 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 	private class GetShowDressTask extends
 			AsyncTask<String, android.R.integer, HashMap<String, Object>> {
 		private ProgressDialog progressDialog = null;
+		private String _flag = SpaoVoteEventActivity.this._flag;
 
 		public GetShowDressTask(Context context) {
 			progressDialog = new ProgressDialog(context);
@@ -346,6 +352,9 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 					break;
 				}
 			} else {
+				if (_flag == FLAG_LOAD || _flag == FLAG_MORE) // the page did not come: the next pull asks for it again
+					_pagenumber -= 1;
+				mPullToRefreshListView.onRefreshComplete();
 				Toast.makeText(SpaoVoteEventActivity.this,
 						R.string.network_error, Toast.LENGTH_LONG).show();
 			}

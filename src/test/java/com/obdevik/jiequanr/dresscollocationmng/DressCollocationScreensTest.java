@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendStub;
+
 /** The outfit screens against the backend stand-in, logged in the way LoginActivity logs in. */
 @Config(qualifiers = "w360dp-h800dp") // a whole outfit row fits, so the list can be pulled up at its end
 public class DressCollocationScreensTest extends ScreenTestCase {
@@ -125,6 +127,59 @@ public class DressCollocationScreensTest extends ScreenTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
     }
 
+    /** Points the app at a closed port (a network that is down) or back at the stand-in, and forgets the toasts. */
+    private void offline(boolean down) {
+        context.getSharedPreferences("JieQuanr_Config", 0).edit().putString("server_url", down ? "http://localhost:1/" : backend.baseUrl()).commit();
+        ShadowToast.reset();
+    }
+
+    private boolean failed() {
+        return context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A pull up that fails ends its spinner; the next one gets the page it missed, the list's 21st row. */
+    private void failedPullUpIsTriedAgain(Activity activity, int id) throws Exception {
+        offline(true);
+        pull(activity, id, true);
+        waitFor(() -> failed() && !((PullToRefreshListView) activity.findViewById(id)).isRefreshing());
+        offline(false);
+        pull(activity, id, true);
+        waitFor(() -> count(activity, id) == 21);
+    }
+
+    /** Confirms the removal of rows 0 and 1 before either call returns, and waits until one row is left. */
+    private static void removeFirstTwo(Activity activity, int id, int icon) throws Exception {
+        View first = row(activity, id, 0).findViewById(icon), second = row(activity, id, 1).findViewById(icon);
+        first.performClick();
+        confirm();
+        idle();
+        second.performClick();
+        confirm();
+        waitFor(() -> count(activity, id) == 1);
+        assertEquals("冬日大衣", text(row(activity, id, 0), R.id.tv_custom_showdress_item_description));
+    }
+
+    /** Taps the heart of row a (not liked), then of row b (liked), before either call returns. */
+    private static void tapHearts(Activity activity, int id, int a, int b) throws Exception {
+        row(activity, id, a).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
+        row(activity, id, b).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
+        waitFor(() -> "1".equals(text(row(activity, id, a), R.id.tv_custom_showdress_item_agreecount))
+                && "0".equals(text(row(activity, id, b), R.id.tv_custom_showdress_item_agreecount)));
+    }
+
+    private void choosePhoto(ShowDressActivity feed) {
+        feed.findViewById(R.id.iv_show_dress_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_custom_choose_image_album).performClick();
+        Intent pick = shadowOf(feed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(feed.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
     @Test
     public void theFeedPagesByTwentyAndAPostedOutfitIsUploadedAndLeadsIt() throws Exception {
         for (int i = 1; i <= 21; i++) post(5, "搭配" + i);
@@ -140,16 +195,7 @@ public class DressCollocationScreensTest extends ScreenTestCase {
         feed.findViewById(R.id.tv_show_dress_send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         login(28, "测试用户");
-        feed.findViewById(R.id.iv_show_dress_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_custom_choose_image_album).performClick();
-        Intent pick = shadowOf(feed).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(feed.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        choosePhoto(feed);
         ((TextView) feed.findViewById(R.id.et_show_dress_text)).setText("新年红");
         feed.findViewById(R.id.tv_show_dress_send).performClick();
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -307,5 +353,127 @@ public class DressCollocationScreensTest extends ScreenTestCase {
         row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_agree).performClick();
         waitFor(() -> "0".equals(text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_agreecount)));
         assertTrue(service.GetDressCollocationFavoriteByUserId(28, 1, 20).isEmpty());
+    }
+
+    @Test
+    public void theFeedGetsOverFailedLoadsAndASendDuringAPull() throws Exception {
+        for (int i = 1; i <= 21; i++) post(5, "搭配" + i);
+        login(28, "测试用户");
+        offline(true);
+        ShowDressActivity first = start(ShowDressActivity.class, new Intent());
+        waitFor(this::failed);
+        offline(false);
+        pull(first, R.id.prl_showdress, false);
+        waitFor(() -> count(first, R.id.prl_showdress) == 20);
+
+        offline(true);
+        ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
+        waitFor(this::failed);
+        offline(false);
+        pull(feed, R.id.prl_showdress, true); // nothing listed yet: the pull up gets page 1
+        waitFor(() -> count(feed, R.id.prl_showdress) == 20);
+        assertEquals("搭配21", text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_description));
+        failedPullUpIsTriedAgain(feed, R.id.prl_showdress);
+
+        choosePhoto(feed);
+        ((TextView) feed.findViewById(R.id.et_show_dress_text)).setText("新年红");
+        pull(feed, R.id.prl_showdress, true);
+        feed.findViewById(R.id.tv_show_dress_send).performClick(); // while the pull up is out
+        waitFor(() -> count(feed, R.id.prl_showdress) == 22);
+        assertEquals("新年红", text(row(feed, R.id.prl_showdress, 0), R.id.tv_custom_showdress_item_description));
+    }
+
+    @Test
+    public void eachListTriesAFailedPullUpAgain() throws Exception {
+        for (int i = 1; i <= 21; i++) service.InsertDressCollocationFavorite(28, post(5, "搭配" + i));
+        login(28, "测试用户");
+        FavouriteActivity favourites = start(FavouriteActivity.class, new Intent());
+        waitFor(() -> count(favourites, R.id.prl_favourite) == 20);
+        failedPullUpIsTriedAgain(favourites, R.id.prl_favourite);
+        SpaoVoteEventActivity vote = start(SpaoVoteEventActivity.class, new Intent());
+        waitFor(() -> count(vote, R.id.prl_spao_vote_event) == 20);
+        failedPullUpIsTriedAgain(vote, R.id.prl_spao_vote_event);
+        ShowDressForOneActivity one = start(ShowDressForOneActivity.class, new Intent().putExtra("toUserId", 5));
+        waitFor(() -> count(one, R.id.prl_showdress_for_one) == 20);
+        failedPullUpIsTriedAgain(one, R.id.prl_showdress_for_one);
+    }
+
+    @Test
+    public void oneUsersOutfitsShowForAGuestAndForAPullUpBeforeTheFirstPage() throws Exception {
+        for (int i = 1; i <= 21; i++) post(5, "搭配" + i);
+        post(27, "周末休闲");
+        Intent intent = new Intent().putExtra("toUserId", 5).putExtra("toNickName", "搭配达人");
+        ShowDressForOneActivity guest = start(ShowDressForOneActivity.class, intent);
+        waitFor(() -> count(guest, R.id.prl_showdress_for_one) == 20);
+        assertEquals("搭配21", text(row(guest, R.id.prl_showdress_for_one, 0), R.id.tv_custom_showdress_item_description));
+
+        login(28, "测试用户");
+        java.lang.reflect.Field db = BackendStub.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ShowDressForOneActivity one;
+        synchronized (db.get(backend)) { // the stand-in answers the first page only after the pull up
+            one = start(ShowDressForOneActivity.class, intent);
+            pull(one, R.id.prl_showdress_for_one, true);
+        }
+        waitFor(() -> count(one, R.id.prl_showdress_for_one) == 21);
+        assertEquals("搭配1", text(row(one, R.id.prl_showdress_for_one, 20), R.id.tv_custom_showdress_item_description));
+    }
+
+    @Test
+    public void twoRemovalsConfirmedTogetherRemoveTheirOwnRows() throws Exception {
+        for (String text : new String[] {"冬日大衣", "周末休闲", "新年红"}) service.InsertDressCollocationFavorite(28, post(28, text));
+        login(28, "测试用户");
+        FavouriteActivity favourites = start(FavouriteActivity.class, new Intent());
+        waitFor(() -> count(favourites, R.id.prl_favourite) == 3);
+        removeFirstTwo(favourites, R.id.prl_favourite, R.id.iv_custom_showdress_item_agree);
+        ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
+        waitFor(() -> count(feed, R.id.prl_showdress) == 3);
+        removeFirstTwo(feed, R.id.prl_showdress, R.id.iv_custom_showdress_item_remove);
+        post(28, "周末休闲");
+        post(28, "新年红");
+        ShowDressForOneActivity one = start(ShowDressForOneActivity.class, new Intent().putExtra("toUserId", 28));
+        waitFor(() -> count(one, R.id.prl_showdress_for_one) == 3);
+        removeFirstTwo(one, R.id.prl_showdress_for_one, R.id.iv_custom_showdress_item_remove);
+    }
+
+    @Test
+    public void aLikeAndAnUnlikeTappedTogetherEachDoTheirOwn() throws Exception {
+        int older = post(5, "冬日大衣"), newer = post(5, "周末休闲");
+        service.InsertDressCollocationFavorite(28, newer);
+        login(28, "测试用户");
+        ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
+        waitFor(() -> count(feed, R.id.prl_showdress) == 2);
+        tapHearts(feed, R.id.prl_showdress, 1, 0);
+        assertEquals(older, service.GetDressCollocationFavoriteByUserId(28, 1, 20).get(0).getId());
+        ShowDressForOneActivity one = start(ShowDressForOneActivity.class, new Intent().putExtra("toUserId", 5));
+        waitFor(() -> count(one, R.id.prl_showdress_for_one) == 2);
+        tapHearts(one, R.id.prl_showdress_for_one, 0, 1);
+        assertEquals(newer, service.GetDressCollocationFavoriteByUserId(28, 1, 20).get(0).getId());
+    }
+
+    @Test
+    public void aFailedCommentDeleteSaysSoAndMayBeTriedAgain() throws Exception {
+        Comment mine = new Comment();
+        mine.UserId = 28;
+        mine.DressCollocationId = post(5, "冬日大衣");
+        mine.Content = "好看！";
+        service.SaveDressCollocationComment(mine);
+        login(28, "测试用户");
+        ShowDressActivity feed = start(ShowDressActivity.class, new Intent());
+        waitFor(() -> count(feed, R.id.prl_showdress) == 1);
+        row(feed, R.id.prl_showdress, 0).findViewById(R.id.iv_custom_showdress_item_comment).performClick();
+        CommentActivity comments = start(CommentActivity.class, shadowOf(feed).getNextStartedActivity());
+        waitFor(() -> "1".equals(((TextView) comments.findViewById(R.id.tv_comment_CommentCount)).getText().toString()));
+        sql("drop table Comment"); // the server fails the delete
+        ListView list = list(comments, R.id.lv_commentlist);
+        String delete = "DELETE api/DressCollocationMng/DeleteDressCollocationCommentById";
+        for (int tries = 1; tries <= 2; tries++) {
+            ShadowToast.reset();
+            list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_comment_delete).performClick();
+            long sent = tries;
+            waitFor(() -> failed() && backend.requests.stream().filter(delete::equals).count() == sent);
+        }
     }
 }
