@@ -152,8 +152,7 @@ public class FavouriteAdapter extends BaseAdapter {
 											// _falg must be set before the task starts. On success
 											// the task removes this dto from _list.
 											_falg = DisAgree;
-											FavouriteDressTask showDressTask = new FavouriteDressTask(
-													dto, id);
+											FavouriteDressTask showDressTask = new FavouriteDressTask(dto);
 											showDressTask
 													.execute(new DressColocationDetailDto[] {});
 											_list.get(
@@ -236,11 +235,9 @@ public class FavouriteAdapter extends BaseAdapter {
 	private class FavouriteDressTask extends
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
-		private int _position;
 
-		public FavouriteDressTask(DressColocationDetailDto focus, int position) {
+		public FavouriteDressTask(DressColocationDetailDto focus) {
 			_dto = focus;
-			_position = position;
 		}
 
 		@Override

@@ -150,14 +150,14 @@ public  class ShowDressAdapter  extends BaseAdapter{
 						if(dto.getFavoriteChk()){
 							//设一个标示，开启取消赞的任务
 							_falg = DisAgree;
-							ShowDressTask showDressTask = new ShowDressTask(dto, position);
+							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask.execute(); 		
 							_list.get(position).setFavoriteChk(true);
 							ShowDressAdapter.this.notifyDataSetChanged();
 						}else{
 							//为点赞设值 开启点赞数 新增 任务
 							_falg = Agree;
-							ShowDressTask showDressTask = new ShowDressTask(dto, position);
+							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask.execute(); 
 							//动画浮现一个 +1 
 							agree.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
 								_falg = Delete;
-								ShowDressTask showDressTask = new ShowDressTask(dto, position);
+								ShowDressTask showDressTask = new ShowDressTask(dto);
 								showDressTask.execute(); 
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -257,12 +257,10 @@ public  class ShowDressAdapter  extends BaseAdapter{
 	 */
 	private class ShowDressTask extends AsyncTask<DressColocationDetailDto,Integer,String>{
 		private DressColocationDetailDto _dto ;
-		private int _position;
 		// The action of the click that started this task; a later click sets the adapter's _falg anew.
 		private String _falg = ShowDressAdapter.this._falg;
-		public ShowDressTask(DressColocationDetailDto focus,int position){
+		public ShowDressTask(DressColocationDetailDto focus){
 			this._dto = focus;
-			this._position = position;
 		}
 		@Override
 		protected String doInBackground(DressColocationDetailDto... params) {

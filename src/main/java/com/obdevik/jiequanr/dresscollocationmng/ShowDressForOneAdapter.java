@@ -157,8 +157,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 						if (dto.getFavoriteChk()) {
 							// 取消点赞
 							_falg = DisAgree;
-							ShowDressTask showDressTask = new ShowDressTask(
-									dto, id);
+							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
 
@@ -167,8 +166,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 						} else {
 							// 点赞
 							_falg = Agree;
-							ShowDressTask showDressTask = new ShowDressTask(
-									dto, id);
+							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
 							// The badge animation starts at once and is hidden after 1000 ms,
@@ -208,8 +206,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 													DialogInterface dialog,
 													int which) {
 												_falg = Delete;
-												ShowDressTask showDressTask = new ShowDressTask(
-														dto, id);
+												ShowDressTask showDressTask = new ShowDressTask(dto);
 												showDressTask
 														.execute(new DressColocationDetailDto[] {});
 											}
@@ -266,12 +263,10 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 	private class ShowDressTask extends
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
-		private int _position;
 		private String _falg = ShowDressForOneAdapter.this._falg;
 
-		public ShowDressTask(DressColocationDetailDto focus, int position) {
+		public ShowDressTask(DressColocationDetailDto focus) {
 			_dto = focus;
-			_position = position;
 		}
 
 		@Override

@@ -48,7 +48,6 @@ public class DistrictChooseActivity extends Activity {
 
 	/** 根据拼音来排列ListView里面的数据类 */
 	private PinyinComparator pinyinComparator;
-	private String alladpter = "all";
 	private String queryHint = "商圈名";
 
 	@Override
@@ -118,10 +117,8 @@ public class DistrictChooseActivity extends Activity {
 						.getItem(position);
 				// The "all" code is the marker of the first left row added in fillLeftDate1.
 				if (dto.getCode() == "all") {
-					alladpter = "all";
 					fillAllRightDate();
 				} else {
-					alladpter = "";
 					String district = dto.getName();
 					
 					CodeNameDto title = new CodeNameDto();
