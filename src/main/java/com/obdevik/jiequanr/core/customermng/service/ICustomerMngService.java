@@ -22,23 +22,23 @@ public interface ICustomerMngService {
     UserInfoDto CheckUserInfo(final HashMap<String, Object> params);
 
     /**
-     * GetUserInfo by uid
-     * @param uid uid
-     * @param token 用户token
+     * GetUserInfo by phoneNo
+     * @param phoneNo 手机号码
+     * @param telPhone 固定号码
      * @return 用户信息
      */
-    UserDto GetUserInfo(String uid, String token);
+    UserDto GetUserInfo(String phoneNo, String telPhone);
 
     /**
-     * GetUserInfo by id (id = userId or OpenId)
-     * @param id userId or OpenId
-     * @param country 当前国家
-     * @param langCode 当前语言
-     * @param countryId 当前国家Id
-     * @param token 用户token
+     * GetUserInfo by MAC address, account or OpenId (as logintype says)
+     * @param macaddress MAC地址
+     * @param username 用户账号
+     * @param password 密码
+     * @param openid openId
+     * @param logintype 登录类型
      * @return 用户信息
      */
-    UserInfoDto GetUserInfo(String id, String country, String langCode, String countryId, String token);
+    UserInfoDto GetUserInfo(String macaddress, String username, String password, String openid, String logintype);
 
     /**
      * 更新用户基本信息
@@ -49,22 +49,22 @@ public interface ICustomerMngService {
 
     /**
      * 新用户处理
-     * @param trackId
-     * @param nickName
+     * @param phoneNo 手机号码
+     * @param telPhone 固定号码
      * @return 成功/失败
      */
-    String AddUser(String trackId, String nickName);
+    String AddUser(String phoneNo, String telPhone);
 
     /**
      * Put Update User
      *
-     * @param trackId 当前用户会员号
-     * @param userName 用户名称
-     * @param gender 性别
-     * @param userId 当前用户Id
+     * @param phoneNo 手机号码
+     * @param telPhone 固定号码
+     * @param countryCityCode 国家城市区号
+     * @param userNo 用户编号
      * @return 成功/失败
      */
-    String PutUpdateUser(String trackId, String userName, String gender, long userId);
+    String PutUpdateUser(String phoneNo, String telPhone, String countryCityCode, long userNo);
 
     /**
      * 关注用户处理
@@ -75,36 +75,36 @@ public interface ICustomerMngService {
 
     /**
      * 用户的关注列表
-     * @param UserId 当前用户Id
-     * @param SiteCode 当前站点代码
+     * @param userNo 用户编号
+     * @param type B-品牌, S-店铺
      * @return 关注列表
      */
-    List<FocusDto> GetFocus(long UserId, String SiteCode);
+    List<FocusDto> GetFocus(long userNo, String type);
 
     /**
      * 获取用户当前消息
-     * @param userId 当前用户Id
-     * @param messageType 当前消息类型
+     * @param userNo 用户编号
+     * @param phoneNo 移动设备号
      * @return 消息列表
      */
-    List<MessageDto> getMessageList(long userId, String messageType);
+    List<MessageDto> getMessageList(long userNo, String phoneNo);
 
     /**
      * 获取新消息条数
-     * @param userId 当前用户Id
-     * @param messageType 消息类型
+     * @param userNo 用户编号
+     * @param shopCode 店铺编号
      * @return 消息条数
      */
-    int getNewMessageCount(long userId, String messageType);
+    int getNewMessageCount(long userNo, String shopCode);
 
     /**
      * 更新消息
-     * @param messageId 当前消息Id
-     * @param messageType 当前消息类型
-     * @param userId 当前用户Id
+     * @param userNo 用户编号
+     * @param phoneNo 移动设备号
+     * @param newsNo 消息编号
      * @return 成功/失败
      */
-    String putUpdateMessage(long messageId, String messageType, long userId);
+    String putUpdateMessage(long userNo, String phoneNo, long newsNo);
 
     /**
      * 删除消息
