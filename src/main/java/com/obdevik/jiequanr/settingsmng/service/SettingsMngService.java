@@ -35,9 +35,9 @@ public class SettingsMngService implements ISettingsMngService {
 		
 @Override
 	public List<PushSettingsDto> getPushSettingsListByUserNoAndType(
-			long linkNo, String strLinkType) {
+			long userNo, String type) {
 		
-		return _settingsMngProxy.getPushSettingsListByUserNoAndType(linkNo, strLinkType);
+		return _settingsMngProxy.getPushSettingsListByUserNoAndType(userNo, type);
 	}
 
 @Override
