@@ -83,7 +83,7 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 							focus.BrandCode = itemDto.getCode();
 							focus.PushYN = isChecked;
 							// 启动更改服务器上品牌提醒启用/禁用任务
-							ChangeShopPushSetting task = new ChangeShopPushSetting(
+							ChangeBrandPushSetting task = new ChangeBrandPushSetting(
 									focus, itemDto);
 							task.execute(focus);
 						}
@@ -114,11 +114,11 @@ public class SettingMessageBrandAdapter extends BaseAdapter {
 	/**
 	 * 更改服务器上品牌提醒启用/禁用任务
 	 */
-	class ChangeShopPushSetting extends AsyncTask<Focus, android.R.integer, String> {
+	class ChangeBrandPushSetting extends AsyncTask<Focus, android.R.integer, String> {
 		private Focus _focus;
 		private PushSettingsDto _dto;
 
-		public ChangeShopPushSetting(Focus focus, PushSettingsDto dto) {
+		public ChangeBrandPushSetting(Focus focus, PushSettingsDto dto) {
 			_focus = focus;
 			_dto = dto;
 		}
