@@ -37,8 +37,8 @@ public class MessageListAdapter extends BaseAdapter {
 	 * Clears every item's check flag on the caller's own DTOs, so a new adapter always starts with
 	 * nothing selected.
 	 */
-	public MessageListAdapter(Context convert, List<MessageDto> list) {
-		this._context = convert;
+	public MessageListAdapter(Context context, List<MessageDto> list) {
+		this._context = context;
 		for (MessageDto messageDto : list) {
 			messageDto.setIsCheck(false);
 		}
