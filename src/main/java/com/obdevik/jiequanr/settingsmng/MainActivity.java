@@ -26,14 +26,14 @@ public class MainActivity extends Activity {
 		editor.commit();
 		
 		List<PushSettingsDto> _list = new SettingsMngService(MainActivity.this).getPushSettingsListByUserNoAndType(1L, "S");
-		String xx = "";
+		String names = "";
 		for (PushSettingsDto pushSettingsDto : _list) {
-			xx = xx + pushSettingsDto.getName();
+			names = names + pushSettingsDto.getName();
 		}
 		
 		new AlertDialog.Builder(  MainActivity.this)
         .setTitle("登录成功")  
-        .setMessage("欢迎："+ xx)  
+        .setMessage("欢迎："+ names)  
         .setPositiveButton("确定"  , null).show();
 	}
 }
