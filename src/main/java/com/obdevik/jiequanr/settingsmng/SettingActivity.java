@@ -87,8 +87,8 @@ public class SettingActivity extends Activity {
 		if (requestCode == R.layout.activity_network) {
 			if (resultCode == Activity.RESULT_OK) // 从网络设置返回
 			{
-				int temp = data.getExtras().getInt("key");
-				if (temp != -1) // 获取智能网络
+				int networkType = data.getExtras().getInt("key");
+				if (networkType != -1) // 获取智能网络
 				{
 					initPage_Task();
 				}
