@@ -194,22 +194,22 @@ public class FocusListActivity extends Activity implements View.OnClickListener 
 		int one = _offset * 2 + _bmpW;// 页卡1 -> 页卡2 偏移量
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Slides from the old tab's position to the new one, for example 0 to 360 when moving
 			// from tab 0 to tab 1. _currIndex must be updated after this so the next move starts
 			// from the right place.
 			Animation animation = new TranslateAnimation(one * _currIndex, one
-					* arg0, 0, 0);
-			_currIndex = arg0;
+					* position, 0, 0);
+			_currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			_imgImageCursorView.startAnimation(animation);
@@ -246,10 +246,10 @@ public class FocusListActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity comparison works because instantiateItem returns the page View itself as
 			// its key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}

@@ -106,8 +106,8 @@ public class MessageListActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								List<MessageDto> tempDtoList = getDeleteList();
 								DeleteMessage deleteMessage = new DeleteMessage();
 								deleteMessage.execute(tempDtoList);
@@ -119,8 +119,8 @@ public class MessageListActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						});
 
@@ -128,8 +128,8 @@ public class MessageListActivity extends Activity {
 				_builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
-					public boolean onKey(DialogInterface arg0, int arg1,
-							KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode,
+							KeyEvent event) {
 						return false;
 					}
 				});

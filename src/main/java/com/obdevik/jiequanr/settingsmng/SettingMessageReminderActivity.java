@@ -202,8 +202,8 @@ public class SettingMessageReminderActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}
@@ -216,24 +216,24 @@ public class SettingMessageReminderActivity extends Activity {
 		int one = _offset * 2 + _bmpW;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Slides the cursor from the old page's slot to the new one. Each slot is one = 2 *
 			// offset + image width apart, e.g. 2 * 170 + 200 = 540, half of a 1080 px screen.
 			Animation animation = new TranslateAnimation(one * _currIndex, one
-					* arg0, 0, 0);
+					* position, 0, 0);
 			// Updated only after the animation is built, so the animation starts from the previous
 			// page.
-			_currIndex = arg0;
+			_currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			_imgImageCursorView.startAnimation(animation);
