@@ -191,7 +191,7 @@ public class FocusListActivity extends Activity implements View.OnClickListener 
 		 * Distance between the cursor positions of adjacent tabs, which is half the screen width.
 		 * With the numbers above: 120 * 2 + 120 = 360.
 		 */
-		int one = _offset * 2 + _bmpW;// 页卡1 -> 页卡2 偏移量
+		int tabDistance = _offset * 2 + _bmpW;// 页卡1 -> 页卡2 偏移量
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
@@ -207,7 +207,7 @@ public class FocusListActivity extends Activity implements View.OnClickListener 
 			// Slides from the old tab's position to the new one, for example 0 to 360 when moving
 			// from tab 0 to tab 1. _currIndex must be updated after this so the next move starts
 			// from the right place.
-			Animation animation = new TranslateAnimation(one * _currIndex, one
+			Animation animation = new TranslateAnimation(tabDistance * _currIndex, tabDistance
 					* position, 0, 0);
 			_currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置

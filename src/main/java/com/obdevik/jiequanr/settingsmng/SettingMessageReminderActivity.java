@@ -213,7 +213,7 @@ public class SettingMessageReminderActivity extends Activity {
 	 */
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/** 滑动后位置 **/
-		int one = _offset * 2 + _bmpW;
+		int tabDistance = _offset * 2 + _bmpW;
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
@@ -227,9 +227,9 @@ public class SettingMessageReminderActivity extends Activity {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Slides the cursor from the old page's slot to the new one. Each slot is one = 2 *
+			// Slides the cursor from the old page's slot to the new one. Each slot is tabDistance = 2 *
 			// offset + image width apart, e.g. 2 * 170 + 200 = 540, half of a 1080 px screen.
-			Animation animation = new TranslateAnimation(one * _currIndex, one
+			Animation animation = new TranslateAnimation(tabDistance * _currIndex, tabDistance
 					* position, 0, 0);
 			// Updated only after the animation is built, so the animation starts from the previous
 			// page.
