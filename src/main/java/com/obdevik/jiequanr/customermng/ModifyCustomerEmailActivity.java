@@ -170,7 +170,7 @@ public class ModifyCustomerEmailActivity extends Activity implements OnClickList
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected Map<String, Object> doInBackground(Map<String, Object>... paramss) {
+		protected Map<String, Object> doInBackground(Map<String, Object>... params) {
 			Map<String, Object> result = new HashMap<String, Object>();
 			SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = config.edit();
