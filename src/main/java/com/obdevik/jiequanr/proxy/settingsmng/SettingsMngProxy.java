@@ -69,9 +69,9 @@ public class SettingsMngProxy {
 			// JSON text.
 			params.add(new BasicNameValuePair("", strParams));
 
-			IHttpRequest IHttpPost = new HttpRequestFactory().CreateHttpRequest("PUT", url, params);
+			IHttpRequest httpPut = new HttpRequestFactory().CreateHttpRequest("PUT", url, params);
 
-			JsonResult result = (JsonResult) IHttpPost.getResult(JsonResult.class);
+			JsonResult result = (JsonResult) httpPut.getResult(JsonResult.class);
 			msg=result.Message;
 			
 
