@@ -46,7 +46,7 @@ public class FocusShopListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final FocusDto dto = (FocusDto) _list.get(position);
+		final FocusDto dto = _list.get(position);
 		LayoutInflater layoutInflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A fresh row view is built on every call, so each row gets listeners bound to its own
 		// dto.

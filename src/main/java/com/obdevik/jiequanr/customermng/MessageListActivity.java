@@ -303,7 +303,7 @@ public class MessageListActivity extends Activity {
 		if (_messageListAdapter != null && _messageListAdapter.getCount() > 0) {
 			// Stops at the first checked row. A null isCheck counts as unchecked.
 			for (int i = messageDtoList.size() - 1; i >= 0; i--) {
-				MessageDto messageDto = (MessageDto) messageDtoList.get(i);
+				MessageDto messageDto = messageDtoList.get(i);
 				if (messageDto.getIsCheck() != null && messageDto.getIsCheck()) {
 					_hasSelectIetm = true;
 					break;
@@ -326,7 +326,7 @@ public class MessageListActivity extends Activity {
 			_backupMessageDtoList = new ArrayList<MessageDto>(messageDtoList);
 			// Walks backwards so that remove(i) never shifts an index that is still to be visited.
 			for (int i = messageDtoList.size() - 1; i >= 0; i--) {
-				MessageDto messageDto = (MessageDto) messageDtoList.get(i);
+				MessageDto messageDto = messageDtoList.get(i);
 				// 判断checkBox选中行
 				if (messageDto.getIsCheck()) {
 					// 非自己添加的更新明细记录用户号

@@ -42,7 +42,7 @@ public class SettingsMngProxy {
 		final Type listType = new TypeToken<List<PushSettingsDto>>() {
 		}.getType();// reflection类型
 
-		List<PushSettingsDto> pushSettingsDtoList = (List<PushSettingsDto>) httpRequest.getResult(listType);
+		List<PushSettingsDto> pushSettingsDtoList = httpRequest.getResult(listType);
 
 		return pushSettingsDtoList;
 	}
@@ -71,7 +71,7 @@ public class SettingsMngProxy {
 
 			IHttpRequest httpPut = new HttpRequestFactory().CreateHttpRequest("PUT", url, params);
 
-			JsonResult result = (JsonResult) httpPut.getResult(JsonResult.class);
+			JsonResult result = httpPut.getResult(JsonResult.class);
 			msg=result.Message;
 			
 

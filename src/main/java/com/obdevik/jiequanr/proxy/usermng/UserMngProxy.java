@@ -37,7 +37,7 @@ public class UserMngProxy {
 		String url=server_url+"api/ShopMng?brandCode="+Uri.encode(brandCode);
 		IHttpRequest httpRequest=new HttpRequestFactory().CreateHttpRequest("GET",url , null);
 		Type type = new TypeToken<List<ShopInfo>>() {}.getType();
-		List<ShopInfo> shops=(List<ShopInfo>)httpRequest.getResult(type);
+		List<ShopInfo> shops=httpRequest.getResult(type);
 		return shops;
 	}
 	public User GetUserByUsernameAndPassword(String username,String password){
@@ -48,7 +48,7 @@ public class UserMngProxy {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("password", password));
 		IHttpRequest httpRequest=new HttpRequestFactory().CreateHttpRequest("POST",url , parameters);
-		User user=(User)httpRequest.getResult(User.class);
+		User user=httpRequest.getResult(User.class);
 		return user;	
 	}
 	public Bitmap GetBitmap(String url){
@@ -97,7 +97,7 @@ public class UserMngProxy {
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("", strParams));
 			IHttpRequest httpPost=new HttpRequestFactory().CreateHttpRequest("POST",url , parameters);
-			JsonResult result=(JsonResult)httpPost.getResult(JsonResult.class);
+			JsonResult result=httpPost.getResult(JsonResult.class);
 			msg=result.Message;	
 			
 		} catch (Exception e) {
