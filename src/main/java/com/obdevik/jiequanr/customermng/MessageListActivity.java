@@ -280,10 +280,9 @@ public class MessageListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				String msg = result;
 				// Only the exact reply "Succes" opens the target screen. A null result, which
 				// means the request threw, or any other reply shows the network error.
-				if (msg.equals("Succes")) {
+				if (result.equals("Succes")) {
 					skipToActivity(dto);
 				} else {
 					Toast.makeText(_context, R.string.network_error,
@@ -362,8 +361,7 @@ public class MessageListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				String msg = result;
-				if (msg.equals("Succes")) {
+				if (result.equals("Succes")) {
 					// On success the remaining rows are all unchecked, and the adapter redraws
 					// from the shortened list.
 					_chkSelectAll.setChecked(false);
