@@ -115,10 +115,10 @@ public class  CustomerInformationActivity extends Activity implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                                ProjectEnvironment.LOGIN_TYPEINFO = false;
                                         ProjectEnvironment.LOGIN_USERINFO = null;
-                                        // Mode 0 is MODE_PRIVATE. The stored keys are overwritten
+                                        // The stored keys are overwritten
                                         // with empty strings rather than removed.
                                         SharedPreferences msp = getSharedPreferences(
-                                                        "UserInfo", 0);
+                                                        "UserInfo", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor mEditor = msp.edit();
                                         mEditor.putString("openid", "");
                                         mEditor.putString("access_token", "");

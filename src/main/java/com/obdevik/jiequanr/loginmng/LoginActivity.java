@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			ProjectEnvironment.LOGIN_USERINFO = result;
 			ProjectEnvironment.LOGIN_TYPEINFO = true;
 			Uitls.setUserNo(context);
-			getSharedPreferences("UserInfo", 0).edit().putString("openid", session.openid)
+			getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("openid", session.openid)
 					.putString("access_token", session.accessToken)
 					.putString("expires_in", session.expiresIn).commit();
 			finish();
