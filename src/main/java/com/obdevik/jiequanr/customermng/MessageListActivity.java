@@ -106,8 +106,8 @@ public class MessageListActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								List<MessageDto> tempDtoList = getDeleteList();
 								DeleteMessage deleteMessage = new DeleteMessage();
 								deleteMessage.execute(tempDtoList);
@@ -119,8 +119,8 @@ public class MessageListActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						});
 
@@ -128,8 +128,8 @@ public class MessageListActivity extends Activity {
 				_builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
-					public boolean onKey(DialogInterface arg0, int arg1,
-							KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode,
+							KeyEvent event) {
 						return false;
 					}
 				});
@@ -280,10 +280,9 @@ public class MessageListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				String msg = result;
 				// Only the exact reply "Succes" opens the target screen. A null result, which
 				// means the request threw, or any other reply shows the network error.
-				if (msg.equals("Succes")) {
+				if (result.equals("Succes")) {
 					skipToActivity(dto);
 				} else {
 					Toast.makeText(_context, R.string.network_error,
@@ -303,7 +302,7 @@ public class MessageListActivity extends Activity {
 		if (_messageListAdapter != null && _messageListAdapter.getCount() > 0) {
 			// Stops at the first checked row. A null isCheck counts as unchecked.
 			for (int i = messageDtoList.size() - 1; i >= 0; i--) {
-				MessageDto messageDto = (MessageDto) messageDtoList.get(i);
+				MessageDto messageDto = messageDtoList.get(i);
 				if (messageDto.getIsCheck() != null && messageDto.getIsCheck()) {
 					_hasSelectIetm = true;
 					break;
@@ -326,7 +325,7 @@ public class MessageListActivity extends Activity {
 			_backupMessageDtoList = new ArrayList<MessageDto>(messageDtoList);
 			// Walks backwards so that remove(i) never shifts an index that is still to be visited.
 			for (int i = messageDtoList.size() - 1; i >= 0; i--) {
-				MessageDto messageDto = (MessageDto) messageDtoList.get(i);
+				MessageDto messageDto = messageDtoList.get(i);
 				// 判断checkBox选中行
 				if (messageDto.getIsCheck()) {
 					// 非自己添加的更新明细记录用户号
@@ -362,8 +361,7 @@ public class MessageListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				String msg = result;
-				if (msg.equals("Succes")) {
+				if (result.equals("Succes")) {
 					// On success the remaining rows are all unchecked, and the adapter redraws
 					// from the shortened list.
 					_chkSelectAll.setChecked(false);

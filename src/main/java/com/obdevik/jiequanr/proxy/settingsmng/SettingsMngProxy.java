@@ -42,7 +42,7 @@ public class SettingsMngProxy {
 		final Type listType = new TypeToken<List<PushSettingsDto>>() {
 		}.getType();// reflection类型
 
-		List<PushSettingsDto> pushSettingsDtoList = (List<PushSettingsDto>) httpRequest.getResult(listType);
+		List<PushSettingsDto> pushSettingsDtoList = httpRequest.getResult(listType);
 
 		return pushSettingsDtoList;
 	}
@@ -69,9 +69,9 @@ public class SettingsMngProxy {
 			// JSON text.
 			params.add(new BasicNameValuePair("", strParams));
 
-			IHttpRequest IHttpPost = new HttpRequestFactory().CreateHttpRequest("PUT", url, params);
+			IHttpRequest httpPut = new HttpRequestFactory().CreateHttpRequest("PUT", url, params);
 
-			JsonResult result = (JsonResult) IHttpPost.getResult(JsonResult.class);
+			JsonResult result = httpPut.getResult(JsonResult.class);
 			msg=result.Message;
 			
 
