@@ -27,7 +27,7 @@ public interface IReferenceMngService {
      * 查询历史城市列表
      * @return
      */
-    List<CodeNameDto> searchHistory(String limitformat);
+    List<CodeNameDto> searchHistory(String type);
 
     /**
      * 根据字母检索查询城市列表
@@ -40,11 +40,11 @@ public interface IReferenceMngService {
      * 查询城市Code
      * @return
      */
-    CodeNameDto searchCityCode(String cityName);
+    CodeNameDto searchCityCode(String macAddress);
 
     /**
-     * Looks up a single city by its code, the reverse of searchCityCode, which looks one up by
-     * name.
+     * Looks up a single city by its code, unlike searchCityCode, which looks up the city stored
+     * for a MAC address.
      */
     CodeNameDto searchCityByCityCode(String cityCode);
 
@@ -77,14 +77,14 @@ public interface IReferenceMngService {
      * 保存当前城市Code
      * @param cityCode
      */
-    void saveCityCode(String cityCode,String cityName);
+    void saveCityCode(String macAddress,String cityCode);
 
     /**
      * 获得城市图片文件
-     * @param cityCode
+     * @param url
      * @return
      */
-    Bitmap GetBitmap(String cityCode);
+    Bitmap GetBitmap(String url);
 
     /**
      *  获得城市变化信息的记录数
@@ -93,10 +93,9 @@ public interface IReferenceMngService {
     int getDataVersion();
 
     /**
-     * Stores a use count under the given code name. getUseCount takes no argument and returns a
-     * plain int.
+     * Stores the given use count. getUseCount takes no argument and returns a plain int.
      */
-    void setUseCount(String codeName);
+    void setUseCount(String count);
 
 
     int getUseCount();
