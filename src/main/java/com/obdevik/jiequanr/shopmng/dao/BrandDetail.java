@@ -20,9 +20,9 @@ public class BrandDetail implements IBrandDetail {
 
 	// 品牌故事, top头图, 图片地址1-3; null when the brand has no row
 	@Override
-	public List<String> getBrandDetail(String pEnterpriseCode) {
+	public List<String> getBrandDetail(String pBrandCode) {
 		List<String> detail = null;
-		Cursor cursor = brandDB.rawQuery("select BrandStory,ImageTop,ImageAddress1,ImageAddress2,ImageAddress3 from Brand where BrandCode=?", new String[]{pEnterpriseCode});
+		Cursor cursor = brandDB.rawQuery("select BrandStory,ImageTop,ImageAddress1,ImageAddress2,ImageAddress3 from Brand where BrandCode=?", new String[]{pBrandCode});
 		if (cursor.moveToNext()) {
 			detail = new ArrayList<String>();
 			for (int i = 0; i < 5; i++) {

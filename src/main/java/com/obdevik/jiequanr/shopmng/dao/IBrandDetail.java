@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface IBrandDetail {
 	/**
-	 * Looks up the brand details for one enterprise code.
+	 * Looks up the brand details for one brand code.
 	 */
-	public List<String> getBrandDetail(String pEnterpriseCode);
+	public List<String> getBrandDetail(String pBrandCode);
 }
