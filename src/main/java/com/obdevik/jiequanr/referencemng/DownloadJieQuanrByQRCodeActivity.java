@@ -41,8 +41,8 @@ public class DownloadJieQuanrByQRCodeActivity extends Activity {
 	 * */
 	private void init(){
 		// The URL is joined without a separator, so request_url must end with a path separator.
-		String server_url = getString(R.string.request_url);
-		String url = server_url+"qrcode.html";
+		String requestUrl = getString(R.string.request_url);
+		String url = requestUrl+"qrcode.html";
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.loadUrl(url);
 	}
