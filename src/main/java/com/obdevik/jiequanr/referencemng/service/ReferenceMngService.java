@@ -75,11 +75,11 @@ public class ReferenceMngService  implements IReferenceMngService  {
         if(arealist==null)return result;
 		for (CodeNameDto item : arealist) {
 			List<CodeNameDto> part=new ArrayList<CodeNameDto>();
-			List<CodeNameDto> temp=dao.searchDistrictByArea(item.getCode());
+			List<CodeNameDto> districts=dao.searchDistrictByArea(item.getCode());
 			// An area with no districts gives null from the DAO and is skipped.
-			if(temp==null)continue;
-				for (CodeNameDto item2 : temp) {
-					result.add(item2);
+			if(districts==null)continue;
+				for (CodeNameDto district : districts) {
+					result.add(district);
 				}
 		}
         return result;
@@ -97,10 +97,10 @@ public class ReferenceMngService  implements IReferenceMngService  {
 		for (CodeNameDto item : arealist) {
 			List<CodeNameDto> part=new ArrayList<CodeNameDto>();
 			// Every area is searched with the same text, and matches are appended in area order.
-			List<CodeNameDto> temp=dao.searchDistrictByText(querystring,item.getCode());
-			if(temp==null)continue;
-				for (CodeNameDto item2 : temp) {
-					result.add(item2);
+			List<CodeNameDto> districts=dao.searchDistrictByText(querystring,item.getCode());
+			if(districts==null)continue;
+				for (CodeNameDto district : districts) {
+					result.add(district);
 				}
 		}
 		return result;
@@ -121,16 +121,16 @@ public class ReferenceMngService  implements IReferenceMngService  {
 	 * */
 	public void saveCityCode(String MacAddress, String CityCode) {
 		CityDao dao = new CityDao(context);
-		String cityname=null;
+		String storedCityCode=null;
 		//Check City 
 		if(dao.searchCityCode(MacAddress)!=null){
-			cityname=dao.searchCityCode(MacAddress).getCode();
+			storedCityCode=dao.searchCityCode(MacAddress).getCode();
 		}else{
-			cityname=null;
+			storedCityCode=null;
 		}
 		// The method updates when searchCityCode found a record for MacAddress and inserts
 		// otherwise. That lookup goes through the CountryCity join, not UserInfo alone.
-		if(cityname!=null){
+		if(storedCityCode!=null){
 			dao.updateCityCode(MacAddress, CityCode);
 		}else{
 			dao.insertCityCode(MacAddress,CityCode );
