@@ -215,9 +215,9 @@ public class DistrictChooseActivity extends Activity {
 			leftlv.setAdapter(leftListAdapter);
 			leftlv.setDividerHeight(0);
 		} else {
-			List<CodeNameDto> nulllist = new ArrayList<CodeNameDto>();
+			List<CodeNameDto> emptyList = new ArrayList<CodeNameDto>();
 			leftListAdapter = new DistrictChooseLeftAdapter(
-					this.getBaseContext(), nulllist);
+					this.getBaseContext(), emptyList);
 			leftlv.setAdapter(leftListAdapter);
 		}
 
@@ -281,10 +281,10 @@ public class DistrictChooseActivity extends Activity {
 
 				} else {
 					boolean addflag = true;
-					for (CodeNameDto item1 : tag) {
+					for (CodeNameDto header : tag) {
 						// Scans the headers added so far; a key already present adds no new
 						// header.
-						if (item1.getPinyin().equals(item.getPinyin().toString())) {
+						if (header.getPinyin().equals(item.getPinyin().toString())) {
 							addflag = false;
 						}
 					}
@@ -305,9 +305,9 @@ public class DistrictChooseActivity extends Activity {
 			rightListAdapter = new RightListAdapter(this.getBaseContext(), list, tag);
 			rightlv.setAdapter(rightListAdapter);
 		} else {
-			List<CodeNameDto> nulllist = new ArrayList<CodeNameDto>();
+			List<CodeNameDto> emptyList = new ArrayList<CodeNameDto>();
 			rightListAdapter = new RightListAdapter(this.getBaseContext(),
-					nulllist, nulllist);
+					emptyList, emptyList);
 			rightlv.setAdapter(rightListAdapter);
 		}
 	}
@@ -333,9 +333,9 @@ public class DistrictChooseActivity extends Activity {
 					districts);
 			rightlv.setAdapter(districtAdapter);
 		} else {
-			List<CodeNameDto> nulllist = new ArrayList<CodeNameDto>();
+			List<CodeNameDto> emptyList = new ArrayList<CodeNameDto>();
 			districtAdapter = new DistrictChooseAdapter(this.getBaseContext(),
-					nulllist);
+					emptyList);
 			rightlv.setAdapter(districtAdapter);
 		}
 	}
