@@ -387,7 +387,6 @@ public class DistrictChooseActivity extends Activity {
 					result1 = service.searchAreaByCity(params[0].getCode());
 				} else if (flag == "getAllRightDate") {
 					// 右侧全部商圈列表参数:params[0]:城市编码
-					String orgId = params[0].getCode();
 					result1 = service.searchDistrictByCity(params[0].getCode());
 				} else if (flag == "getRightDate") {
 					// 右侧指定区域商圈列表参数:params[0]:区域CodeNameDto(name为区域,code为区域id)

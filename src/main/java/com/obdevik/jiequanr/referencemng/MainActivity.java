@@ -20,8 +20,6 @@ public class MainActivity extends Activity {
 		// Runs the hot city query synchronously on the UI thread during creation.
 		ReferenceMngService service = new ReferenceMngService(this);
 		service.searchHotCity();
-		int i,j=0;
-		i=j++;
 	}
 
 	

@@ -74,7 +74,6 @@ public class ReferenceMngService  implements IReferenceMngService  {
         result=new ArrayList<CodeNameDto>();
         if(arealist==null)return result;
 		for (CodeNameDto item : arealist) {
-			List<CodeNameDto> part=new ArrayList<CodeNameDto>();
 			List<CodeNameDto> districts=dao.searchDistrictByArea(item.getCode());
 			// An area with no districts gives null from the DAO and is skipped.
 			if(districts==null)continue;
@@ -95,7 +94,6 @@ public class ReferenceMngService  implements IReferenceMngService  {
 		result=new ArrayList<CodeNameDto>();
 		if(arealist==null)return result;
 		for (CodeNameDto item : arealist) {
-			List<CodeNameDto> part=new ArrayList<CodeNameDto>();
 			// Every area is searched with the same text, and matches are appended in area order.
 			List<CodeNameDto> districts=dao.searchDistrictByText(querystring,item.getCode());
 			if(districts==null)continue;
