@@ -1,6 +1,7 @@
 package com.obdevik.jiequanr.shopmng;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -29,7 +30,7 @@ public class MainActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_product);
 		
-		SharedPreferences settings = getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences settings = getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString("server_url", this.getString(R.string.server_url)); // 服务器URL

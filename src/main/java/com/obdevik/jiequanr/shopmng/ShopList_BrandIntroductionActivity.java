@@ -520,7 +520,7 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 					Object>();
 			// 保存当前服务器配置地址
 			SharedPreferences preferences = _context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("server_url",
 					_context.getString(R.string.server_url));

@@ -191,8 +191,8 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			}
 			break;
 		case 2:// CAMERA
-			// A resultCode of 0 is RESULT_CANCELED, so a cancelled capture adds nothing.
-			if (resultCode != 0 && pathCamera != "") {
+			// A cancelled capture adds nothing.
+			if (resultCode != RESULT_CANCELED && pathCamera != "") {
 				SendImageIndex = 0;
 				SendImageCurrentIndex = mDataArrays.size();
 				photomap = new HashMap<String, Object>();
