@@ -58,7 +58,7 @@ public class ShopMngProxy {
 		final Type listType = new TypeToken<List<ProductMstDto>>() {
 		}.getType();// reflection类型
 
-		List<ProductMstDto> productMstDtoList = (List<ProductMstDto>) httpRequest
+		List<ProductMstDto> productMstDtoList = httpRequest
 				.getResult(listType);
 
 		return productMstDtoList;
@@ -99,7 +99,7 @@ public class ShopMngProxy {
 
 		final Type listType = new TypeToken<List<ShopInfoDto>>() {
 		}.getType();// reflection类型
-		List<ShopInfoDto> shopInfoDtos = (List<ShopInfoDto>) httpRequest
+		List<ShopInfoDto> shopInfoDtos = httpRequest
 				.getResult(listType);
 
 		return shopInfoDtos;
@@ -119,7 +119,7 @@ public class ShopMngProxy {
 
 		final Type listType = new TypeToken<List<StyleShopDto>>() {
 		}.getType();// reflection类型
-		List<StyleShopDto> styleShopDtosList = (List<StyleShopDto>) httpRequest
+		List<StyleShopDto> styleShopDtosList = httpRequest
 				.getResult(listType);
 
 		return styleShopDtosList;
@@ -167,7 +167,7 @@ public class ShopMngProxy {
 
 		final Type listType = new TypeToken<List<ProductMstEventDto>>() {
 		}.getType();// reflection类型
-		List<ProductMstEventDto> productMstEventDtoList = (List<ProductMstEventDto>) httpRequest
+		List<ProductMstEventDto> productMstEventDtoList = httpRequest
 				.getResult(listType);
 
 		return productMstEventDtoList;
@@ -188,7 +188,7 @@ public class ShopMngProxy {
 
 	     final Type listType = new TypeToken<List<MessageDto>>() {
 	     }.getType();//reflection类型
-	     List<MessageDto> messageList= (List<MessageDto>)httpRequest.getResult(listType);
+	     List<MessageDto> messageList= httpRequest.getResult(listType);
 	     // A null or empty reply is returned unchanged, so callers must handle null.
 	     if(messageList==null || messageList.size()==0){
 	    	 return messageList;
@@ -221,7 +221,7 @@ public class ShopMngProxy {
 
 	     final Type listType = new TypeToken<List<MessageDto>>() {
 	     }.getType();//reflection类型
-	     List<MessageDto> messageList= (List<MessageDto>)httpRequest.getResult(listType);
+	     List<MessageDto> messageList= httpRequest.getResult(listType);
 	     if(messageList==null || messageList.size()==0){
 	    	 return messageList;
 	     }
@@ -267,7 +267,7 @@ public class ShopMngProxy {
 			else{
 				Log.d("PostMessage","请求发送失败");
 			}
-		    result = (JsonResult) httpPost.getResult(JsonResult.class);
+		    result = httpPost.getResult(JsonResult.class);
 		   if(result!=null){
 			   Log.d("PostMessage","有返回结果");
 			   Log.d("PostMessage","result.IsSuccess is"+ result.IsSuccess);
@@ -305,7 +305,7 @@ public class ShopMngProxy {
 	     // not a list.
 	     final Type type = new TypeToken<UserDto>() {
 	     }.getType();//reflection类型
-	     UserDto userDto= (UserDto)httpRequest.getResult(type);
+	     UserDto userDto= httpRequest.getResult(type);
 	     return userDto;
 	}
 
