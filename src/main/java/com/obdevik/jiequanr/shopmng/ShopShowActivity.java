@@ -351,24 +351,22 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			{
 				if(result!=null)
 				{
-					List<ProductMstEventDto> dataArrayList =result ;
-					
 					TextView tv_none = (TextView) findViewById(R.id.tv_shopshow_none);
 					TextView tv_more = (TextView) findViewById(R.id.tv_shopshow_more);
 					tv_none.setVisibility(View.GONE);
 					tv_more.setVisibility(View.VISIBLE);
-					if(dataArrayList.size() < ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT)
+					if(result.size() < ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT)
 					{
 						tv_more.setText(R.string.nomore_product);
 						ShopShowActivity.this.more = 1;
-						ShopShowActivity.this.dataList.addAll(dataArrayList);
+						ShopShowActivity.this.dataList.addAll(result);
 						
 					}
 					else
 					{
 						tv_more.setText(R.string.more_product);
 						ShopShowActivity.this.more = 0;
-						ShopShowActivity.this.dataList.addAll(dataArrayList);
+						ShopShowActivity.this.dataList.addAll(result);
 						
 					}
 
@@ -690,24 +688,22 @@ public class ShopShowActivity extends Activity implements View.OnClickListener
 			if(result != null && dataList != null)
 			{
 				
-				List<ProductMstEventDto> dataArrayList =result ;
-				
 				TextView tv_none = (TextView) findViewById(R.id.tv_shopshow_none);
 				TextView tv_more = (TextView) findViewById(R.id.tv_shopshow_more);
 				tv_none.setVisibility(View.GONE);
 				tv_more.setVisibility(View.VISIBLE);
-				if(dataArrayList.size() < ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT)
+				if(result.size() < ProjectEnvironment.SHOPSHOW_PAGEDATA_COUNT)
 				{
 					tv_more.setText(R.string.nomore_product);
 					ShopShowActivity.this.more = 1;
-					ShopShowActivity.this.dataList.addAll(dataArrayList);
+					ShopShowActivity.this.dataList.addAll(result);
 					
 				}
 				else
 				{
 					tv_more.setText(R.string.more_product);
 					ShopShowActivity.this.more = 0;
-					ShopShowActivity.this.dataList.addAll(dataArrayList);
+					ShopShowActivity.this.dataList.addAll(result);
 					
 				}
 				adapter._productList =ShopShowActivity.this.dataList;

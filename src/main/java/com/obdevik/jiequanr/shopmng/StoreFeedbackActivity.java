@@ -1001,9 +1001,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			// "_thumbnail.jpg", the same naming the camera path caches under.
 			if (list.get(i).getImgAddress() != null && !list.get(i).getImgAddress().equals("") && list.get(i).getMessageContentInfo().equals("")) {
 				String imgName = list.get(i).getImgAddress() + "_thumbnail" + ".jpg";
-				Bitmap temp = null;
-				temp = DisposeImage.getImage(context, "thumbnail", imgName);// 获取到缩略图
-				list.get(i).setimgBitmap(temp);
+				list.get(i).setimgBitmap(DisposeImage.getImage(context, "thumbnail", imgName));// 获取到缩略图
 			}
 		}
 		return list;

@@ -198,8 +198,7 @@ public class ShopMngProxy {
 	    		 // Every "T" in inDatetime becomes a space, so yyyy-MM-ddTHH:mm:ss turns into
 	    		 // yyyy-MM-dd HH:mm:ss. Each message must carry a non-null inDatetime. The
 	    		 // returned list is modified in place.
-	    		 String temp1 = messageList.get(i).getinDatetime().replace("T", " ");
-	    		 messageList.get(i).setinDatetime(temp1);
+	    		 messageList.get(i).setinDatetime(messageList.get(i).getinDatetime().replace("T", " "));
 	    	 }
 	    	 return messageList;
 	     }
@@ -227,8 +226,7 @@ public class ShopMngProxy {
 	     }
 	     else{
 	    	 for(int i=0;i<messageList.size();i++){
-	    		 String temp1 = messageList.get(i).getinDatetime().replace("T", " ");
-	    		 messageList.get(i).setinDatetime(temp1);
+	    		 messageList.get(i).setinDatetime(messageList.get(i).getinDatetime().replace("T", " "));
 	    	 }
 	    	 return messageList;
 	     }
@@ -293,7 +291,6 @@ public class ShopMngProxy {
 
 
 	public UserDto GetUserNoByShopCode(String shopCode) {
-		UserDto msgDto= new UserDto();
 		SharedPreferences pref = _context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
     	String server_url= pref.getString("server_url", "none");
     	

@@ -106,7 +106,6 @@ public class ShopMngService implements IShopMngService {
 	 */
 	@Override
 	public HashMap<String, Object> PostMessage(MessageDto messageDto,long MessageNo,long MeUserNo) {
-		HashMap<String, Object> flageMap = new HashMap<String, Object>();
 		List<MessageDto> list = new ArrayList<MessageDto>();
 		//记录最新消息编号
 		long LastMessageNo = MessageNo;
@@ -203,7 +202,6 @@ public class ShopMngService implements IShopMngService {
 	@Override
 	public HashMap<String, Object> PostImageMessage(MessageDto messageDto,long MessageNo,long MeUserNo){
 		
-		HashMap<String, Object> flageMap = new HashMap<String, Object>();
 		List<MessageDto> list = new ArrayList<MessageDto>();
 		
 		HashMap<String, Object> resultMap = _shopMngProxy.PostMessage(messageDto);
