@@ -587,7 +587,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					boolean result3 = (Boolean) result.get("result3");
 					if (result3) {
 
-						refresh1(templistDtos, readIndex);
+						refreshDone(templistDtos, readIndex);
 					} else {
 						Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 						SwitchState(IListViewState.FINISH);
@@ -597,14 +597,14 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				else if (flag == "search") {
 					List<MessageDto> listDtos = new ArrayList<MessageDto>();
 					listDtos = (List<MessageDto>) result.get("result1");
-					initData1(listDtos);
+					initDataDone(listDtos);
 
 				}
 				// 判断是否是加载更多的信息读取
 				else if (flag == "more") {
 					List<MessageDto> listDtos = new ArrayList<MessageDto>();
 					listDtos = (List<MessageDto>) result.get("result1");
-					more1(listDtos);
+					moreDone(listDtos);
 				}
 				// 判断是否是刷新操作
 				else if (flag == "refresh") {
@@ -612,7 +612,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					long readIndex;
 					templistDtos = (List<MessageDto>) result.get("result1");
 					readIndex = (Long) result.get("result2");
-					refresh1(templistDtos, readIndex);
+					refreshDone(templistDtos, readIndex);
 				}
 			} else {// 异步出错
 				Log.d(TAG, "异步出错");
@@ -654,9 +654,9 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// 初始化异步信息处理
 	// </summary>
-	public void initData1(List<MessageDto> listDtos) {
+	public void initDataDone(List<MessageDto> listDtos) {
 		if (listDtos != null && listDtos.size() != 0) {
-			getData1(listDtos, 0);
+			addRows(listDtos, 0);
 			mAdapter.refreshData(mDataArrays);
 			datalist.setSelection(mAdapter.getCount() - 1);
 			int tempcount = listDtos.size();
@@ -699,10 +699,10 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// loadMore异步信息处理
 	// </summary>
-	private void more1(List<MessageDto> listDtos) {
+	private void moreDone(List<MessageDto> listDtos) {
 		int[] count = new int[2];
 		if (listDtos != null && listDtos.size() != 0) {
-			count = getData1(listDtos, 1);
+			count = addRows(listDtos, 1);
 			// The rows added on top move the photo rows of a running upload chain down as well.
 			SendImageCurrentIndex = SendImageCurrentIndex + count[1];
 			mAdapter.refreshData(mDataArrays);
@@ -733,13 +733,13 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// refresh异步信息处理
 	// </summary>
-	private void refresh1(List<MessageDto> listDtos, long readIndex) {
+	private void refreshDone(List<MessageDto> listDtos, long readIndex) {
 
 		if (listDtos != null && listDtos.size() != 0) {
 			// The input box is cleared only when new rows arrive, which is also the successful
 			// send path.
 			etcontent.setText("");
-			getData1(listDtos, 0);
+			addRows(listDtos, 0);
 			mAdapter.refreshData(mDataArrays);
 			datalist.setSelection(mDataArrays.size() - 1);
 		}
@@ -749,7 +749,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 
 	}
 
-	private int[] getData1(List<MessageDto> listDtos, int state) {
+	private int[] addRows(List<MessageDto> listDtos, int state) {
 		int[] size = new int[2];
 		// size[0] is the row count before adding and size[1] is the number of rows added. Both are
 		// 0-based counts, not positions.
@@ -907,7 +907,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		protected void onPostExecute(Map<String, Object> result) {
 			// The target row is the first placeholder plus the upload counter. Example: 5 rows
 			// before picking 3 photos gives placeholders at 5, 6 and 7, and the second upload
-			// (SendImageIndex 1) lands on row 6. Older rows that more1 inserts ahead of the
+			// (SendImageIndex 1) lands on row 6. Older rows that moreDone inserts ahead of the
 			// placeholders during the chain move SendImageCurrentIndex along with them.
 			int currentLocation = SendImageCurrentIndex + SendImageIndex;
 			ChatMsgEntity switchDto = new ChatMsgEntity();
@@ -928,7 +928,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				datalist.setSelection(mAdapter.getCount() - 1);
 				// On success the reply is merged like a refresh, which also moves refreshMessageNo
 				// to the LastMessageNo the server returned.
-				refresh1((List<MessageDto>) result.get("result1"), (Long) result.get("result2"));
+				refreshDone((List<MessageDto>) result.get("result1"), (Long) result.get("result2"));
 			} else {
 				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 				switchDto.setimgState(IimgState.ERROR);
