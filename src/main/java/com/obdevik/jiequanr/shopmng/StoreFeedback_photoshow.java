@@ -115,7 +115,7 @@ import java.util.List;
 			GetImageAsyncTask asyncOperation = new GetImageAsyncTask(context);
 			//加载大图片并加载滑动节点
 			bar_photoshow.setVisibility(View.VISIBLE);
-            // Loading runs off the UI thread. The bar is hidden again in initData1, or in
+            // Loading runs off the UI thread. The bar is hidden again in showImages, or in
             // onPostExecute on failure.
             asyncOperation.execute(imgName);
 	 }
@@ -124,7 +124,7 @@ import java.util.List;
 	 /**
 	  * 加载数据
 	  */
-	private void initData1() 
+	private void showImages() 
 	{		    
 		    // This stays 0 when no name matches imgName + ".jpg". If several names match, the last
 		    // one wins.
@@ -211,7 +211,7 @@ import java.util.List;
 				// "getbmpState" is put in every non-null map, so the cast never unboxes null.
 				if(!(boolean)results.get("getbmpState")) //如果原始图片为空，则加载当前
 				{
-					StoreFeedback_photoshow.this.initData1();
+					StoreFeedback_photoshow.this.showImages();
 					Toast.makeText(this.context, "原图加载失败", Toast.LENGTH_SHORT).show();	
 				}
 				else
@@ -219,7 +219,7 @@ import java.util.List;
 					// "getallbmpState" is only put when "getbmpState" is true, so it is present in
 					// this branch.
 					if((boolean)results.get("getallbmpState")){  //如果原始图片加载完毕，则均加载主线程
-						StoreFeedback_photoshow.this.initData1();
+						StoreFeedback_photoshow.this.showImages();
 					}else{
 						StoreFeedback_photoshow.this.bar_photoshow.setVisibility(View.GONE);
 						Toast.makeText(this.context, "加载全部图片出错", Toast.LENGTH_SHORT).show();	
