@@ -523,7 +523,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			List<MessageDto> templistDtos = new ArrayList<MessageDto>();
 			// This defaults to the current cursor, so a branch that does not read LastMessageNo
 			// keeps it.
-			long result2 = refreshMessageNo;
+			long lastMessageNo = refreshMessageNo;
 
 			SharedPreferences preferences = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
@@ -534,11 +534,11 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map = service.PostMessage((MessageDto) params[0].get("save"), refreshMessageNo, currentUserNo);
 					templistDtos = (List<MessageDto>) map.get("result");
-					result2 = (Long) map.get("LastMessageNo");
-					boolean result3 = (Boolean) map.get("IsSuccess");
+					lastMessageNo = (Long) map.get("LastMessageNo");
+					boolean isSuccess = (Boolean) map.get("IsSuccess");
 					result.put("result1", templistDtos);
-					result.put("result2", result2);
-					result.put("result3", result3);
+					result.put("result2", lastMessageNo);
+					result.put("result3", isSuccess);
 				} else if (flag == "search") {
 					// 读取留言列表信息(初始化)
 					templistDtos = service.GetMessage(TeamUserNo, UserNo, ShopCode, ReadIndex, loadMessageNo, currentUserNo);
@@ -558,13 +558,13 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map = service.GetRefresh(TeamUserNo, UserNo, ShopCode, refreshMessageNo, currentUserNo);
 					templistDtos = (List<MessageDto>) map.get("result");
-					result2 = (Long) map.get("LastMessageNo");
+					lastMessageNo = (Long) map.get("LastMessageNo");
 
 					if (templistDtos != null && templistDtos.size() != 0) {
 						templistDtos = getImageBitmap(templistDtos);
 					}
 					result.put("result1", templistDtos);
-					result.put("result2", result2);
+					result.put("result2", lastMessageNo);
 				}
 			} catch (Exception e) {
 				// A null result makes onPostExecute show the network error and reset the loading
@@ -581,13 +581,13 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// 判断传回的值中是否执行数据库操作成功
 				if (flag == "save") {
 					List<MessageDto> templistDtos = new ArrayList<MessageDto>();
-					long readIndex;
+					long lastMessageNo;
 					templistDtos = (List<MessageDto>) result.get("result1");
-					readIndex = (Long) result.get("result2");
-					boolean result3 = (Boolean) result.get("result3");
-					if (result3) {
+					lastMessageNo = (Long) result.get("result2");
+					boolean isSuccess = (Boolean) result.get("result3");
+					if (isSuccess) {
 
-						refreshDone(templistDtos, readIndex);
+						refreshDone(templistDtos, lastMessageNo);
 					} else {
 						Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 						SwitchState(IListViewState.FINISH);
@@ -609,10 +609,10 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// 判断是否是刷新操作
 				else if (flag == "refresh") {
 					List<MessageDto> templistDtos = new ArrayList<MessageDto>();
-					long readIndex;
+					long lastMessageNo;
 					templistDtos = (List<MessageDto>) result.get("result1");
-					readIndex = (Long) result.get("result2");
-					refreshDone(templistDtos, readIndex);
+					lastMessageNo = (Long) result.get("result2");
+					refreshDone(templistDtos, lastMessageNo);
 				}
 			} else {// 异步出错
 				Log.d(TAG, "异步出错");
@@ -733,7 +733,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// refresh异步信息处理
 	// </summary>
-	private void refreshDone(List<MessageDto> listDtos, long readIndex) {
+	private void refreshDone(List<MessageDto> listDtos, long lastMessageNo) {
 
 		if (listDtos != null && listDtos.size() != 0) {
 			// The input box is cleared only when new rows arrive, which is also the successful
@@ -744,7 +744,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			datalist.setSelection(mDataArrays.size() - 1);
 		}
 		// The cursor moves to the server's LastMessageNo even when no new rows came back.
-		refreshMessageNo = readIndex;
+		refreshMessageNo = lastMessageNo;
 		SwitchState(IListViewState.FINISH);
 
 	}
@@ -865,9 +865,9 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		protected Map<String, Object> doInBackground(Map<String, Object>... params) {
 			Map<String, Object> result = new HashMap<String, Object>();
 			List<MessageDto> templistDtos = new ArrayList<MessageDto>();
-			long result2 = refreshMessageNo;
-			boolean flag2 = false;// 上传图片成功标识
-			boolean resultb = false;// 调用webservice成功标识
+			long lastMessageNo = refreshMessageNo;
+			boolean uploaded = false;// 上传图片成功标识
+			boolean posted = false;// 调用webservice成功标识
 			SharedPreferences preferences = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			editor.putString("server_url", context.getString(R.string.server_url));
@@ -879,25 +879,25 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// The uploaded file name is the image name plus ".jpg". The message itself carries
 				// the bare name.
 				imgName = imgName + ".jpg";
-				flag2 = Uitls.uploadImage(context, imgPath, imgName);
-				if (flag2) {
+				uploaded = Uitls.uploadImage(context, imgPath, imgName);
+				if (uploaded) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					MessageDto dto = (MessageDto) params[0].get("save");
 					map = service.PostImageMessage(dto, refreshMessageNo, currentUserNo);
 					templistDtos = (List<MessageDto>) map.get("result");
-					result2 = (Long) map.get("LastMessageNo");
-					resultb = (Boolean) map.get("IsSuccess");
+					lastMessageNo = (Long) map.get("LastMessageNo");
+					posted = (Boolean) map.get("IsSuccess");
 				}
 				result.put("result1", templistDtos);
-				result.put("result2", result2);
-				result.put("result3", flag2);
-				result.put("result4", resultb);
+				result.put("result2", lastMessageNo);
+				result.put("result3", uploaded);
+				result.put("result4", posted);
 				result.put("map", (HashMap<String, Object>) params[0].get("map"));
 			} catch (Exception e) {
 				result.put("result1", templistDtos);
-				result.put("result2", result2);
-				result.put("result3", flag2);
-				result.put("result4", resultb);
+				result.put("result2", lastMessageNo);
+				result.put("result3", uploaded);
+				result.put("result4", posted);
 				result.put("map", (HashMap<String, Object>) params[0].get("map"));
 			}
 			return result;
