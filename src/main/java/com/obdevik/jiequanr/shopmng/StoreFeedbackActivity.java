@@ -68,7 +68,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	 * This is static and shared by every instance. True means the current user is the shop's owner
 	 * viewing from the message list, and false is the customer side. It is set in initQuanjuData.
 	 */
-	public static boolean flag = true;// 2种解析方式判断
+	public static boolean teamSide = true;// 2种解析方式判断
 
 	public static long UserNo;
 	public static long TeamUserNo;
@@ -276,7 +276,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			MessageDto dto = new MessageDto();
 			dto.setTeamUserNo(TeamUserNo);
 			dto.setUserNo(UserNo);
-			dto.setTeamChk(flag);
+			dto.setTeamChk(teamSide);
 			dto.setShopCode(ShopCode);
 			dto.setMessageContentInfo("");
 			dto.setImgAddress(imgnameDrr.get(i));
@@ -761,16 +761,16 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					ChatMsgEntity entity = new ChatMsgEntity();
 					// The display name depends on which side is viewing, not on who wrote the
 					// message, so every row gets the same name.
-					if (flag) {
+					if (teamSide) {
 						entity.setName(customer);
 					} else {
 						entity.setName(dzname);
 					}
-					// Messages whose TeamChk matches this side's flag get msgType false. The
+					// Messages whose TeamChk matches teamSide get msgType false. The
 					// others keep the entity's default type.
-					if (flag && listDtos.get(i).getTeamChk() || (flag == false && listDtos.get(i).getTeamChk() == false)) {
+					if (teamSide && listDtos.get(i).getTeamChk() || (teamSide == false && listDtos.get(i).getTeamChk() == false)) {
 						entity.setMsgType(false);
-					} else if (flag && listDtos.get(i).getTeamChk()) {
+					} else if (teamSide && listDtos.get(i).getTeamChk()) {
 						entity.setMsgType(true);
 					}
 					if (listDtos.get(i).getImgAddress() != null && !listDtos.get(i).getImgAddress().equals("")) {
@@ -791,14 +791,14 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// original order.
 				for (int i = listDtos.size() - 1; i >= 0; i--) {
 					ChatMsgEntity entity = new ChatMsgEntity();
-					if (flag) {
+					if (teamSide) {
 						entity.setName(customer);
 					} else {
 						entity.setName(dzname);
 					}
-					if (flag && listDtos.get(i).getTeamChk() || (flag == false && listDtos.get(i).getTeamChk() == false)) {
+					if (teamSide && listDtos.get(i).getTeamChk() || (teamSide == false && listDtos.get(i).getTeamChk() == false)) {
 						entity.setMsgType(false);
-					} else if (flag && listDtos.get(i).getTeamChk()) {
+					} else if (teamSide && listDtos.get(i).getTeamChk()) {
 						entity.setMsgType(true);
 					}
 					if (listDtos.get(i).getImgAddress() != null && !listDtos.get(i).getImgAddress().equals("")) {
@@ -830,7 +830,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			MessageDto dto = new MessageDto();
 			dto.setTeamUserNo(TeamUserNo);
 			dto.setUserNo(UserNo);
-			dto.setTeamChk(flag);
+			dto.setTeamChk(teamSide);
 			dto.setShopCode(ShopCode);
 			dto.setMessageContentInfo(content);
 			dto.setImgAddress("");
@@ -970,7 +970,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			String UserNo = String.valueOf(StoreFeedbackActivity.UserNo);
 			// The shop side names files ShopCode_UserNo_time and the customer side names them
 			// UserNo_ShopCode_time.
-			if (flag) {
+			if (teamSide) {
 				imgNameCamera = ShopCode + "_" + UserNo + "_" + timeString;
 			} else {
 				imgNameCamera = UserNo + "_" + ShopCode + "_" + timeString;
@@ -1023,7 +1023,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		shopUserNo = dto.UserNo;
 
 		// Id names the screen that opened this one. Any other value leaves TeamUserNo, UserNo and
-		// flag at whatever static values they held before.
+		// teamSide at whatever static values they held before.
 		int id = bundle.getInt("Id");
 		switch (id) {
 		case R.layout.activity_message_list:
@@ -1032,17 +1032,17 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			if (shopUserNo == currentUserNo) {
 				TeamUserNo = currentUserNo;
 				UserNo = bundle.getLong("UserNo");
-				flag = true;
+				teamSide = true;
 			} else {
 				TeamUserNo = shopUserNo;
 				UserNo = bundle.getLong("UserNo");
-				flag = false;
+				teamSide = false;
 			}
 			break;
 		case R.layout.activity_shop_show:
 			TeamUserNo = shopUserNo;
 			UserNo = currentUserNo;
-			flag = false;
+			teamSide = false;
 			break;
 		}
 	}

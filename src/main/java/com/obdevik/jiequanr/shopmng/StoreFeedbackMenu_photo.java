@@ -160,8 +160,8 @@ public class StoreFeedbackMenu_photo extends Activity{
                 String ShopCode = StoreFeedbackActivity.ShopCode;
                 String UserNo = StoreFeedbackActivity.UserNo + "";
                 String imgName;
-                // 图片名称由门店编号、员工号和时间加序号组成，前两者的顺序取决于flag
-                if(StoreFeedbackActivity.flag){
+                // 图片名称由门店编号、员工号和时间加序号组成，前两者的顺序取决于teamSide
+                if(StoreFeedbackActivity.teamSide){
                     imgName = ShopCode+"_"+UserNo+"_"+timeString;
                 }else{
                     imgName = UserNo+"_"+ShopCode+"_"+timeString;
