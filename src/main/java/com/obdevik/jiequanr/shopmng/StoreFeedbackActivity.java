@@ -201,23 +201,23 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				ArrayList<String> imgnameDrr = new ArrayList<String>();
 				drr.add(pathCamera);
 				imgnameDrr.add(imgNameCamera);
-				String str = "_thumbnail" + ".jpg";
-				Bitmap bm = null;
-				Bitmap bm1 = null;
+				String thumbnailSuffix = "_thumbnail" + ".jpg";
+				Bitmap thumbnailBitmap = null;
+				Bitmap normalBitmap = null;
 				try {
-					bm = DisposeImage.revitionImageSize(pathCamera, 100);
-					bm1 = DisposeImage.revitionImageSize(pathCamera, 1000);
+					thumbnailBitmap = DisposeImage.revitionImageSize(pathCamera, 100);
+					normalBitmap = DisposeImage.revitionImageSize(pathCamera, 1000);
 
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// The 100 result is cached under "thumbnail" and the 1000 result under "normal".
 				// If the scaling call throws, the bitmaps stay null.
-				String temppath = DisposeImage.downloadToSDCard(context, "thumbnail", imgNameCamera + str, bm);// 把缩略图保存到本地缓存中
+				String temppath = DisposeImage.downloadToSDCard(context, "thumbnail", imgNameCamera + thumbnailSuffix, thumbnailBitmap);// 把缩略图保存到本地缓存中
 				if (temppath != null) {
 					thumbnailDrr.add(temppath);
 				}
-				DisposeImage.downloadToSDCard(context, "normal", imgNameCamera + ".jpg", bm1);// 保存原图
+				DisposeImage.downloadToSDCard(context, "normal", imgNameCamera + ".jpg", normalBitmap);// 保存原图
 				// The path and name are cleared after use so that a later result cannot reuse this
 				// capture.
 				pathCamera = "";
