@@ -185,7 +185,7 @@ public class StoreFeedbackMenu_photo extends Activity{
      */
     private boolean CompressAndSaveImage(List<String> path,List<String> img, int revitionImageSize) throws IOException {
 
-        String filePaper;// 保存图片的文件名后缀
+        String fileSuffix;// 保存图片的文件名后缀
         long startTime = System.currentTimeMillis();
         int count = 0;
         //压缩后的图像
@@ -193,14 +193,14 @@ public class StoreFeedbackMenu_photo extends Activity{
         //压缩后缓存的地址
         String temppath;
         if (revitionImageSize == 1000) {
-            filePaper = ".jpg";
+            fileSuffix = ".jpg";
             drr.clear();
             // 保存多张图片
             for (int i = 0; i < path.size(); i++) {
                 bm = DisposeImage.revitionImageSize(path.get(i),revitionImageSize);
                 // A null path means that image was not saved. It is left out of drr, so drr can
                 // end up shorter than imgnameDrr.
-                temppath = DisposeImage.downloadToSDCard(context,"normal",img.get(i)+filePaper,bm);
+                temppath = DisposeImage.downloadToSDCard(context,"normal",img.get(i)+fileSuffix,bm);
                 if(temppath != null){
                     drr.add(temppath);
                     count++;
@@ -209,12 +209,12 @@ public class StoreFeedbackMenu_photo extends Activity{
             }
         } else if (revitionImageSize == 100) {
 
-            filePaper = "_thumbnail.jpg";
+            fileSuffix = "_thumbnail.jpg";
             thumbnailDrr.clear();
             // 保存多张图片
             for (int i = 0; i < path.size(); i++) {
                 bm = DisposeImage.revitionImageSize(path.get(i),revitionImageSize);
-                temppath = DisposeImage.downloadToSDCard(context,"thumbnail",img.get(i)+filePaper,bm);
+                temppath = DisposeImage.downloadToSDCard(context,"thumbnail",img.get(i)+fileSuffix,bm);
                 if(temppath != null){
                     thumbnailDrr.add(temppath);
                     count++;
@@ -310,7 +310,7 @@ public class StoreFeedbackMenu_photo extends Activity{
 
 
     /**
-     * Message 0 shows the limit text held in str. str is read only when a message arrives, after
+     * Message 0 shows limitText. limitText is read only when a message arrives, after
      * construction, so its place below the handler doesn't matter.
      */
     Handler mHandler = new Handler() {
@@ -318,13 +318,13 @@ public class StoreFeedbackMenu_photo extends Activity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(StoreFeedbackMenu_photo.this, str, 400)
+                    Toast.makeText(StoreFeedbackMenu_photo.this, limitText, 400)
                             .show();
                     break;
             }
         }
     };
 
-    String str = "最多选择9张图片";
+    String limitText = "最多选择9张图片";
 
 }
