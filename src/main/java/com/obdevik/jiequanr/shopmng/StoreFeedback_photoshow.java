@@ -40,7 +40,7 @@ import java.util.List;
 	private List<String> nameList = new ArrayList<String>();
 	private ViewPager pager;
 	private ArrayList<Uri> uriList = new ArrayList<Uri>();
-	private int count;						//当前选择的位置
+	private int currentPosition;						//当前选择的位置
 	private int max;						//照片总数
 	private String imgName;
 
@@ -87,12 +87,12 @@ import java.util.List;
 					//若不存在图片，则返回
 					StoreFeedback_photoshow.this.finish();
 				}else{
-	    			// count is the page last reported by onPageSelected, and it is used to remove
+	    			// currentPosition is the page last reported by onPageSelected, and it is used to remove
 	    			// the same entry from all three lists.
-	    			DisposeImage.deleteFileByPath(drr.get(count));	//删除当前图片
-	    			uriList.remove(count);			//更新图片
-	    			nameList.remove(count);
-	    			drr.remove(count);
+	    			DisposeImage.deleteFileByPath(drr.get(currentPosition));	//删除当前图片
+	    			uriList.remove(currentPosition);			//更新图片
+	    			nameList.remove(currentPosition);
+	    			drr.remove(currentPosition);
 	    			//更新适配器
 	    			max--;
 	    			pager.removeAllViews();
@@ -128,20 +128,20 @@ import java.util.List;
 	{		    
 		    // This stays 0 when no name matches imgName + ".jpg". If several names match, the last
 		    // one wins.
-		    int ImageCode = 0;
+		    int imageIndex = 0;
 
 			max = uriList.size();
 			//从Uri中找到资源节点
 			for (int i = 0; i < uriList.size(); i++) {
 				if(nameList.get(i).equals(imgName+".jpg"))
 				{
-					ImageCode = i;
+					imageIndex = i;
 				}
 			}
 			//显示图片
 			adapter = new MyPageAdapter(uriList);
 	        pager.setAdapter(adapter);
-	        pager.setCurrentItem(ImageCode);				//设置当前选中
+	        pager.setCurrentItem(imageIndex);				//设置当前选中
 			
 	        bar_photoshow.setVisibility(View.GONE);
 	}
@@ -157,7 +157,7 @@ import java.util.List;
 		//滑动后  
 		public void onPageSelected(int position) 
 		{
-			count = position;					//获得当前指向位置
+			currentPosition = position;					//获得当前指向位置
 		}
 		
 		@Override
