@@ -47,15 +47,15 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 	private ImageView imageView;// 动画图片
 	private List<View> views;
 	private ViewPager viewPager;
-	private TextView textView1;// 布局标签
-	private TextView textView2;// 布局标签
+	private TextView tabShopList;// 布局标签
+	private TextView tabBrandDetail;// 布局标签
 	private int currIndex = 0;// 当前页卡编号
 	private int bmpW;// 动画图片宽度
 	private int offset = 0;// 动画图片偏移量
 	private NearCirclePopupWindow _nearCirclePopupWindow;// 自定义的popwindow
 	private String _circleName;
 	SimpleAdapter adapter;// 简单适配器
-	private View view1, view2;
+	private View shopListPage, brandDetailPage;
 	HashMap<String, Object> shopInfoMap;
 	private int _id = 0;// 控制是否执行数据初始化
 	private String _cityCode;// 县市code
@@ -149,10 +149,10 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 		getLayoutInflater();
 		// 获取布局文件的视图两种方法均可以选择
 		LayoutInflater inflater = LayoutInflater.from(this);
-		view1 = inflater.inflate(R.layout.activity_shoplist_brandintrduction_shoplist, null);
-		view2= inflater.inflate(R.layout.activity_shoplist_brandintrduction_detailed, null);
-		btnInterest=(Button)view2.findViewById(R.id.btnInterest);
-		// view2 must already be inflated, since changecolor looks the button up inside view2.
+		shopListPage = inflater.inflate(R.layout.activity_shoplist_brandintrduction_shoplist, null);
+		brandDetailPage= inflater.inflate(R.layout.activity_shoplist_brandintrduction_detailed, null);
+		btnInterest=(Button)brandDetailPage.findViewById(R.id.btnInterest);
+		// brandDetailPage must already be inflated, since changecolor looks the button up in it.
 		changecolor(interestCount);
 		btnInterest.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -164,9 +164,9 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 				changecolor(interestCount);
 			}
 		});
-		ListView listView1 = (ListView) view1.findViewById(R.id.lv_shoplist_brandintrduction_shoplist_storeinfo);// 列表
-		_etchosecircle = (TextView) view1.findViewById(R.id.et_shoplist_brandintrduction_shoplist_etchosecircle); // 选择商圈
-		_etSearchBox = (EditText) view1.findViewById(R.id.et_shoplist_brandintrduction_shoplist_searchbox); // 搜索框
+		ListView listViewShopList = (ListView) shopListPage.findViewById(R.id.lv_shoplist_brandintrduction_shoplist_storeinfo);// 列表
+		_etchosecircle = (TextView) shopListPage.findViewById(R.id.et_shoplist_brandintrduction_shoplist_etchosecircle); // 选择商圈
+		_etSearchBox = (EditText) shopListPage.findViewById(R.id.et_shoplist_brandintrduction_shoplist_searchbox); // 搜索框
 		//获取品牌key，请求图片
 		ImageView imgLogo = (ImageView) findViewById(R.id.iv_shoplist_brandintrduction_logo);
 		// Drawable names are lower-case, so the brand code is lowered first. getIdentifier returns
@@ -175,12 +175,12 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 		imgLogo.setImageResource(this.getResources().getIdentifier(
 				_brandCode.toLowerCase(), "drawable",
 				"com.obdevik.jiequanr"));
-		// The task can start before the pages are attached, because view1 and view2 are already
+		// The task can start before the pages are attached, because both pages are already
 		// assigned and onPostExecute binds into them later on the UI thread.
 		InitPageTask pageTask = new InitPageTask(this);
 		pageTask.execute("");
-		views.add(view1);
-		views.add(view2);
+		views.add(shopListPage);
+		views.add(brandDetailPage);
 		viewPager.setAdapter(new MyViewPagerAdapter(views));
 		viewPager.setCurrentItem(_pageIndex);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -188,17 +188,17 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 		_etSearchBox.setFocusable(false);
 		_etchosecircle.setOnClickListener(new MyButtonClickListener(1));
 		_etSearchBox.setOnClickListener(new MyButtonClickListener(2));
-		listView1.setOnItemClickListener(new MyItemOnClickListener());
+		listViewShopList.setOnItemClickListener(new MyItemOnClickListener());
 	}
 
 	/**
 	 * 初始化标签名
 	 */
 	private void InitTextView() {
-		textView1 = (TextView) findViewById(R.id.tv_shoplist_brandintrduction_storelist);
-		textView2 = (TextView) findViewById(R.id.tv_shoplist_brandintrduction_brandintrduction);
-		textView1.setOnClickListener(new MyOnClickListener(0));
-		textView2.setOnClickListener(new MyOnClickListener(1));
+		tabShopList = (TextView) findViewById(R.id.tv_shoplist_brandintrduction_storelist);
+		tabBrandDetail = (TextView) findViewById(R.id.tv_shoplist_brandintrduction_brandintrduction);
+		tabShopList.setOnClickListener(new MyOnClickListener(0));
+		tabBrandDetail.setOnClickListener(new MyOnClickListener(1));
 
 	}
 
@@ -264,15 +264,15 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 		 * This is one tab width, computed once: 150 * 2 + 60 = 360 in the example above, about
 		 * screenW / 2 after integer division.
 		 */
-		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+		int tabWidth = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
 		// 每次滑动到新的页卡都会执行一次该方法
 		@Override
 		public void onPageSelected(int arg0) {
 			// The animation runs from the previous tab's x to the new one; currIndex must be
 			// updated after the animation is built.
-			Animation animation = new TranslateAnimation(one * currIndex,
-					one * arg0, 0, 0);
+			Animation animation = new TranslateAnimation(tabWidth * currIndex,
+					tabWidth * arg0, 0, 0);
 			currIndex = arg0;
 			// 设置动画结束时图片停留在页卡位置
 			animation.setFillAfter(true);
@@ -326,13 +326,13 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 						ShopList_BrandIntroductionActivity.this, itemsOnClick);
 				// The popup is sized to the circle field so it drops down flush beneath it.
 				_nearCirclePopupWindow
-						.setWidth(view1
+						.setWidth(shopListPage
 								.findViewById(
 										R.id.et_shoplist_brandintrduction_shoplist_etchosecircle)
 								.getWidth());
 				_nearCirclePopupWindow.setAnimationStyle(R.style.AnimTop2);
 				_nearCirclePopupWindow
-						.showAsDropDown(view1
+						.showAsDropDown(shopListPage
 								.findViewById(R.id.et_shoplist_brandintrduction_shoplist_etchosecircle));
 				break;
 				
@@ -557,8 +557,8 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 			List<String> brandData = (List<String>) result.get("BrandInfoData");
 			// Views are bound before the dialog is dismissed; the isShowing check avoids
 			// dismissing a dialog that is not shown.
-			InitViewShopList(view1, shopData);
-			InitViewBrandDetail(view2, brandData);
+			InitViewShopList(shopListPage, shopData);
+			InitViewBrandDetail(brandDetailPage, brandData);
 			if(progressDialog!=null&&progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
@@ -566,11 +566,11 @@ public class ShopList_BrandIntroductionActivity extends Activity {
 	}
 	
 	/**
-	 * Looks the button up in view2, so view2 must already be inflated.
+	 * Looks the button up in brandDetailPage, so brandDetailPage must already be inflated.
 	 */
 	private void changecolor(int count){
 		String str="关注 ("+count+")";
-		Button btnButton=(Button)view2.findViewById(R.id.btnInterest);
+		Button btnButton=(Button)brandDetailPage.findViewById(R.id.btnInterest);
 		btnButton.setText(str);
 	}
 }
