@@ -94,10 +94,10 @@ public class ShopShowDialogOfshopinfo extends Activity implements View.OnClickLi
 		
 		// The phone and address rows get their listener only here, after dto is set, so onClick
 		// can use dto without a null check.
-		View l1 = findViewById(R.id.ll_shopshow_shopPNumber);
-		View l2 = findViewById(R.id.ll_shopshow_shopAddress);
-		l1.setOnClickListener(this);
-		l2.setOnClickListener(this);
+		View phoneRow = findViewById(R.id.ll_shopshow_shopPNumber);
+		View addressRow = findViewById(R.id.ll_shopshow_shopAddress);
+		phoneRow.setOnClickListener(this);
+		addressRow.setOnClickListener(this);
 		
 		shopName.setText(dto.ShopName);
 		// A null or empty value shows a placeholder string instead of a blank line.
