@@ -57,7 +57,7 @@ public class ShopShowOfSearchActivity extends Activity implements View.OnClickLi
 		case R.id.tv_shopshowsearch_search:
 			EditText et = (EditText) findViewById(R.id.et_shopshow_search);
 			int len = et.getText().toString().length();
-            int len2 = et.getText().toString().trim().length();
+            int trimmedLen = et.getText().toString().trim().length();
             String name = et.getText().toString().trim();
             // Any listed ASCII or full-width punctuation anywhere in the trimmed text rejects the
             // input.
@@ -67,9 +67,9 @@ public class ShopShowOfSearchActivity extends Activity implements View.OnClickLi
             if(m.find())
              {
             	Toast.makeText(this, R.string.buyaoteshuzifu, Toast.LENGTH_SHORT).show();
-             }else if ((len<5 || len>20 ) && len !=0 && len2!=0  ) {
+             }else if ((len<5 || len>20 ) && len !=0 && trimmedLen!=0  ) {
 				Toast.makeText(_context, R.string.kuanhaoweishu, Toast.LENGTH_SHORT).show();
-			}else if ( ( len2<5 || len2>20 ) && len !=0 && len2!=0  ) {
+			}else if ( ( trimmedLen<5 || trimmedLen>20 ) && len !=0 && trimmedLen!=0  ) {
 				Toast.makeText(this, R.string.kuanhaoweishu, Toast.LENGTH_SHORT).show();
 			}else {
 				
@@ -104,7 +104,7 @@ public class ShopShowOfSearchActivity extends Activity implements View.OnClickLi
 		 Intent intent = new Intent();
 		EditText et = (EditText) findViewById(R.id.et_shopshow_search);
 		int len = et.getText().toString().length();
-        int len2 = et.getText().toString().trim().length();
+        int trimmedLen = et.getText().toString().trim().length();
         String name = et.getText().toString().trim();
         String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(regEx);
@@ -112,9 +112,9 @@ public class ShopShowOfSearchActivity extends Activity implements View.OnClickLi
         if(m.find())
          {
         	Toast.makeText(this, R.string.buyaoteshuzifu, Toast.LENGTH_SHORT).show();
-         }else if ((len<5 || len>20 ) && len !=0 && len2!=0  ) {
+         }else if ((len<5 || len>20 ) && len !=0 && trimmedLen!=0  ) {
 			Toast.makeText(_context, R.string.kuanhaoweishu, Toast.LENGTH_SHORT).show();
-		}else if ( ( len2<5 || len2>20 ) && len !=0 && len2!=0  ) {
+		}else if ( ( trimmedLen<5 || trimmedLen>20 ) && len !=0 && trimmedLen!=0  ) {
 			Toast.makeText(this, R.string.kuanhaoweishu, Toast.LENGTH_SHORT).show();
 		}else {
 			
