@@ -119,9 +119,9 @@ public class DisposeImage
 		}
 		else
 		{
-			long ll = Uitls.getSDFreeSize();
+			long freeSize = Uitls.getSDFreeSize();
 			
-			if(ll<20)
+			if(freeSize<20)
 			{
 				//空间不足 
 				Toast.makeText(context, R.string.noFreeSD, Toast.LENGTH_LONG).show();
@@ -214,15 +214,15 @@ public class DisposeImage
 			return;			
 		} 
 		// Subfolders recurse with the relative name so each level is resolved under path again.
-		for (File files : file.listFiles()) 
+		for (File child : file.listFiles()) 
 		{
-			if (files.isFile()) 
+			if (child.isFile()) 
 			{
-				files.delete();
+				child.delete();
 			} 
-			else if (files.isDirectory())
+			else if (child.isDirectory())
 			{
-				deleteDir(fileDir + File.separator + files.getName());
+				deleteDir(fileDir + File.separator + child.getName());
 			}
 		
 		}
