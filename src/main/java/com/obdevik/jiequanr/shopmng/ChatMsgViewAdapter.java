@@ -239,7 +239,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			public boolean onLongClick(View arg0) {
 				// Returns true only when the copy branch ran, telling the framework the long press
 				// was handled.
-				boolean count = false;
+				boolean handled = false;
 				if (entity.getimage().equals("") || !entity.getMessage().equals(""))//是否是对话图片
 				{
 					PackageManager manager = context.getPackageManager();//创建了一个PackageManager对象  
@@ -269,9 +269,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						e.printStackTrace();  
 					}
 					Toast.makeText(context, "已经复制到剪贴板", Toast.LENGTH_SHORT).show();
-					count = true;
+					handled = true;
 				}	
-				return count;
+				return handled;
 			}
 		}); 
 
