@@ -191,8 +191,8 @@ public class ShopMngService implements IShopMngService {
 
 	@Override
 	public String getShopName(String ShopCode) {
-		IShopDao brandDao = new ShopDao(_context);
-		return brandDao.getShopName( ShopCode);
+		IShopDao shopDao = new ShopDao(_context);
+		return shopDao.getShopName( ShopCode);
 	}
 
 	/**
