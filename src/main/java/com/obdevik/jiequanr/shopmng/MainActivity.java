@@ -36,7 +36,7 @@ public class MainActivity extends Activity{
 		editor.putString("server_url", this.getString(R.string.server_url)); // 服务器URL
 		// commit writes synchronously before the service is created below.
 		editor.commit();
-		ShopMngService ShopMngService=new ShopMngService(this);
+		ShopMngService shopMngService=new ShopMngService(this);
 
 		MessageDto message=new MessageDto();
 		message.setTeamUserNo(23L);
@@ -49,7 +49,7 @@ public class MainActivity extends Activity{
 		HashMap<String, Object> messageMap=new HashMap<String,Object>();
 		// The result map must hold "result" as a message list and "LastMessageNo" as a Long; the
 		// casts throw on other types.
-		messageMap=ShopMngService.PostMessage(message,906L,27L);
+		messageMap=shopMngService.PostMessage(message,906L,27L);
 		List<MessageDto> messageList=new ArrayList<MessageDto>();
 		messageList=(List<MessageDto>) messageMap.get("result");
 		Long lastMessageNo=(Long) messageMap.get("LastMessageNo");
