@@ -68,7 +68,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	 * This is static and shared by every instance. True means the current user is the shop's owner
 	 * viewing from the message list, and false is the customer side. It is set in initQuanjuData.
 	 */
-	public static boolean flag = true;// 2种解析方式判断
+	public static boolean teamSide = true;// 2种解析方式判断
 
 	public static long UserNo;
 	public static long TeamUserNo;
@@ -191,8 +191,8 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			}
 			break;
 		case 2:// CAMERA
-			// A resultCode of 0 is RESULT_CANCELED, so a cancelled capture adds nothing.
-			if (resultCode != 0 && pathCamera != "") {
+			// A cancelled capture adds nothing.
+			if (resultCode != RESULT_CANCELED && pathCamera != "") {
 				SendImageIndex = 0;
 				SendImageCurrentIndex = mDataArrays.size();
 				photomap = new HashMap<String, Object>();
@@ -201,23 +201,23 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				ArrayList<String> imgnameDrr = new ArrayList<String>();
 				drr.add(pathCamera);
 				imgnameDrr.add(imgNameCamera);
-				String str = "_thumbnail" + ".jpg";
-				Bitmap bm = null;
-				Bitmap bm1 = null;
+				String thumbnailSuffix = "_thumbnail" + ".jpg";
+				Bitmap thumbnailBitmap = null;
+				Bitmap normalBitmap = null;
 				try {
-					bm = DisposeImage.revitionImageSize(pathCamera, 100);
-					bm1 = DisposeImage.revitionImageSize(pathCamera, 1000);
+					thumbnailBitmap = DisposeImage.revitionImageSize(pathCamera, 100);
+					normalBitmap = DisposeImage.revitionImageSize(pathCamera, 1000);
 
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// The 100 result is cached under "thumbnail" and the 1000 result under "normal".
 				// If the scaling call throws, the bitmaps stay null.
-				String temppath = DisposeImage.downloadToSDCard(context, "thumbnail", imgNameCamera + str, bm);// 把缩略图保存到本地缓存中
+				String temppath = DisposeImage.downloadToSDCard(context, "thumbnail", imgNameCamera + thumbnailSuffix, thumbnailBitmap);// 把缩略图保存到本地缓存中
 				if (temppath != null) {
 					thumbnailDrr.add(temppath);
 				}
-				DisposeImage.downloadToSDCard(context, "normal", imgNameCamera + ".jpg", bm1);// 保存原图
+				DisposeImage.downloadToSDCard(context, "normal", imgNameCamera + ".jpg", normalBitmap);// 保存原图
 				// The path and name are cleared after use so that a later result cannot reuse this
 				// capture.
 				pathCamera = "";
@@ -276,7 +276,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			MessageDto dto = new MessageDto();
 			dto.setTeamUserNo(TeamUserNo);
 			dto.setUserNo(UserNo);
-			dto.setTeamChk(flag);
+			dto.setTeamChk(teamSide);
 			dto.setShopCode(ShopCode);
 			dto.setMessageContentInfo("");
 			dto.setImgAddress(imgnameDrr.get(i));
@@ -523,7 +523,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			List<MessageDto> templistDtos = new ArrayList<MessageDto>();
 			// This defaults to the current cursor, so a branch that does not read LastMessageNo
 			// keeps it.
-			long result2 = refreshMessageNo;
+			long lastMessageNo = refreshMessageNo;
 
 			SharedPreferences preferences = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
@@ -534,11 +534,11 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map = service.PostMessage((MessageDto) params[0].get("save"), refreshMessageNo, currentUserNo);
 					templistDtos = (List<MessageDto>) map.get("result");
-					result2 = (Long) map.get("LastMessageNo");
-					boolean result3 = (Boolean) map.get("IsSuccess");
+					lastMessageNo = (Long) map.get("LastMessageNo");
+					boolean isSuccess = (Boolean) map.get("IsSuccess");
 					result.put("result1", templistDtos);
-					result.put("result2", result2);
-					result.put("result3", result3);
+					result.put("result2", lastMessageNo);
+					result.put("result3", isSuccess);
 				} else if (flag == "search") {
 					// 读取留言列表信息(初始化)
 					templistDtos = service.GetMessage(TeamUserNo, UserNo, ShopCode, ReadIndex, loadMessageNo, currentUserNo);
@@ -558,13 +558,13 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map = service.GetRefresh(TeamUserNo, UserNo, ShopCode, refreshMessageNo, currentUserNo);
 					templistDtos = (List<MessageDto>) map.get("result");
-					result2 = (Long) map.get("LastMessageNo");
+					lastMessageNo = (Long) map.get("LastMessageNo");
 
 					if (templistDtos != null && templistDtos.size() != 0) {
 						templistDtos = getImageBitmap(templistDtos);
 					}
 					result.put("result1", templistDtos);
-					result.put("result2", result2);
+					result.put("result2", lastMessageNo);
 				}
 			} catch (Exception e) {
 				// A null result makes onPostExecute show the network error and reset the loading
@@ -581,13 +581,13 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// 判断传回的值中是否执行数据库操作成功
 				if (flag == "save") {
 					List<MessageDto> templistDtos = new ArrayList<MessageDto>();
-					long readIndex;
+					long lastMessageNo;
 					templistDtos = (List<MessageDto>) result.get("result1");
-					readIndex = (Long) result.get("result2");
-					boolean result3 = (Boolean) result.get("result3");
-					if (result3) {
+					lastMessageNo = (Long) result.get("result2");
+					boolean isSuccess = (Boolean) result.get("result3");
+					if (isSuccess) {
 
-						refresh1(templistDtos, readIndex);
+						refreshDone(templistDtos, lastMessageNo);
 					} else {
 						Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 						SwitchState(IListViewState.FINISH);
@@ -597,22 +597,22 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				else if (flag == "search") {
 					List<MessageDto> listDtos = new ArrayList<MessageDto>();
 					listDtos = (List<MessageDto>) result.get("result1");
-					initData1(listDtos);
+					initDataDone(listDtos);
 
 				}
 				// 判断是否是加载更多的信息读取
 				else if (flag == "more") {
 					List<MessageDto> listDtos = new ArrayList<MessageDto>();
 					listDtos = (List<MessageDto>) result.get("result1");
-					more1(listDtos);
+					moreDone(listDtos);
 				}
 				// 判断是否是刷新操作
 				else if (flag == "refresh") {
 					List<MessageDto> templistDtos = new ArrayList<MessageDto>();
-					long readIndex;
+					long lastMessageNo;
 					templistDtos = (List<MessageDto>) result.get("result1");
-					readIndex = (Long) result.get("result2");
-					refresh1(templistDtos, readIndex);
+					lastMessageNo = (Long) result.get("result2");
+					refreshDone(templistDtos, lastMessageNo);
 				}
 			} else {// 异步出错
 				Log.d(TAG, "异步出错");
@@ -654,9 +654,9 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// 初始化异步信息处理
 	// </summary>
-	public void initData1(List<MessageDto> listDtos) {
+	public void initDataDone(List<MessageDto> listDtos) {
 		if (listDtos != null && listDtos.size() != 0) {
-			getData1(listDtos, 0);
+			addRows(listDtos, 0);
 			mAdapter.refreshData(mDataArrays);
 			datalist.setSelection(mAdapter.getCount() - 1);
 			int tempcount = listDtos.size();
@@ -699,10 +699,10 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// loadMore异步信息处理
 	// </summary>
-	private void more1(List<MessageDto> listDtos) {
+	private void moreDone(List<MessageDto> listDtos) {
 		int[] count = new int[2];
 		if (listDtos != null && listDtos.size() != 0) {
-			count = getData1(listDtos, 1);
+			count = addRows(listDtos, 1);
 			// The rows added on top move the photo rows of a running upload chain down as well.
 			SendImageCurrentIndex = SendImageCurrentIndex + count[1];
 			mAdapter.refreshData(mDataArrays);
@@ -733,23 +733,23 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 	// <summary>
 	// refresh异步信息处理
 	// </summary>
-	private void refresh1(List<MessageDto> listDtos, long readIndex) {
+	private void refreshDone(List<MessageDto> listDtos, long lastMessageNo) {
 
 		if (listDtos != null && listDtos.size() != 0) {
 			// The input box is cleared only when new rows arrive, which is also the successful
 			// send path.
 			etcontent.setText("");
-			getData1(listDtos, 0);
+			addRows(listDtos, 0);
 			mAdapter.refreshData(mDataArrays);
 			datalist.setSelection(mDataArrays.size() - 1);
 		}
 		// The cursor moves to the server's LastMessageNo even when no new rows came back.
-		refreshMessageNo = readIndex;
+		refreshMessageNo = lastMessageNo;
 		SwitchState(IListViewState.FINISH);
 
 	}
 
-	private int[] getData1(List<MessageDto> listDtos, int state) {
+	private int[] addRows(List<MessageDto> listDtos, int state) {
 		int[] size = new int[2];
 		// size[0] is the row count before adding and size[1] is the number of rows added. Both are
 		// 0-based counts, not positions.
@@ -761,16 +761,16 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 					ChatMsgEntity entity = new ChatMsgEntity();
 					// The display name depends on which side is viewing, not on who wrote the
 					// message, so every row gets the same name.
-					if (flag) {
+					if (teamSide) {
 						entity.setName(customer);
 					} else {
 						entity.setName(dzname);
 					}
-					// Messages whose TeamChk matches this side's flag get msgType false. The
+					// Messages whose TeamChk matches teamSide get msgType false. The
 					// others keep the entity's default type.
-					if (flag && listDtos.get(i).getTeamChk() || (flag == false && listDtos.get(i).getTeamChk() == false)) {
+					if (teamSide && listDtos.get(i).getTeamChk() || (teamSide == false && listDtos.get(i).getTeamChk() == false)) {
 						entity.setMsgType(false);
-					} else if (flag && listDtos.get(i).getTeamChk()) {
+					} else if (teamSide && listDtos.get(i).getTeamChk()) {
 						entity.setMsgType(true);
 					}
 					if (listDtos.get(i).getImgAddress() != null && !listDtos.get(i).getImgAddress().equals("")) {
@@ -791,14 +791,14 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// original order.
 				for (int i = listDtos.size() - 1; i >= 0; i--) {
 					ChatMsgEntity entity = new ChatMsgEntity();
-					if (flag) {
+					if (teamSide) {
 						entity.setName(customer);
 					} else {
 						entity.setName(dzname);
 					}
-					if (flag && listDtos.get(i).getTeamChk() || (flag == false && listDtos.get(i).getTeamChk() == false)) {
+					if (teamSide && listDtos.get(i).getTeamChk() || (teamSide == false && listDtos.get(i).getTeamChk() == false)) {
 						entity.setMsgType(false);
-					} else if (flag && listDtos.get(i).getTeamChk()) {
+					} else if (teamSide && listDtos.get(i).getTeamChk()) {
 						entity.setMsgType(true);
 					}
 					if (listDtos.get(i).getImgAddress() != null && !listDtos.get(i).getImgAddress().equals("")) {
@@ -830,7 +830,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			MessageDto dto = new MessageDto();
 			dto.setTeamUserNo(TeamUserNo);
 			dto.setUserNo(UserNo);
-			dto.setTeamChk(flag);
+			dto.setTeamChk(teamSide);
 			dto.setShopCode(ShopCode);
 			dto.setMessageContentInfo(content);
 			dto.setImgAddress("");
@@ -865,9 +865,9 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		protected Map<String, Object> doInBackground(Map<String, Object>... params) {
 			Map<String, Object> result = new HashMap<String, Object>();
 			List<MessageDto> templistDtos = new ArrayList<MessageDto>();
-			long result2 = refreshMessageNo;
-			boolean flag2 = false;// 上传图片成功标识
-			boolean resultb = false;// 调用webservice成功标识
+			long lastMessageNo = refreshMessageNo;
+			boolean uploaded = false;// 上传图片成功标识
+			boolean posted = false;// 调用webservice成功标识
 			SharedPreferences preferences = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			editor.putString("server_url", context.getString(R.string.server_url));
@@ -879,25 +879,25 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				// The uploaded file name is the image name plus ".jpg". The message itself carries
 				// the bare name.
 				imgName = imgName + ".jpg";
-				flag2 = Uitls.uploadImage(context, imgPath, imgName);
-				if (flag2) {
+				uploaded = Uitls.uploadImage(context, imgPath, imgName);
+				if (uploaded) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					MessageDto dto = (MessageDto) params[0].get("save");
 					map = service.PostImageMessage(dto, refreshMessageNo, currentUserNo);
 					templistDtos = (List<MessageDto>) map.get("result");
-					result2 = (Long) map.get("LastMessageNo");
-					resultb = (Boolean) map.get("IsSuccess");
+					lastMessageNo = (Long) map.get("LastMessageNo");
+					posted = (Boolean) map.get("IsSuccess");
 				}
 				result.put("result1", templistDtos);
-				result.put("result2", result2);
-				result.put("result3", flag2);
-				result.put("result4", resultb);
+				result.put("result2", lastMessageNo);
+				result.put("result3", uploaded);
+				result.put("result4", posted);
 				result.put("map", (HashMap<String, Object>) params[0].get("map"));
 			} catch (Exception e) {
 				result.put("result1", templistDtos);
-				result.put("result2", result2);
-				result.put("result3", flag2);
-				result.put("result4", resultb);
+				result.put("result2", lastMessageNo);
+				result.put("result3", uploaded);
+				result.put("result4", posted);
 				result.put("map", (HashMap<String, Object>) params[0].get("map"));
 			}
 			return result;
@@ -907,7 +907,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		protected void onPostExecute(Map<String, Object> result) {
 			// The target row is the first placeholder plus the upload counter. Example: 5 rows
 			// before picking 3 photos gives placeholders at 5, 6 and 7, and the second upload
-			// (SendImageIndex 1) lands on row 6. Older rows that more1 inserts ahead of the
+			// (SendImageIndex 1) lands on row 6. Older rows that moreDone inserts ahead of the
 			// placeholders during the chain move SendImageCurrentIndex along with them.
 			int currentLocation = SendImageCurrentIndex + SendImageIndex;
 			ChatMsgEntity switchDto = new ChatMsgEntity();
@@ -928,7 +928,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 				datalist.setSelection(mAdapter.getCount() - 1);
 				// On success the reply is merged like a refresh, which also moves refreshMessageNo
 				// to the LastMessageNo the server returned.
-				refresh1((List<MessageDto>) result.get("result1"), (Long) result.get("result2"));
+				refreshDone((List<MessageDto>) result.get("result1"), (Long) result.get("result2"));
 			} else {
 				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 				switchDto.setimgState(IimgState.ERROR);
@@ -970,7 +970,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			String UserNo = String.valueOf(StoreFeedbackActivity.UserNo);
 			// The shop side names files ShopCode_UserNo_time and the customer side names them
 			// UserNo_ShopCode_time.
-			if (flag) {
+			if (teamSide) {
 				imgNameCamera = ShopCode + "_" + UserNo + "_" + timeString;
 			} else {
 				imgNameCamera = UserNo + "_" + ShopCode + "_" + timeString;
@@ -1001,9 +1001,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			// "_thumbnail.jpg", the same naming the camera path caches under.
 			if (list.get(i).getImgAddress() != null && !list.get(i).getImgAddress().equals("") && list.get(i).getMessageContentInfo().equals("")) {
 				String imgName = list.get(i).getImgAddress() + "_thumbnail" + ".jpg";
-				Bitmap temp = null;
-				temp = DisposeImage.getImage(context, "thumbnail", imgName);// 获取到缩略图
-				list.get(i).setimgBitmap(temp);
+				list.get(i).setimgBitmap(DisposeImage.getImage(context, "thumbnail", imgName));// 获取到缩略图
 			}
 		}
 		return list;
@@ -1025,7 +1023,7 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 		shopUserNo = dto.UserNo;
 
 		// Id names the screen that opened this one. Any other value leaves TeamUserNo, UserNo and
-		// flag at whatever static values they held before.
+		// teamSide at whatever static values they held before.
 		int id = bundle.getInt("Id");
 		switch (id) {
 		case R.layout.activity_message_list:
@@ -1034,17 +1032,17 @@ public class StoreFeedbackActivity extends Activity implements RefreshListView.I
 			if (shopUserNo == currentUserNo) {
 				TeamUserNo = currentUserNo;
 				UserNo = bundle.getLong("UserNo");
-				flag = true;
+				teamSide = true;
 			} else {
 				TeamUserNo = shopUserNo;
 				UserNo = bundle.getLong("UserNo");
-				flag = false;
+				teamSide = false;
 			}
 			break;
 		case R.layout.activity_shop_show:
 			TeamUserNo = shopUserNo;
 			UserNo = currentUserNo;
-			flag = false;
+			teamSide = false;
 			break;
 		}
 	}

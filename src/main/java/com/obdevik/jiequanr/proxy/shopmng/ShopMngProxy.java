@@ -58,7 +58,7 @@ public class ShopMngProxy {
 		final Type listType = new TypeToken<List<ProductMstDto>>() {
 		}.getType();// reflection类型
 
-		List<ProductMstDto> productMstDtoList = (List<ProductMstDto>) httpRequest
+		List<ProductMstDto> productMstDtoList = httpRequest
 				.getResult(listType);
 
 		return productMstDtoList;
@@ -99,7 +99,7 @@ public class ShopMngProxy {
 
 		final Type listType = new TypeToken<List<ShopInfoDto>>() {
 		}.getType();// reflection类型
-		List<ShopInfoDto> shopInfoDtos = (List<ShopInfoDto>) httpRequest
+		List<ShopInfoDto> shopInfoDtos = httpRequest
 				.getResult(listType);
 
 		return shopInfoDtos;
@@ -119,7 +119,7 @@ public class ShopMngProxy {
 
 		final Type listType = new TypeToken<List<StyleShopDto>>() {
 		}.getType();// reflection类型
-		List<StyleShopDto> styleShopDtosList = (List<StyleShopDto>) httpRequest
+		List<StyleShopDto> styleShopDtosList = httpRequest
 				.getResult(listType);
 
 		return styleShopDtosList;
@@ -167,7 +167,7 @@ public class ShopMngProxy {
 
 		final Type listType = new TypeToken<List<ProductMstEventDto>>() {
 		}.getType();// reflection类型
-		List<ProductMstEventDto> productMstEventDtoList = (List<ProductMstEventDto>) httpRequest
+		List<ProductMstEventDto> productMstEventDtoList = httpRequest
 				.getResult(listType);
 
 		return productMstEventDtoList;
@@ -188,7 +188,7 @@ public class ShopMngProxy {
 
 	     final Type listType = new TypeToken<List<MessageDto>>() {
 	     }.getType();//reflection类型
-	     List<MessageDto> messageList= (List<MessageDto>)httpRequest.getResult(listType);
+	     List<MessageDto> messageList= httpRequest.getResult(listType);
 	     // A null or empty reply is returned unchanged, so callers must handle null.
 	     if(messageList==null || messageList.size()==0){
 	    	 return messageList;
@@ -198,8 +198,7 @@ public class ShopMngProxy {
 	    		 // Every "T" in inDatetime becomes a space, so yyyy-MM-ddTHH:mm:ss turns into
 	    		 // yyyy-MM-dd HH:mm:ss. Each message must carry a non-null inDatetime. The
 	    		 // returned list is modified in place.
-	    		 String temp1 = messageList.get(i).getinDatetime().replace("T", " ");
-	    		 messageList.get(i).setinDatetime(temp1);
+	    		 messageList.get(i).setinDatetime(messageList.get(i).getinDatetime().replace("T", " "));
 	    	 }
 	    	 return messageList;
 	     }
@@ -221,14 +220,13 @@ public class ShopMngProxy {
 
 	     final Type listType = new TypeToken<List<MessageDto>>() {
 	     }.getType();//reflection类型
-	     List<MessageDto> messageList= (List<MessageDto>)httpRequest.getResult(listType);
+	     List<MessageDto> messageList= httpRequest.getResult(listType);
 	     if(messageList==null || messageList.size()==0){
 	    	 return messageList;
 	     }
 	     else{
 	    	 for(int i=0;i<messageList.size();i++){
-	    		 String temp1 = messageList.get(i).getinDatetime().replace("T", " ");
-	    		 messageList.get(i).setinDatetime(temp1);
+	    		 messageList.get(i).setinDatetime(messageList.get(i).getinDatetime().replace("T", " "));
 	    	 }
 	    	 return messageList;
 	     }
@@ -267,7 +265,7 @@ public class ShopMngProxy {
 			else{
 				Log.d("PostMessage","请求发送失败");
 			}
-		    result = (JsonResult) httpPost.getResult(JsonResult.class);
+		    result = httpPost.getResult(JsonResult.class);
 		   if(result!=null){
 			   Log.d("PostMessage","有返回结果");
 			   Log.d("PostMessage","result.IsSuccess is"+ result.IsSuccess);
@@ -293,7 +291,6 @@ public class ShopMngProxy {
 
 
 	public UserDto GetUserNoByShopCode(String shopCode) {
-		UserDto msgDto= new UserDto();
 		SharedPreferences pref = _context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
     	String server_url= pref.getString("server_url", "none");
     	
@@ -305,7 +302,7 @@ public class ShopMngProxy {
 	     // not a list.
 	     final Type type = new TypeToken<UserDto>() {
 	     }.getType();//reflection类型
-	     UserDto userDto= (UserDto)httpRequest.getResult(type);
+	     UserDto userDto= httpRequest.getResult(type);
 	     return userDto;
 	}
 
