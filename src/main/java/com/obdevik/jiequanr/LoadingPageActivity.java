@@ -111,7 +111,7 @@ public class LoadingPageActivity extends Activity {
 				if (ProjectEnvironment.LOGIN_USERINFO == null) {
 					SharedPreferences msp = LoadingPageActivity.this
 							.getSharedPreferences("UserInfo",
-									0);
+									Context.MODE_PRIVATE);
 					String _openid = msp.getString("openid", "");
 					String _accessToken = msp.getString("access_token", "");
 					String _expires_in2 = msp.getString("expires_in", "");

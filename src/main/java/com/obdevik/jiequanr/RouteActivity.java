@@ -125,7 +125,7 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 		else
 		{
 			//请求出错
-			Toast.makeText(RouteActivity.this, R.string.network_error,1).show();
+			Toast.makeText(RouteActivity.this, R.string.network_error,Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -457,12 +457,11 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
                     this.setRouteResult(busResultlst);
                     
                 } else {
-                	// The duration argument 1 has the value of Toast.LENGTH_LONG.
-                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
                 	this.dissmissProgressDialog();
                 }
             } else {
-            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
             	this.dissmissProgressDialog();
             }
         }
@@ -506,11 +505,11 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
             		this.setRouteResult(drivelst);
                     
                 } else {
-                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
                 	this.dissmissProgressDialog();
                 }
             } else {
-            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
             	this.dissmissProgressDialog();
             }
         }
@@ -555,11 +554,11 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
                    this.setRouteResult(walkResultlst);
                     
                 } else {
-                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();                	
+                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();                	
                 	this.dissmissProgressDialog();
                 }
             } else {
-            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
             	this.dissmissProgressDialog();
             }
         }
