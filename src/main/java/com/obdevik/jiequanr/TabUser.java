@@ -443,7 +443,7 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 		@Override
 		protected void onPostExecute(final Map<String, Object> result) {
 			// A missing key and a null bitmap both lead to the toast.
-			if ((Bitmap)result.get("userImg") != null) {
+			if (result.get("userImg") != null) {
 				try{
 					img_customer_mine_userImg.setImageBitmap((Bitmap)result.get("userImg"));
 				}catch(Exception e){
