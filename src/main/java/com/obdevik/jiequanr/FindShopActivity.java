@@ -365,9 +365,7 @@ public class FindShopActivity extends Activity implements View.OnClickListener {
 
 			// Each row map must hold all six keys read below, since toString is called on every
 			// value.
-			Object obj = FindShopActivity.this.adapter.getItem(position);
-
-			HashMap<String, Object> map = (HashMap<String, Object>)obj;
+			HashMap<String, Object> map = (HashMap<String, Object>)FindShopActivity.this.adapter.getItem(position);
 
 			
 			String ShopCode = map.get("ShopCode").toString();

@@ -708,8 +708,7 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 	private Boolean checkAddress(String strSearch) 
 	{
 		Pattern pattern = Pattern.compile("^[a-zA-Z0-9_\u4e00-\u9fa5]+$");
-		Boolean b = strSearch.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$");
-		return b;
+		return strSearch.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$");
 	}
 
 	@Override
