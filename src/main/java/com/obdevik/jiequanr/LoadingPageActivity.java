@@ -114,11 +114,11 @@ public class LoadingPageActivity extends Activity {
 									Context.MODE_PRIVATE);
 					String _openid = msp.getString("openid", "");
 					String _accessToken = msp.getString("access_token", "");
-					String _expires_in2 = msp.getString("expires_in", "");
+					String _expiresIn = msp.getString("expires_in", "");
 					String MAC = Uitls.getMac(mContext);
 					ProjectEnvironment.MAC = MAC;
 					if (_openid.equals("") && _accessToken.equals("")
-							&& _expires_in2.equals("")) {
+							&& _expiresIn.equals("")) {
 						// 引用本地MAC地址去搜索是否该终端是否已登录过
 						UserInfoDto userInfoDto = Uitls.GetUserInfo(
 								LoadingPageActivity.this, MAC, "", "", "",

@@ -74,10 +74,10 @@ public class TabBrand extends Fragment {
                     SharedPreferences msp = TabBrand.this.getActivity().getSharedPreferences("UserInfo", TabBrand.this.getActivity().MODE_PRIVATE);
                     String _openid = msp.getString("openid", "");
                     String _accessToken = msp.getString("access_token","");
-                    String _expires_in2 = msp.getString("expires_in","");
+                    String _expiresIn = msp.getString("expires_in","");
                     // Any one of the three stored values being non-empty starts the lookup, but
                     // only openid is passed on.
-                    if (!_openid.equals("") || !_accessToken.equals("") || !_expires_in2.equals("")){
+                    if (!_openid.equals("") || !_accessToken.equals("") || !_expiresIn.equals("")){
                         //获取QQ用户信息
                         UserInfoDto userInfoDto = Uitls.GetUserInfo(TabBrand.this.getActivity(),"", "", "", _openid,ProjectEnvironment.LOGIN_TYPE_QQ);
                         if (userInfoDto != null){

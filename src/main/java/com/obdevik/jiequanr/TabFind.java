@@ -117,8 +117,8 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 					SharedPreferences msp = getActivity().getSharedPreferences("UserInfo",Context.MODE_PRIVATE); 
 					String _openid =  msp.getString("openid","");
 					String _accessToken =msp.getString("access_token","");
-					String _expires_in2 = msp.getString("expires_in","");
-					if(!_openid.equals("") || !_accessToken.equals("") || !_expires_in2.equals(""))
+					String _expiresIn = msp.getString("expires_in","");
+					if(!_openid.equals("") || !_accessToken.equals("") || !_expiresIn.equals(""))
 					{
 						UserInfoDto userInfoDto = Uitls.GetUserInfo(getActivity(), "", "", "", _openid, ProjectEnvironment.LOGIN_TYPE_QQ);
 						if(userInfoDto!=null)

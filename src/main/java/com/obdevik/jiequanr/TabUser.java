@@ -73,10 +73,10 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 					//取得相应的值，如果没有该值，说明还未登陆过，则返回三个空字符串
 					String _openid = msp.getString("openid", "");
 					String _accessToken = msp.getString("access_token", "");
-					String _expires_in2 = msp.getString("expires_in", "");
+					String _expiresIn = msp.getString("expires_in", "");
 					// Any one non-empty value is enough to try the lookup. Only the openid is
 					// passed on, with the QQ login type.
-					if(!_openid.equals("") || !_accessToken.equals("") || !_expires_in2.equals("")){
+					if(!_openid.equals("") || !_accessToken.equals("") || !_expiresIn.equals("")){
 						
 						UserInfoDto userInfoDto = Uitls.GetUserInfo(getActivity(), "", "", "", _openid, ProjectEnvironment.LOGIN_TYPE_QQ);
 						if(userInfoDto != null){
