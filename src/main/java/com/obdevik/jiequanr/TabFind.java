@@ -424,7 +424,7 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 			{
 				View contentView = LayoutInflater.from(_context).inflate(R.layout.custom_pop_event, null);
 				TextView  tvToShow = (TextView)contentView.findViewById(R.id.tv_custom_pop_show);
-				TextView  tvToVeto = (TextView)contentView.findViewById(R.id.tv_custom_pop_event);
+				TextView  tvToVote = (TextView)contentView.findViewById(R.id.tv_custom_pop_event);
 				ImageView ivClose = (ImageView)contentView.findViewById(R.id.iv_custom_pop_event_close);
 				SmartImageView siv_custom_pop_event = (SmartImageView)contentView.findViewById(R.id.siv_custom_pop_event); 
 				siv_custom_pop_event.setImageUrl(operationEventDto.getEventDetailImagePath());
@@ -432,11 +432,11 @@ public class TabFind extends Fragment implements View.OnClickListener,AMapLocati
 				// button is.
 				if(operationEvent==2)
 				{
-					tvToVeto.setBackgroundColor(getResources().getColor(R.color.textPink));
+					tvToVote.setBackgroundColor(getResources().getColor(R.color.textPink));
 				}else{
 					tvToShow.setBackgroundColor(getResources().getColor(R.color.textPink));
 				}
-				tvToVeto.setOnClickListener(new PopViewOnclickLinstener());
+				tvToVote.setOnClickListener(new PopViewOnclickLinstener());
 				ivClose.setOnClickListener(new PopViewOnclickLinstener());
 				tvToShow.setOnClickListener(new PopViewOnclickLinstener());
 				popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
