@@ -443,10 +443,10 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 
                 			if (step != null && busline !=null) {
 
-                				String tem = busline.getBusLineName();
+                				String busLineName = busline.getBusLineName();
 
-                    			if (!tem.equals("")) {
-                    				summary += "-" + tem;
+                    			if (!busLineName.equals("")) {
+                    				summary += "-" + busLineName;
                     			}
                     		}
                     	}
@@ -493,10 +493,10 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 
             			if (step != null) {
 
-                			String tem = step.getRoad();
+                			String road = step.getRoad();
 
-                			if (!tem.equals("")) {
-                				summary += "-" + tem;
+                			if (!road.equals("")) {
+                				summary += "-" + road;
                 			}		
                 		}
             		}
@@ -542,9 +542,9 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 
                     	if (step != null) {
 
-                    		String tem = step.getRoad();
-                    		if (!tem.equals("")) {
-                    			summary += "-" + tem;
+                    		String road = step.getRoad();
+                    		if (!road.equals("")) {
+                    			summary += "-" + road;
                     			}
                     		}
                    }
