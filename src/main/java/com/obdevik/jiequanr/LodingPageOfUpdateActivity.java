@@ -158,10 +158,10 @@ public class LodingPageOfUpdateActivity extends Activity implements
 			// 将文件总长度装入message传给Handler
 			m.what = 0;
 			handler.sendMessage(m);
-			int temp = -1;
-			while ((temp = inputStream.read(buffer)) != -1 && run) {// 将数据写入文件，并且每次写入一定数据就通知Handler更新进度
-				outputStream.write(buffer, 0, temp);
-				DownedFileLength += temp;
+			int readLength = -1;
+			while ((readLength = inputStream.read(buffer)) != -1 && run) {// 将数据写入文件，并且每次写入一定数据就通知Handler更新进度
+				outputStream.write(buffer, 0, readLength);
+				DownedFileLength += readLength;
 				Log.i("-------->", DownedFileLength + "");
 				Message m1 = new Message();
 				m1.what = 1;
@@ -220,8 +220,8 @@ public class LodingPageOfUpdateActivity extends Activity implements
 					break;
 				case 1:
 					progressBar.setProgress(DownedFileLength);
-					int x = DownedFileLength * 100 / FileLength;
-					textView.setText(x + "%");
+					int percent = DownedFileLength * 100 / FileLength;
+					textView.setText(percent + "%");
 					textViewkb.setText(DownedFileLength / 1024 + "KB/"
 							+ FileLength / 1024 + "KB");
 					break;
