@@ -134,8 +134,8 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 				tv_customer_mine_userName.setText(userDto.getNickName());
 				MineActivityAsyncTask asynctask = new MineActivityAsyncTask(context);
 				@SuppressWarnings("unchecked")
-				Map<String,Object>[] x = new Map[0];
-				asynctask.execute(x);
+				Map<String,Object>[] noParams = new Map[0];
+				asynctask.execute(noParams);
 			}
 			break;
 		//編輯個人資料或者，在個人資料中點退出按鈕至登陸界面，這裡做判會的更改
@@ -264,8 +264,8 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 			tv_customer_mine_userName.setText(userDto.getNickName());
 			MineActivityAsyncTask asynctask = new MineActivityAsyncTask(context);
 			@SuppressWarnings("unchecked")
-			Map<String,Object>[] x = new Map[0];
-			asynctask.execute(x);
+			Map<String,Object>[] noParams = new Map[0];
+			asynctask.execute(noParams);
 		}
 	}
 
