@@ -317,15 +317,15 @@ public class TabBrand extends Fragment {
 
                         if(result4 != null){
                             for (int i = 0; i< result4.size();i++ ) {
-                                List<CodeNameDto> temp = new ArrayList<CodeNameDto>();
-                                temp = service.searchBrandByItem(result4.get(i).getItemCode());
-                                if(temp != null){
-                                    CodeNameDto destemp = new CodeNameDto();
-                                    destemp.setCode(result4.get(i).getItemCode());
-                                    destemp.setName(result4.get(i).getItemName());
-                                    result2.add(destemp);
-                                    for(int j = 0; j<temp.size();j++){
-                                        result2.add(temp.get(j));
+                                List<CodeNameDto> brands = new ArrayList<CodeNameDto>();
+                                brands = service.searchBrandByItem(result4.get(i).getItemCode());
+                                if(brands != null){
+                                    CodeNameDto header = new CodeNameDto();
+                                    header.setCode(result4.get(i).getItemCode());
+                                    header.setName(result4.get(i).getItemName());
+                                    result2.add(header);
+                                    for(int j = 0; j<brands.size();j++){
+                                        result2.add(brands.get(j));
                                     }
                                 }
                             }
@@ -358,10 +358,10 @@ public class TabBrand extends Fragment {
                 // returns null.
                 if(result.get("result1") != null) {
                     for(ItemDto item:(List<ItemDto>)result.get("result1")) {
-                        CodeNameDto temp = new CodeNameDto();
-                        temp.setCode(item.getItemCode());
-                        temp.setName(item.getItemName());
-                        rightTaglist.add(temp);
+                        CodeNameDto header = new CodeNameDto();
+                        header.setCode(item.getItemCode());
+                        header.setName(item.getItemName());
+                        rightTaglist.add(header);
                     }
                 }
                 //填充所有品牌数据
