@@ -353,7 +353,7 @@ public class TabBrand extends Fragment {
                 //填充分区数据
                 fillLeftDate1((List<ItemDto>)result.get("result1"));
             }else if (flag == "getAllRightDate"){
-                // rightTaglist is the same list given to RightListAdapter at 367. Adding category
+                // rightTaglist is the same list given to RightListAdapter in initViews. Adding category
                 // rows here updates what that adapter holds. There are none when the category query
                 // returns null.
                 if(result.get("result1") != null) {
