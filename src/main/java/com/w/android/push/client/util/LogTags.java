@@ -7,8 +7,8 @@ public class LogTags {
 	/**
 	 * Gives "wPush_" plus the simple class name, e.g. "wPush_ServiceManager".
 	 */
-	public static String getTag(Class<?> obj) {
-		String tag = "wPush_" + obj.getSimpleName();
+	public static String getTag(Class<?> cls) {
+		String tag = "wPush_" + cls.getSimpleName();
 		return tag;
 	}
 }
