@@ -205,18 +205,18 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
 	 * @return
 	 */
 	private String getCityPhoneCode() {
-		String strPhoneCode = Uitls.getCityCodeFromShare(this).getCode();
+		String strCityCode = Uitls.getCityCodeFromShare(this).getCode();
 		String resultString = null;
-		if (strPhoneCode != null) {
-			if (strPhoneCode.indexOf("ZHCNAA0021") >= 0) {
+		if (strCityCode != null) {
+			if (strCityCode.indexOf("ZHCNAA0021") >= 0) {
 				resultString = "021";
-			} else if (strPhoneCode.indexOf("ZHCNAH0010") >= 0) {
+			} else if (strCityCode.indexOf("ZHCNAH0010") >= 0) {
 				resultString = "010";
-			} else if (strPhoneCode.indexOf("ZHCNAC0025") >= 0) {
+			} else if (strCityCode.indexOf("ZHCNAC0025") >= 0) {
 				resultString = "025";
-			} else if (strPhoneCode.indexOf("ZHCNAB0571") >= 0) {
+			} else if (strCityCode.indexOf("ZHCNAB0571") >= 0) {
 				resultString = "0571";
-			} else if (strPhoneCode.indexOf("ZHCNAP0028") >= 0) {
+			} else if (strCityCode.indexOf("ZHCNAP0028") >= 0) {
 				resultString = "0028";
 			}
 		}
