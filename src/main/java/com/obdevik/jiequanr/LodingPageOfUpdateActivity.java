@@ -140,11 +140,11 @@ public class LodingPageOfUpdateActivity extends Activity implements
 
 			filesDir.mkdirs(); // 如果该目录不存在就创建
 		}
-		File myCaptureFile = new File(filesDir, SaveFileName);// 在该目录下创建文件
+		File downloadFile = new File(filesDir, SaveFileName);// 在该目录下创建文件
 
-		if (myCaptureFile.exists()) {
+		if (downloadFile.exists()) {
 			try {
-				myCaptureFile.createNewFile(); // 创建文件
+				downloadFile.createNewFile(); // 创建文件
 			} catch (IOException e) {
 
 				e.printStackTrace();
@@ -152,7 +152,7 @@ public class LodingPageOfUpdateActivity extends Activity implements
 		}
 		Message m = new Message();
 		try {
-			outputStream = new FileOutputStream(myCaptureFile);
+			outputStream = new FileOutputStream(downloadFile);
 			byte buffer[] = new byte[4096];
 			FileLength = connection.getContentLength();
 			// 将文件总长度装入message传给Handler
