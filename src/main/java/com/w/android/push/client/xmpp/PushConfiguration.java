@@ -114,8 +114,8 @@ public class PushConfiguration {
 	}
 	
 	public boolean getCrashLog() {
-		String debug = getProperty(Constants.CRASHLOG);
-		if (debug != null && debug.equals("true")) {
+		String crashLog = getProperty(Constants.CRASHLOG);
+		if (crashLog != null && crashLog.equals("true")) {
 			return true;
 		} else {
 			return false;
