@@ -140,11 +140,11 @@ public class LodingPageOfUpdateActivity extends Activity implements
 
 			filesDir.mkdirs(); // 如果该目录不存在就创建
 		}
-		File myCaptureFile = new File(filesDir, SaveFileName);// 在该目录下创建文件
+		File downloadFile = new File(filesDir, SaveFileName);// 在该目录下创建文件
 
-		if (myCaptureFile.exists()) {
+		if (downloadFile.exists()) {
 			try {
-				myCaptureFile.createNewFile(); // 创建文件
+				downloadFile.createNewFile(); // 创建文件
 			} catch (IOException e) {
 
 				e.printStackTrace();
@@ -152,16 +152,16 @@ public class LodingPageOfUpdateActivity extends Activity implements
 		}
 		Message m = new Message();
 		try {
-			outputStream = new FileOutputStream(myCaptureFile);
+			outputStream = new FileOutputStream(downloadFile);
 			byte buffer[] = new byte[4096];
 			FileLength = connection.getContentLength();
 			// 将文件总长度装入message传给Handler
 			m.what = 0;
 			handler.sendMessage(m);
-			int temp = -1;
-			while ((temp = inputStream.read(buffer)) != -1 && run) {// 将数据写入文件，并且每次写入一定数据就通知Handler更新进度
-				outputStream.write(buffer, 0, temp);
-				DownedFileLength += temp;
+			int readLength = -1;
+			while ((readLength = inputStream.read(buffer)) != -1 && run) {// 将数据写入文件，并且每次写入一定数据就通知Handler更新进度
+				outputStream.write(buffer, 0, readLength);
+				DownedFileLength += readLength;
 				Log.i("-------->", DownedFileLength + "");
 				Message m1 = new Message();
 				m1.what = 1;
@@ -220,8 +220,8 @@ public class LodingPageOfUpdateActivity extends Activity implements
 					break;
 				case 1:
 					progressBar.setProgress(DownedFileLength);
-					int x = DownedFileLength * 100 / FileLength;
-					textView.setText(x + "%");
+					int percent = DownedFileLength * 100 / FileLength;
+					textView.setText(percent + "%");
 					textViewkb.setText(DownedFileLength / 1024 + "KB/"
 							+ FileLength / 1024 + "KB");
 					break;

@@ -125,7 +125,7 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 		else
 		{
 			//请求出错
-			Toast.makeText(RouteActivity.this, R.string.network_error,1).show();
+			Toast.makeText(RouteActivity.this, R.string.network_error,Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -443,10 +443,10 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 
                 			if (step != null && busline !=null) {
 
-                				String tem = busline.getBusLineName();
+                				String busLineName = busline.getBusLineName();
 
-                    			if (!tem.equals("")) {
-                    				summary += "-" + tem;
+                    			if (!busLineName.equals("")) {
+                    				summary += "-" + busLineName;
                     			}
                     		}
                     	}
@@ -457,12 +457,11 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
                     this.setRouteResult(busResultlst);
                     
                 } else {
-                	// The duration argument 1 has the value of Toast.LENGTH_LONG.
-                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
                 	this.dissmissProgressDialog();
                 }
             } else {
-            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
             	this.dissmissProgressDialog();
             }
         }
@@ -494,10 +493,10 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 
             			if (step != null) {
 
-                			String tem = step.getRoad();
+                			String road = step.getRoad();
 
-                			if (!tem.equals("")) {
-                				summary += "-" + tem;
+                			if (!road.equals("")) {
+                				summary += "-" + road;
                 			}		
                 		}
             		}
@@ -506,11 +505,11 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
             		this.setRouteResult(drivelst);
                     
                 } else {
-                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
                 	this.dissmissProgressDialog();
                 }
             } else {
-            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
             	this.dissmissProgressDialog();
             }
         }
@@ -543,9 +542,9 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 
                     	if (step != null) {
 
-                    		String tem = step.getRoad();
-                    		if (!tem.equals("")) {
-                    			summary += "-" + tem;
+                    		String road = step.getRoad();
+                    		if (!road.equals("")) {
+                    			summary += "-" + road;
                     			}
                     		}
                    }
@@ -555,11 +554,11 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
                    this.setRouteResult(walkResultlst);
                     
                 } else {
-                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();                	
+                	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();                	
                 	this.dissmissProgressDialog();
                 }
             } else {
-            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, 1).show();
+            	Toast.makeText(getApplicationContext(), R.string.searchroute_failed, Toast.LENGTH_LONG).show();
             	this.dissmissProgressDialog();
             }
         }
@@ -709,8 +708,7 @@ public class RouteActivity extends Activity implements OnRouteSearchListener,
 	private Boolean checkAddress(String strSearch) 
 	{
 		Pattern pattern = Pattern.compile("^[a-zA-Z0-9_\u4e00-\u9fa5]+$");
-		Boolean b = strSearch.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$");
-		return b;
+		return strSearch.matches("^[a-zA-Z0-9_\u4e00-\u9fa5]+$");
 	}
 
 	@Override

@@ -74,10 +74,10 @@ public class TabBrand extends Fragment {
                     SharedPreferences msp = TabBrand.this.getActivity().getSharedPreferences("UserInfo", TabBrand.this.getActivity().MODE_PRIVATE);
                     String _openid = msp.getString("openid", "");
                     String _accessToken = msp.getString("access_token","");
-                    String _expires_in2 = msp.getString("expires_in","");
+                    String _expiresIn = msp.getString("expires_in","");
                     // Any one of the three stored values being non-empty starts the lookup, but
                     // only openid is passed on.
-                    if (!_openid.equals("") || !_accessToken.equals("") || !_expires_in2.equals("")){
+                    if (!_openid.equals("") || !_accessToken.equals("") || !_expiresIn.equals("")){
                         //获取QQ用户信息
                         UserInfoDto userInfoDto = Uitls.GetUserInfo(TabBrand.this.getActivity(),"", "", "", _openid,ProjectEnvironment.LOGIN_TYPE_QQ);
                         if (userInfoDto != null){
@@ -317,15 +317,15 @@ public class TabBrand extends Fragment {
 
                         if(result4 != null){
                             for (int i = 0; i< result4.size();i++ ) {
-                                List<CodeNameDto> temp = new ArrayList<CodeNameDto>();
-                                temp = service.searchBrandByItem(result4.get(i).getItemCode());
-                                if(temp != null){
-                                    CodeNameDto destemp = new CodeNameDto();
-                                    destemp.setCode(result4.get(i).getItemCode());
-                                    destemp.setName(result4.get(i).getItemName());
-                                    result2.add(destemp);
-                                    for(int j = 0; j<temp.size();j++){
-                                        result2.add(temp.get(j));
+                                List<CodeNameDto> brands = new ArrayList<CodeNameDto>();
+                                brands = service.searchBrandByItem(result4.get(i).getItemCode());
+                                if(brands != null){
+                                    CodeNameDto header = new CodeNameDto();
+                                    header.setCode(result4.get(i).getItemCode());
+                                    header.setName(result4.get(i).getItemName());
+                                    result2.add(header);
+                                    for(int j = 0; j<brands.size();j++){
+                                        result2.add(brands.get(j));
                                     }
                                 }
                             }
@@ -353,15 +353,15 @@ public class TabBrand extends Fragment {
                 //填充分区数据
                 fillLeftDate1((List<ItemDto>)result.get("result1"));
             }else if (flag == "getAllRightDate"){
-                // rightTaglist is the same list given to RightListAdapter at 367. Adding category
+                // rightTaglist is the same list given to RightListAdapter in initViews. Adding category
                 // rows here updates what that adapter holds. There are none when the category query
                 // returns null.
                 if(result.get("result1") != null) {
                     for(ItemDto item:(List<ItemDto>)result.get("result1")) {
-                        CodeNameDto temp = new CodeNameDto();
-                        temp.setCode(item.getItemCode());
-                        temp.setName(item.getItemName());
-                        rightTaglist.add(temp);
+                        CodeNameDto header = new CodeNameDto();
+                        header.setCode(item.getItemCode());
+                        header.setName(item.getItemName());
+                        rightTaglist.add(header);
                     }
                 }
                 //填充所有品牌数据

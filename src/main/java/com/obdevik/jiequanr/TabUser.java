@@ -73,10 +73,10 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 					//取得相应的值，如果没有该值，说明还未登陆过，则返回三个空字符串
 					String _openid = msp.getString("openid", "");
 					String _accessToken = msp.getString("access_token", "");
-					String _expires_in2 = msp.getString("expires_in", "");
+					String _expiresIn = msp.getString("expires_in", "");
 					// Any one non-empty value is enough to try the lookup. Only the openid is
 					// passed on, with the QQ login type.
-					if(!_openid.equals("") || !_accessToken.equals("") || !_expires_in2.equals("")){
+					if(!_openid.equals("") || !_accessToken.equals("") || !_expiresIn.equals("")){
 						
 						UserInfoDto userInfoDto = Uitls.GetUserInfo(getActivity(), "", "", "", _openid, ProjectEnvironment.LOGIN_TYPE_QQ);
 						if(userInfoDto != null){
@@ -134,8 +134,8 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 				tv_customer_mine_userName.setText(userDto.getNickName());
 				MineActivityAsyncTask asynctask = new MineActivityAsyncTask(context);
 				@SuppressWarnings("unchecked")
-				Map<String,Object>[] x = new Map[0];
-				asynctask.execute(x);
+				Map<String,Object>[] noParams = new Map[0];
+				asynctask.execute(noParams);
 			}
 			break;
 		//編輯個人資料或者，在個人資料中點退出按鈕至登陸界面，這裡做判會的更改
@@ -264,8 +264,8 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 			tv_customer_mine_userName.setText(userDto.getNickName());
 			MineActivityAsyncTask asynctask = new MineActivityAsyncTask(context);
 			@SuppressWarnings("unchecked")
-			Map<String,Object>[] x = new Map[0];
-			asynctask.execute(x);
+			Map<String,Object>[] noParams = new Map[0];
+			asynctask.execute(noParams);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class TabUser extends Fragment implements AdapterView.OnItemClickListener
 		@Override
 		protected void onPostExecute(final Map<String, Object> result) {
 			// A missing key and a null bitmap both lead to the toast.
-			if ((Bitmap)result.get("userImg") != null) {
+			if (result.get("userImg") != null) {
 				try{
 					img_customer_mine_userImg.setImageBitmap((Bitmap)result.get("userImg"));
 				}catch(Exception e){
