@@ -51,7 +51,7 @@ public class FavouriteAdapter extends BaseAdapter {
 	 * doInBackground and onPostExecute, so it decides what the task does and what it changes
 	 * afterwards.
 	 */
-	private String _falg = "";
+	private String _flag = "";
 
 	public FavouriteAdapter(Context context,
 			List<DressColocationDetailDto> detailDtos, ListView listView) {
@@ -149,9 +149,9 @@ public class FavouriteAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											// _falg must be set before the task starts. On success
+											// _flag must be set before the task starts. On success
 											// the task removes this dto from _list.
-											_falg = DisAgree;
+											_flag = DisAgree;
 											FavouriteDressTask showDressTask = new FavouriteDressTask(dto);
 											showDressTask
 													.execute(new DressColocationDetailDto[] {});
@@ -245,7 +245,7 @@ public class FavouriteAdapter extends BaseAdapter {
 			Boolean flag = false;
 			IDressCollocationMngService service = new DressCollocationMngService(
 					_context);
-			switch (_falg) {
+			switch (_flag) {
 			case Delete:
 
 				break;
@@ -271,7 +271,7 @@ public class FavouriteAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("Succes")) {
-				switch (_falg) {
+				switch (_flag) {
 				case DisAgree:
 					// The item itself is removed: an earlier removal may have moved it since its row was bound.
 					_list.remove(_dto);

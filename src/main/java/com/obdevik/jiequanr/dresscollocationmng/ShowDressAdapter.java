@@ -38,7 +38,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 	private static final String DisAgree = "DisAgree";
 	//上下文
 	private  Context _context;
-	private String _falg = "";
+	private String _flag = "";
 	//数据对象
 	public  List<DressColocationDetailDto> _list;
 
@@ -149,14 +149,14 @@ public  class ShowDressAdapter  extends BaseAdapter{
 						//取消赞
 						if(dto.getFavoriteChk()){
 							//设一个标示，开启取消赞的任务
-							_falg = DisAgree;
+							_flag = DisAgree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask.execute(); 		
 							_list.get(position).setFavoriteChk(true);
 							ShowDressAdapter.this.notifyDataSetChanged();
 						}else{
 							//为点赞设值 开启点赞数 新增 任务
-							_falg = Agree;
+							_flag = Agree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask.execute(); 
 							//动画浮现一个 +1 
@@ -192,7 +192,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								_falg = Delete;
+								_flag = Delete;
 								ShowDressTask showDressTask = new ShowDressTask(dto);
 								showDressTask.execute(); 
 							}
@@ -257,8 +257,8 @@ public  class ShowDressAdapter  extends BaseAdapter{
 	 */
 	private class ShowDressTask extends AsyncTask<DressColocationDetailDto,Integer,String>{
 		private DressColocationDetailDto _dto ;
-		// The action of the click that started this task; a later click sets the adapter's _falg anew.
-		private String _falg = ShowDressAdapter.this._falg;
+		// The action of the click that started this task; a later click sets the adapter's _flag anew.
+		private String _flag = ShowDressAdapter.this._flag;
 		public ShowDressTask(DressColocationDetailDto focus){
 			this._dto = focus;
 		}
@@ -268,7 +268,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 			Boolean b = false;
 			//穿衣搭配的service
 			IDressCollocationMngService service = new DressCollocationMngService(_context);
-			switch (_falg) {
+			switch (_flag) {
 				//删除
 				case Delete:
 					b=service.DeleteDressCollocationById(_dto.getId());
@@ -289,7 +289,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.equals("Succes")){
-				switch (_falg) {
+				switch (_flag) {
 					//删除
 					case Delete:
 						// The post itself is removed: an earlier removal may have moved it since its row was bound.

@@ -43,7 +43,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 	/**
 	 * The action of the latest tap; each ShowDressTask keeps its own copy from when it was built.
 	 */
-	private String _falg = "";
+	private String _flag = "";
 	public List<DressColocationDetailDto> _list;
 
 	public ShowDressForOneAdapter(Context context,
@@ -156,7 +156,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 						// 判断是否已点赞
 						if (dto.getFavoriteChk()) {
 							// 取消点赞
-							_falg = DisAgree;
+							_flag = DisAgree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
@@ -165,7 +165,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						} else {
 							// 点赞
-							_falg = Agree;
+							_flag = Agree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
@@ -205,7 +205,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												_falg = Delete;
+												_flag = Delete;
 												ShowDressTask showDressTask = new ShowDressTask(dto);
 												showDressTask
 														.execute(new DressColocationDetailDto[] {});
@@ -263,7 +263,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 	private class ShowDressTask extends
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
-		private String _falg = ShowDressForOneAdapter.this._falg;
+		private String _flag = ShowDressForOneAdapter.this._flag;
 
 		public ShowDressTask(DressColocationDetailDto focus) {
 			_dto = focus;
@@ -274,9 +274,9 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 			Boolean b = false;
 			IDressCollocationMngService dressCollocationMngService = new DressCollocationMngService(
 					ShowDressForOneAdapter.this._context);
-			// Any _falg other than the three actions leaves b false, and the task reports
+			// Any _flag other than the three actions leaves b false, and the task reports
 			// "Failure".
-			switch (_falg) {
+			switch (_flag) {
 			case Agree:
 				b = dressCollocationMngService.InsertDressCollocationFavorite(
 						ProjectEnvironment.LOGIN_USERINFO.getId(),
@@ -309,7 +309,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 			// List and counters change only after the server reports success. On "Failure" the row
 			// stays as it was.
 			if (result.equals("Succes")) {
-				switch (_falg) {
+				switch (_flag) {
 				case Agree:
 					_dto.setFavoriteChk(true);
 					// The count is a decimal string stepped from _dto's value, e.g. "12" becomes
