@@ -236,8 +236,8 @@ public class FavouriteAdapter extends BaseAdapter {
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
 
-		public FavouriteDressTask(DressColocationDetailDto focus) {
-			_dto = focus;
+		public FavouriteDressTask(DressColocationDetailDto dto) {
+			_dto = dto;
 		}
 
 		@Override

@@ -259,8 +259,8 @@ public  class ShowDressAdapter  extends BaseAdapter{
 		private DressColocationDetailDto _dto ;
 		// The action of the click that started this task; a later click sets the adapter's _flag anew.
 		private String _flag = ShowDressAdapter.this._flag;
-		public ShowDressTask(DressColocationDetailDto focus){
-			this._dto = focus;
+		public ShowDressTask(DressColocationDetailDto dto){
+			this._dto = dto;
 		}
 		@Override
 		protected String doInBackground(DressColocationDetailDto... params) {

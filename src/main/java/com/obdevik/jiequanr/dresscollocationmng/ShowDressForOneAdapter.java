@@ -265,8 +265,8 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 		private DressColocationDetailDto _dto;
 		private String _flag = ShowDressForOneAdapter.this._flag;
 
-		public ShowDressTask(DressColocationDetailDto focus) {
-			_dto = focus;
+		public ShowDressTask(DressColocationDetailDto dto) {
+			_dto = dto;
 		}
 
 		@Override
