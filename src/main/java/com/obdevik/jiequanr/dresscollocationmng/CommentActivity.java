@@ -419,19 +419,19 @@ public class CommentActivity extends Activity implements OnClickListener,
 					break;
 				case "delete":
 					// 获取要删除的评论实体
-					CommentEntity arg = (CommentEntity) params[0].get("delete");
+					CommentEntity toDelete = (CommentEntity) params[0].get("delete");
 
 					// 删除评论
 					Boolean btn_comment_delete_result = false;
 					btn_comment_delete_result = dresscollocationmngservice
-							.DeleteDressCollocationCommentById(arg.Id);
+							.DeleteDressCollocationCommentById(toDelete.Id);
 
 					// A comment is removed from the list only when the service reports success, so
 					// a failed delete leaves the row in place.
 					if (btn_comment_delete_result == true) {
 						Log.i("delete comment", "true");
 						// 从集合中移除
-						result.put("entity", arg);
+						result.put("entity", toDelete);
 					} else {
 						Log.i("delete comment", "false");
 					}
@@ -613,12 +613,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 				hideSoft();
 			} else {
 				Intent intent = new Intent();
-				Bundle temp = new Bundle();
+				Bundle extras = new Bundle();
 				// The count goes back as an int, although it arrived as a string extra. The
 				// caller's result code is the layout id passed to setResult.
-				temp.putInt("CommentCount", commentCount);
-				temp.putInt("Id", bundle.getInt("Id"));
-				intent.putExtras(temp);
+				extras.putInt("CommentCount", commentCount);
+				extras.putInt("Id", bundle.getInt("Id"));
+				intent.putExtras(extras);
 				CommentActivity.this.setResult(
 						R.layout.activity_dresscollocation_comment, intent);
 				finish();
@@ -643,10 +643,10 @@ public class CommentActivity extends Activity implements OnClickListener,
 		case R.id.ll_comment_back:
 			// 返回
 			Intent intent = new Intent();
-			Bundle temp = new Bundle();
-			temp.putInt("CommentCount", commentCount);
-			temp.putInt("Id", bundle.getInt("Id"));
-			intent.putExtras(temp);
+			Bundle extras = new Bundle();
+			extras.putInt("CommentCount", commentCount);
+			extras.putInt("Id", bundle.getInt("Id"));
+			intent.putExtras(extras);
 			CommentActivity.this.setResult(
 					R.layout.activity_dresscollocation_comment, intent);
 			hideSoft();

@@ -138,9 +138,9 @@ public class FavouriteActivity extends Activity implements View.OnClickListener 
 		// is written into the row whose index the adapter stored in ProjectEnvironment.POSIATION
 		// before launching it.
 		case R.layout.activity_dresscollocation_comment:
-			Bundle b = data.getExtras(); // data为评论页回传的Intent
-			int commentCount = b.getInt("CommentCount");// 获取Int型数据
-			int Id = b.getInt("Id");// 获取Int型数据
+			Bundle bundle = data.getExtras(); // data为评论页回传的Intent
+			int commentCount = bundle.getInt("CommentCount");// 获取Int型数据
+			int Id = bundle.getInt("Id");// 获取Int型数据
 			_favouriteAdapter._list.get(ProjectEnvironment.POSIATION)
 					.setCommentCount(String.valueOf(commentCount));
 			_favouriteAdapter.notifyDataSetChanged();

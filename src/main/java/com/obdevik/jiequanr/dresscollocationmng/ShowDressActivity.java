@@ -221,10 +221,10 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 		// CommentCount extra is written into the row at ProjectEnvironment.POSIATION.
 		case R.layout.activity_dresscollocation_comment:
 			Bundle _bundle = data.getExtras();
-			int Tcount = _bundle.getInt("CommentCount");
+			int commentCount = _bundle.getInt("CommentCount");
 			_bundle.getInt("Id");
 
-			_showDressAdapter._list.get(ProjectEnvironment.POSIATION).setCommentCount(String.valueOf(Tcount));
+			_showDressAdapter._list.get(ProjectEnvironment.POSIATION).setCommentCount(String.valueOf(commentCount));
 			_showDressAdapter.notifyDataSetChanged();
 			break;
 		}

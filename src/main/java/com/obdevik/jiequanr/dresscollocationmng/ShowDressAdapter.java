@@ -265,25 +265,25 @@ public  class ShowDressAdapter  extends BaseAdapter{
 		@Override
 		protected String doInBackground(DressColocationDetailDto... params) {
 			//返回标示
-			Boolean b = false;
+			Boolean success = false;
 			//穿衣搭配的service
 			IDressCollocationMngService service = new DressCollocationMngService(_context);
 			switch (_flag) {
 				//删除
 				case Delete:
-					b=service.DeleteDressCollocationById(_dto.getId());
+					success=service.DeleteDressCollocationById(_dto.getId());
 					break;
 				//点赞
 				case Agree:
-					b=service.InsertDressCollocationFavorite(ProjectEnvironment.LOGIN_USERINFO.getId(),_dto.getId());
+					success=service.InsertDressCollocationFavorite(ProjectEnvironment.LOGIN_USERINFO.getId(),_dto.getId());
 					break;
 				//取消赞
 				case DisAgree:
-					b=service.DeleteDressCollocationFavoriteById(ProjectEnvironment.LOGIN_USERINFO.getId(), _dto.getId());
+					success=service.DeleteDressCollocationFavoriteById(ProjectEnvironment.LOGIN_USERINFO.getId(), _dto.getId());
 					break;
 			}
 			//返回结果
-			return b?"Succes":"Failure";
+			return success?"Succes":"Failure";
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -154,8 +154,8 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 				_pagenumber = 1;
 				_flag = FLAG_REFRESH;
 				//刷新任务调用
-				GetShowDressTask GetShowDressTask = new GetShowDressTask(_context);
-				GetShowDressTask.execute("");
+				GetShowDressTask getShowDressTask = new GetShowDressTask(_context);
+				getShowDressTask.execute("");
 			}
 			@Override
 			public void onPullUpToRefresh(
@@ -168,8 +168,8 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 					_pagenumber++;
 					_flag = FLAG_MORE;
 					//加载任务调用
-					GetShowDressTask GetShowDressTask = new GetShowDressTask(_context);
-					GetShowDressTask.execute("");
+					GetShowDressTask getShowDressTask = new GetShowDressTask(_context);
+					getShowDressTask.execute("");
 				}
 			}
 		});
@@ -185,8 +185,8 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 		textView.setText(bundle.getString("toNickName"));
  		//任务数据标示和开启异步任务
 		_flag = FLAG_LOAD;
-		GetShowDressTask GetShowDressTask = new GetShowDressTask(_context);
-		GetShowDressTask.execute("");
+		GetShowDressTask getShowDressTask = new GetShowDressTask(_context);
+		getShowDressTask.execute("");
 		//监听事件
 		findViewById(R.id.ll_show_dress_one_return).setOnClickListener(this);
 		findViewById(R.id.tv_show_dress_one).setOnClickListener(this);

@@ -271,31 +271,31 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(DressColocationDetailDto... params) {
-			Boolean b = false;
+			Boolean success = false;
 			IDressCollocationMngService dressCollocationMngService = new DressCollocationMngService(
 					ShowDressForOneAdapter.this._context);
-			// Any _flag other than the three actions leaves b false, and the task reports
+			// Any _flag other than the three actions leaves success false, and the task reports
 			// "Failure".
 			switch (_flag) {
 			case Agree:
-				b = dressCollocationMngService.InsertDressCollocationFavorite(
+				success = dressCollocationMngService.InsertDressCollocationFavorite(
 						ProjectEnvironment.LOGIN_USERINFO.getId(),
 						_dto.getId());
 				break;
 			case DisAgree:
-				b = dressCollocationMngService
+				success = dressCollocationMngService
 						.DeleteDressCollocationFavoriteById(
 								ProjectEnvironment.LOGIN_USERINFO.getId(),
 								_dto.getId());
 				break;
 			case Delete:
-				b = dressCollocationMngService
+				success = dressCollocationMngService
 						.DeleteDressCollocationById(_dto.getId());
 				break;
 			default:
 				break;
 			}
-			if (b) {
+			if (success) {
 				// This exact spelling is what onPostExecute compares against.
 				return "Succes";
 			} else {
