@@ -44,7 +44,7 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 	 * compares it with ==. It must always be assigned from the FLAG_ constants.
 	 */
 	private String _flag;
-	public SpaoVoteEventAdapter _spaoSpaoVoteEventAdapter;
+	public SpaoVoteEventAdapter _spaoVoteEventAdapter;
 	List<DressColocationDetailDto> allDetailDtos = null;
 	/**
 	 * Pages are 1-based. A pull-down resets this to 1.
@@ -150,16 +150,16 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 						allDetailDtos = detailDtos;
 						// A reference comparison. It works only because _flag holds the same
 						// constant objects.
-						if (_flag == FLAG_REFRESH && _spaoSpaoVoteEventAdapter != null) {
+						if (_flag == FLAG_REFRESH && _spaoVoteEventAdapter != null) {
 							// A refresh swaps in page 1 on the existing adapter, when an earlier
 							// non-empty load has created one.
-							_spaoSpaoVoteEventAdapter._list=allDetailDtos;
-							_spaoSpaoVoteEventAdapter
+							_spaoVoteEventAdapter._list=allDetailDtos;
+							_spaoVoteEventAdapter
 									.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
 						} else {
 							fillSpaoVoteEventList();
-							_spaoSpaoVoteEventAdapter.notifyDataSetChanged();
+							_spaoVoteEventAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
 						}
 					} else {
@@ -184,8 +184,8 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 					fillSpaoVoteEventList();
 				}
 				allDetailDtos.addAll(more);
-				_spaoSpaoVoteEventAdapter._list=allDetailDtos;
-				_spaoSpaoVoteEventAdapter.notifyDataSetChanged();
+				_spaoVoteEventAdapter._list=allDetailDtos;
+				_spaoVoteEventAdapter.notifyDataSetChanged();
 				mPullToRefreshListView.onRefreshComplete();
 				break;
 			case WHAT_DID_REFRESH:
@@ -193,8 +193,8 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 				@SuppressWarnings("unchecked")
 				List<DressColocationDetailDto> detailDtos_refresh = (List<DressColocationDetailDto>) msg.obj;
 				allDetailDtos.addAll(0, detailDtos_refresh);
-				_spaoSpaoVoteEventAdapter._list=allDetailDtos;
-				_spaoSpaoVoteEventAdapter.notifyDataSetChanged();
+				_spaoVoteEventAdapter._list=allDetailDtos;
+				_spaoVoteEventAdapter.notifyDataSetChanged();
 				mPullToRefreshListView.onRefreshComplete();
 				mListView.setSelection(0);
 				break;
@@ -206,8 +206,8 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 		// Called for the first non-empty page. It binds a new adapter to the list that later pages are
 		// appended to.
 		private void fillSpaoVoteEventList() {
-			_spaoSpaoVoteEventAdapter = new SpaoVoteEventAdapter(allDetailDtos,_context);
-			mListView.setAdapter(_spaoSpaoVoteEventAdapter);
+			_spaoVoteEventAdapter = new SpaoVoteEventAdapter(allDetailDtos,_context);
+			mListView.setAdapter(_spaoVoteEventAdapter);
 		}
 
 	};
