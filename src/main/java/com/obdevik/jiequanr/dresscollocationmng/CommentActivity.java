@@ -362,7 +362,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 											dto.getUserId() + "",
 											dto.getAvatarPath());
 						entity.FromUserTime = dto.getApproximateDatetime();
-						entity.TotUserId = dto.getReplyTargetUserId();
+						entity.ToUserId = dto.getReplyTargetUserId();
 						entity.ToUserName = dto.getReplyTargetUserName();
 						entity.Content = dto.getContent();
 
@@ -404,7 +404,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 								context, "Avatar",
 								userDto.getId() + "", userDto.getAvatarPath());
 					entity.FromUserTime = btn_commentSend_result.ApproximateDatetime;
-					entity.TotUserId = btn_commentSend_result.ReplyTargetUserId;
+					entity.ToUserId = btn_commentSend_result.ReplyTargetUserId;
 					// The reply name comes from the activity field as it stands when the task
 					// runs, not from the server result. It stays null until a comment has been
 					// tapped.

@@ -14,7 +14,7 @@ public class CommentEntity {
 	/**
 	 * Holds the reply target's user id.
 	 */
-	public long TotUserId;
+	public long ToUserId;
 	public String ToUserName;
 
 	public String FromUserTime;/*
