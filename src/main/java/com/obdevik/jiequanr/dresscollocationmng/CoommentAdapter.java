@@ -24,9 +24,9 @@ public class CoommentAdapter extends BaseAdapter {
 	 * The adapter keeps the caller's list itself, not a copy, so rows added to it later appear
 	 * after notifyDataSetChanged. The list must not be null, because getCount reads its size.
 	 */
-	public CoommentAdapter(Context ctx, LinkedList<CommentEntity> filterend) {
+	public CoommentAdapter(Context ctx, LinkedList<CommentEntity> comments) {
 		this.context = ctx;
-		list = filterend;
+		list = comments;
 	}
 
 	// 上下文对象
