@@ -507,23 +507,23 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 					} else {
 
 						// 新增到list假数据
-						DressColocationDetailDto _detailList = new DressColocationDetailDto();
-						_detailList.setApproximateDatetime(dto.getApproximateDatetime());
+						DressColocationDetailDto _detailDto = new DressColocationDetailDto();
+						_detailDto.setApproximateDatetime(dto.getApproximateDatetime());
 						// Avatar and nickname come from the logged-in user. Comment and favorite
 						// counts start at "0".
-						_detailList.setAvatarPath(ProjectEnvironment.LOGIN_USERINFO.getAvatarPath());// 用户图片
-						_detailList.setImagePath(dto.getImagePath());
-						_detailList.setCommentCount("0");
-						_detailList.setDescription(dto.getDescription());
-						_detailList.setFavoriteCount("0");
-						_detailList.setFavoriteChk(false);
-						_detailList.setId(Integer.valueOf(dto.getId()));
-						_detailList.setInDatetime(dto.getInDatetime());
-						_detailList.setModifyDatetime(dto.getModifyDatetime());
-						_detailList.setNickName(ProjectEnvironment.LOGIN_USERINFO.getNickName());
-						_detailList.setShowDatetime(dto.getShowDatetime());
-						_detailList.setUseChk(true);
-						_detailList.setUserId(Integer.valueOf(dto.getUserId()));
+						_detailDto.setAvatarPath(ProjectEnvironment.LOGIN_USERINFO.getAvatarPath());// 用户图片
+						_detailDto.setImagePath(dto.getImagePath());
+						_detailDto.setCommentCount("0");
+						_detailDto.setDescription(dto.getDescription());
+						_detailDto.setFavoriteCount("0");
+						_detailDto.setFavoriteChk(false);
+						_detailDto.setId(Integer.valueOf(dto.getId()));
+						_detailDto.setInDatetime(dto.getInDatetime());
+						_detailDto.setModifyDatetime(dto.getModifyDatetime());
+						_detailDto.setNickName(ProjectEnvironment.LOGIN_USERINFO.getNickName());
+						_detailDto.setShowDatetime(dto.getShowDatetime());
+						_detailDto.setUseChk(true);
+						_detailDto.setUserId(Integer.valueOf(dto.getUserId()));
 
 						// Clearing the form and chooseImg means the next send needs a newly chosen
 						// image.
@@ -538,7 +538,7 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 						// yet, it becomes the list and the adapter is created.
 						Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
 						List<DressColocationDetailDto> list_refresh = new ArrayList<DressColocationDetailDto>();
-						list_refresh.add(_detailList);
+						list_refresh.add(_detailDto);
 						msg.obj = list_refresh;
 						msg.sendToTarget();
 					}
