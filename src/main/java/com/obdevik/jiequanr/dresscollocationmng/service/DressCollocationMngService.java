@@ -36,10 +36,10 @@ public class DressCollocationMngService implements
 	}
 
 	@Override
-	public Comment SaveDressCollocationComment(Comment dccdto) {
+	public Comment SaveDressCollocationComment(Comment comment) {
 		Comment dto = new Comment();
 		// Whatever the proxy returns is what the caller gets.
-		dto = _dresscollocationmngproxy.SaveDressCollocationComment(dccdto);
+		dto = _dresscollocationmngproxy.SaveDressCollocationComment(comment);
 		return dto;
 	}
 
@@ -51,25 +51,25 @@ public class DressCollocationMngService implements
 
 	@Override
 	public List<DressCollocationCommentDto> GetDressCollocationCommentByDressCollocationId(
-			String dccid) {
+			String dressCollocationId) {
 		List<DressCollocationCommentDto> list = _dresscollocationmngproxy
-				.GetDressCollocationCommentByDressCollocationId(dccid);
+				.GetDressCollocationCommentByDressCollocationId(dressCollocationId);
 		return list;
 	}
 
 	@Override
-	public Boolean uploadImage(String filepath, String imgName,
-			String urlString) {
-		return _dresscollocationmngproxy.uploadImage(filepath,
-				imgName, urlString);
+	public Boolean uploadImage(String imgPath, String saveFileName,
+			String imgName) {
+		return _dresscollocationmngproxy.uploadImage(imgPath,
+				saveFileName, imgName);
 	}
 
 	@Override
 	public List<DressColocationDetailDto> getDressCollocationByPageAndUserId(
-			int userid, int pageindex, int pagesize, int tmpUserId) {
+			int userid, int pageindex, int pagesize, int currentUserId) {
 		return _dresscollocationmngproxy
 				.getDressCollocationByPageAndUserId(userid, pageindex,
-						pagesize, tmpUserId);
+						pagesize, currentUserId);
 	}
 
 	@Override
@@ -90,17 +90,17 @@ public class DressCollocationMngService implements
 
 	@Override
 	public Boolean DeleteDressCollocationFavoriteById(int UserId,
-			int DressCollocationCommentId) {
+			int DressCollocationId) {
 		return _dresscollocationmngproxy
 				.DeleteDressCollocationFavoriteById(UserId,
-						DressCollocationCommentId);
+						DressCollocationId);
 	}
 
 	@Override
 	public Boolean InsertDressCollocationFavorite(int UserId,
-			int DressCollocationCommentId) {
+			int DressCollocationId) {
 		return _dresscollocationmngproxy.InsertDressCollocationFavorite(
-				UserId, DressCollocationCommentId);
+				UserId, DressCollocationId);
 	}
 
 	@Override

@@ -30,10 +30,10 @@ public interface IDressCollocationMngService {
 
 
     // 获取穿搭大赛
-    List<DressColocationDetailDto>  getDressCollocationByPageAndUserId(int page, int SearchNumber, int userId, int isSort);
+    List<DressColocationDetailDto>  getDressCollocationByPageAndUserId(int userid, int pagenumber, int pagesize, int currentUserId);
 
     // 获取穿搭大赛中投票选项
-    List<DressColocationDetailDto> GetDressCollocationVoteOption(int page, int SearchNumber, int userId);
+    List<DressColocationDetailDto> GetDressCollocationVoteOption(int userid, int pagenumber, int pagesize);
 
     // 删除穿搭大赛
     Boolean DeleteDressCollocationById(long id);
@@ -43,7 +43,7 @@ public interface IDressCollocationMngService {
     OperationEventDto  GetOperationEvents() ;
 
     // 获取穿搭大赛中收藏的选项
-    List<DressColocationDetailDto> GetDressCollocationFavoriteByUserId(int page, int SearchNumber, int userId);
+    List<DressColocationDetailDto> GetDressCollocationFavoriteByUserId(int userid, int pagenumber, int pagesize);
 
 
     //添加穿搭大赛投票
@@ -56,7 +56,7 @@ public interface IDressCollocationMngService {
     Boolean  DeleteDressCollocationFavoriteById(int UserId, int id);
 
     // 上传图片
-    Boolean uploadImage(String fileName, String localPathofSource, String GuidKey) ;
+    Boolean uploadImage(String imgPath, String saveFileName, String imgName) ;
 
     /**
      * Returns a primitive boolean, unlike the Boolean results above, so it can be used directly in
