@@ -455,7 +455,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 			try {
 				switch (action) {
 				case "init":
-					if ((String) result.get("init") != null) {
+					if (result.get("init") != null) {
 						// 设置头部信息
 						tv_comment_CommentCount.setText((String) result
 								.get("init"));
@@ -483,7 +483,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 					}
 					break;
 				case "save":
-					if ((Comment) result.get("save") != null) {
+					if (result.get("save") != null) {
 						listEntity.addFirst((CommentEntity) result.get("entity"));
 						// 更新评论列表
 						adapter.notifyDataSetChanged();

@@ -517,13 +517,13 @@ public class ShowDressActivity extends Activity implements View.OnClickListener 
 						_detailDto.setDescription(dto.getDescription());
 						_detailDto.setFavoriteCount("0");
 						_detailDto.setFavoriteChk(false);
-						_detailDto.setId(Integer.valueOf(dto.getId()));
+						_detailDto.setId(dto.getId());
 						_detailDto.setInDatetime(dto.getInDatetime());
 						_detailDto.setModifyDatetime(dto.getModifyDatetime());
 						_detailDto.setNickName(ProjectEnvironment.LOGIN_USERINFO.getNickName());
 						_detailDto.setShowDatetime(dto.getShowDatetime());
 						_detailDto.setUseChk(true);
-						_detailDto.setUserId(Integer.valueOf(dto.getUserId()));
+						_detailDto.setUserId(dto.getUserId());
 
 						// Clearing the form and chooseImg means the next send needs a newly chosen
 						// image.

@@ -141,7 +141,7 @@ public class ShowDressForOneActivity extends Activity implements View.OnClickLis
 		//设置更新模式：上拉刷新
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 		//获得listview
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 		ILoadingLayout endLabels = mPullToRefreshListView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉刷新...");// 刚上拉时，显示的提示
 		endLabels.setRefreshingLabel("正在载入...");// 刷新时
