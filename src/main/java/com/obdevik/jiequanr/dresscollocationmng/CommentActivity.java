@@ -385,9 +385,8 @@ public class CommentActivity extends Activity implements OnClickListener,
 					break;
 				case "save":
 
-					Comment comment = new Comment();
 					// 获取评论实体
-					comment = (Comment) params[0].get("save");
+					Comment comment = (Comment) params[0].get("save");
 					// 调用该方法保存评论信息到数据库
 					Comment btn_commentSend_result = dresscollocationmngservice
 							.SaveDressCollocationComment(comment);

@@ -77,9 +77,6 @@ public class FavouriteAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The position is copied into a final local so that the click listeners, which are set
-		// anew on every bind, act on this row's position.
-		final int id = position;
 		FavouriteDressViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new FavouriteDressViewHolder();
@@ -109,7 +106,7 @@ public class FavouriteAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (FavouriteDressViewHolder) convertView.getTag();
 		}
-		final DressColocationDetailDto dto = (DressColocationDetailDto) getItem(id);
+		final DressColocationDetailDto dto = (DressColocationDetailDto) getItem(position);
 		if (dto != null) {
 			viewHolder.nickName.setText(dto.getNickName());
 			viewHolder.timer.setText(dto.getApproximateDatetime());
@@ -156,7 +153,7 @@ public class FavouriteAdapter extends BaseAdapter {
 											showDressTask
 													.execute(new DressColocationDetailDto[] {});
 											_list.get(
-													id)
+													position)
 													.setFavoriteChk(true);
 											notifyDataSetChanged();
 										}
@@ -182,7 +179,7 @@ public class FavouriteAdapter extends BaseAdapter {
 							&& ProjectEnvironment.LOGIN_USERINFO != null) {
 
 						// 判断登录
-						ProjectEnvironment.POSIATION = id;
+						ProjectEnvironment.POSIATION = position;
 						// POSIATION, set just above, tells FavouriteActivity.onActivityResult
 						// which row receives the returned comment count. _context must be an
 						// Activity for the startActivityForResult cast below.

@@ -31,7 +31,6 @@ public class MainActivity extends Activity {
 				dressCollocation.UserId = 5;
 				dressCollocation.Description = "5";
 				dressCollocation.ImagePath = "5";
-				DressCollocationDto dto = new DressCollocationDto();
 				DressCollocationDto dres = dressCollocationMngService.SaveDressCollocation(dressCollocation);
 				// The id comes from the object the service returns, not from the one passed in.
 				long id = dres.getId();

@@ -140,8 +140,6 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 
 			// 跳转
 			final Intent intent = new Intent();
-			// Row index captured for the listeners; the comment tap stores it in POSIATION.
-			final int id = position;
 			// The "+1" badge is looked up here instead of being kept in the view holder.
 			final TextView agree = (TextView) convertView
 					.findViewById(R.id.tv_custom_showdress_item_agreeadd);
@@ -161,7 +159,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
 
-							_list.get(id).setFavoriteChk(true);
+							_list.get(position).setFavoriteChk(true);
 							notifyDataSetChanged();
 						} else {
 							// 点赞
@@ -232,7 +230,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 					if (ProjectEnvironment.LOGIN_TYPEINFO
 							&& ProjectEnvironment.LOGIN_USERINFO != null) {
 						// 去评论
-						ProjectEnvironment.POSIATION = id;
+						ProjectEnvironment.POSIATION = position;
 						intent.setClass(_context, CommentActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("Id", dto.getId());

@@ -37,10 +37,8 @@ public class DressCollocationMngService implements
 
 	@Override
 	public Comment SaveDressCollocationComment(Comment comment) {
-		Comment dto = new Comment();
 		// Whatever the proxy returns is what the caller gets.
-		dto = _dresscollocationmngproxy.SaveDressCollocationComment(comment);
-		return dto;
+		return _dresscollocationmngproxy.SaveDressCollocationComment(comment);
 	}
 
 	@Override

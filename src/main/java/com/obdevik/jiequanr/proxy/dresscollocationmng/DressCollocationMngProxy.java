@@ -48,10 +48,9 @@ public class DressCollocationMngProxy {
 
 		try {
 
-			Context context = _context;
 			// This method reads server_url again on every call, so a value changed after
 			// construction is used here, unlike the methods that use _server_url.
-			SharedPreferences preferences = context.getSharedPreferences(
+			SharedPreferences preferences = _context.getSharedPreferences(
 					"JieQuanr_Config", 0);
 			String server_url = preferences.getString("server_url",
 					"none");
@@ -105,8 +104,7 @@ public class DressCollocationMngProxy {
 		JsonResult result = null;
 		try {
 
-			Context context = _context;
-			SharedPreferences preferences = context.getSharedPreferences(
+			SharedPreferences preferences = _context.getSharedPreferences(
 					"JieQuanr_Config", 0);
 			String server_url = preferences.getString("server_url",
 					"none");
@@ -165,8 +163,7 @@ public class DressCollocationMngProxy {
 			String DressCollocationId) {
 		List<DressCollocationCommentDto> result = null;
 		try {
-			Context context = _context;
-			SharedPreferences preferences = context.getSharedPreferences(
+			SharedPreferences preferences = _context.getSharedPreferences(
 					"JieQuanr_Config", 0);
 			String server_url = preferences.getString("server_url",
 					"none");
@@ -222,8 +219,7 @@ public class DressCollocationMngProxy {
 	public JsonResult DeleteDressCollocationCommentById(long id) {
 		JsonResult result = null;
 		try {
-			Context context = _context;
-			SharedPreferences preferences = context.getSharedPreferences(
+			SharedPreferences preferences = _context.getSharedPreferences(
 					"JieQuanr_Config", 0);
 			String server_url = preferences.getString("server_url",
 					"none");
