@@ -476,8 +476,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 
 					} else {
 
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, R.string.network_error, 0)
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -506,7 +505,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 						// The send guard must be released on failure too, or the send button stays
 						// dead.
 						isSendFinish = true;
-						Toast.makeText(context, R.string.network_error, 0)
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -520,11 +519,11 @@ public class CommentActivity extends Activity implements OnClickListener,
 						commentCount = commentCount - 1;
 						isDeleteFinish = true;
 						tv_comment_CommentCount.setText(commentCount + "");
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 
 					} else {
 						isDeleteFinish = true;
-						Toast.makeText(context, R.string.network_error, 0)
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -860,11 +859,11 @@ public class CommentActivity extends Activity implements OnClickListener,
 		switch (state) {
 		// The layout reports -3 when the keyboard is shown and -2 when it is hidden. Any other
 		// value leaves the state unchanged.
-		case -3:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 			keyboardIsOpen = true;
 			break;
 
-		case -2:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 			keyboardIsOpen = false;
 
 			// 隐藏软键盘，设置为默认回复

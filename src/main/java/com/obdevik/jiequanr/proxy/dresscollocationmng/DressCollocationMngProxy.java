@@ -35,10 +35,10 @@ public class DressCollocationMngProxy {
 
 	public DressCollocationMngProxy(Context context) {
 		_context = context;
-		// Mode 0 is Context.MODE_PRIVATE. Both addresses are read once here and fall back to
+		// Both addresses are read once here and fall back to
 		// "none" when the key is absent. Methods using _server_url therefore do not see later
 		// changes to the preferences.
-		SharedPreferences preferences = _context.getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences preferences = _context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		_server_url =preferences.getString("server_url", "none");
 		_request_url =preferences.getString("request_url", "none");
 	}
@@ -51,7 +51,7 @@ public class DressCollocationMngProxy {
 			// This method reads server_url again on every call, so a value changed after
 			// construction is used here, unlike the methods that use _server_url.
 			SharedPreferences preferences = _context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			String url = server_url
@@ -105,7 +105,7 @@ public class DressCollocationMngProxy {
 		try {
 
 			SharedPreferences preferences = _context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			// saveFileName becomes the last path segment of the upload URL. The factory is given
@@ -164,7 +164,7 @@ public class DressCollocationMngProxy {
 		List<DressCollocationCommentDto> result = null;
 		try {
 			SharedPreferences preferences = _context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			String url = server_url
@@ -220,7 +220,7 @@ public class DressCollocationMngProxy {
 		JsonResult result = null;
 		try {
 			SharedPreferences preferences = _context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			String url = server_url
