@@ -43,7 +43,7 @@ public class DressCollocationMngProxy {
 		_request_url =preferences.getString("request_url", "none");
 	}
 
-	public Comment SaveDressCollocationComment(Comment msg) {
+	public Comment SaveDressCollocationComment(Comment comment) {
 		Comment result = null;
 
 		try {
@@ -58,15 +58,15 @@ public class DressCollocationMngProxy {
 					+ "api/DressCollocationMng/SaveDressCollocationComment";
 			
 			Log.d("PostMessage", url);
-			// These logs print the message fields before sending. Content is passed directly to
+			// These logs print the comment fields before sending. Content is passed directly to
 			// Log.d, not through String.valueOf.
-			Log.d("PostMessage", String.valueOf(msg.UserId));
-			Log.d("PostMessage", String.valueOf(msg.ReplyTargetUserId));
-			Log.d("PostMessage", String.valueOf(msg.DressCollocationId));
-			Log.d("PostMessage", msg.Content);
+			Log.d("PostMessage", String.valueOf(comment.UserId));
+			Log.d("PostMessage", String.valueOf(comment.ReplyTargetUserId));
+			Log.d("PostMessage", String.valueOf(comment.DressCollocationId));
+			Log.d("PostMessage", comment.Content);
 
 			Gson gson = new Gson();
-			String strParams = gson.toJson(msg);
+			String strParams = gson.toJson(comment);
 			List<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 			// The whole JSON document is sent as the value of a single pair whose name is empty.
 			paramsPost.add(new BasicNameValuePair("", strParams));
@@ -124,7 +124,7 @@ public class DressCollocationMngProxy {
 		return result != null && result.IsSuccess;
 	}
 
-	public DressCollocationDto SaveDressCollocation(DressCollocation msg) {
+	public DressCollocationDto SaveDressCollocation(DressCollocation dressCollocation) {
 		DressCollocationDto result = null;
 
 		try {
@@ -132,7 +132,7 @@ public class DressCollocationMngProxy {
 					+ "api/DressCollocationMng/SaveDressCollocation";
 
 			Gson gson = new Gson();
-			String strParams = gson.toJson(msg);
+			String strParams = gson.toJson(dressCollocation);
 			List<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 			paramsPost.add(new BasicNameValuePair("", strParams));
 
