@@ -329,9 +329,9 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 						mPullToRefreshListView.onRefreshComplete();
 						break;
 					}
-					Message msg2 = mUIHandler.obtainMessage(WHAT_DID_MORE);
-					msg2.obj = detailDtos_more;
-					msg2.sendToTarget();
+					Message moreMsg = mUIHandler.obtainMessage(WHAT_DID_MORE);
+					moreMsg.obj = detailDtos_more;
+					moreMsg.sendToTarget();
 					break;
 				case FLAG_REFRESH:
 					@SuppressWarnings("unchecked")
@@ -345,10 +345,10 @@ public class SpaoVoteEventActivity extends Activity implements View.OnClickListe
 
 					// Refresh results go through WHAT_DID_LOAD_DATA, whose FLAG_REFRESH branch
 					// replaces the list.
-					Message msg3 = mUIHandler
+					Message refreshMsg = mUIHandler
 							.obtainMessage(WHAT_DID_LOAD_DATA);
-					msg3.obj = detailDtos_refresh;
-					msg3.sendToTarget();
+					refreshMsg.obj = detailDtos_refresh;
+					refreshMsg.sendToTarget();
 					break;
 				}
 			} else {
