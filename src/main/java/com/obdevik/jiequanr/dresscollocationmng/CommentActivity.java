@@ -362,7 +362,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 											dto.getUserId() + "",
 											dto.getAvatarPath());
 						entity.FromUserTime = dto.getApproximateDatetime();
-						entity.TotUserId = dto.getReplyTargetUserId();
+						entity.ToUserId = dto.getReplyTargetUserId();
 						entity.ToUserName = dto.getReplyTargetUserName();
 						entity.Content = dto.getContent();
 
@@ -385,9 +385,8 @@ public class CommentActivity extends Activity implements OnClickListener,
 					break;
 				case "save":
 
-					Comment comment = new Comment();
 					// 获取评论实体
-					comment = (Comment) params[0].get("save");
+					Comment comment = (Comment) params[0].get("save");
 					// 调用该方法保存评论信息到数据库
 					Comment btn_commentSend_result = dresscollocationmngservice
 							.SaveDressCollocationComment(comment);
@@ -404,7 +403,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 								context, "Avatar",
 								userDto.getId() + "", userDto.getAvatarPath());
 					entity.FromUserTime = btn_commentSend_result.ApproximateDatetime;
-					entity.TotUserId = btn_commentSend_result.ReplyTargetUserId;
+					entity.ToUserId = btn_commentSend_result.ReplyTargetUserId;
 					// The reply name comes from the activity field as it stands when the task
 					// runs, not from the server result. It stays null until a comment has been
 					// tapped.
@@ -419,19 +418,19 @@ public class CommentActivity extends Activity implements OnClickListener,
 					break;
 				case "delete":
 					// 获取要删除的评论实体
-					CommentEntity arg = (CommentEntity) params[0].get("delete");
+					CommentEntity toDelete = (CommentEntity) params[0].get("delete");
 
 					// 删除评论
 					Boolean btn_comment_delete_result = false;
 					btn_comment_delete_result = dresscollocationmngservice
-							.DeleteDressCollocationCommentById(arg.Id);
+							.DeleteDressCollocationCommentById(toDelete.Id);
 
 					// A comment is removed from the list only when the service reports success, so
 					// a failed delete leaves the row in place.
 					if (btn_comment_delete_result == true) {
 						Log.i("delete comment", "true");
 						// 从集合中移除
-						result.put("entity", arg);
+						result.put("entity", toDelete);
 					} else {
 						Log.i("delete comment", "false");
 					}
@@ -455,7 +454,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 			try {
 				switch (action) {
 				case "init":
-					if ((String) result.get("init") != null) {
+					if (result.get("init") != null) {
 						// 设置头部信息
 						tv_comment_CommentCount.setText((String) result
 								.get("init"));
@@ -477,13 +476,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 
 					} else {
 
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, R.string.network_error, 0)
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
 				case "save":
-					if ((Comment) result.get("save") != null) {
+					if (result.get("save") != null) {
 						listEntity.addFirst((CommentEntity) result.get("entity"));
 						// 更新评论列表
 						adapter.notifyDataSetChanged();
@@ -507,7 +505,7 @@ public class CommentActivity extends Activity implements OnClickListener,
 						// The send guard must be released on failure too, or the send button stays
 						// dead.
 						isSendFinish = true;
-						Toast.makeText(context, R.string.network_error, 0)
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -521,11 +519,11 @@ public class CommentActivity extends Activity implements OnClickListener,
 						commentCount = commentCount - 1;
 						isDeleteFinish = true;
 						tv_comment_CommentCount.setText(commentCount + "");
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 
 					} else {
 						isDeleteFinish = true;
-						Toast.makeText(context, R.string.network_error, 0)
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -613,12 +611,12 @@ public class CommentActivity extends Activity implements OnClickListener,
 				hideSoft();
 			} else {
 				Intent intent = new Intent();
-				Bundle temp = new Bundle();
+				Bundle extras = new Bundle();
 				// The count goes back as an int, although it arrived as a string extra. The
 				// caller's result code is the layout id passed to setResult.
-				temp.putInt("CommentCount", commentCount);
-				temp.putInt("Id", bundle.getInt("Id"));
-				intent.putExtras(temp);
+				extras.putInt("CommentCount", commentCount);
+				extras.putInt("Id", bundle.getInt("Id"));
+				intent.putExtras(extras);
 				CommentActivity.this.setResult(
 						R.layout.activity_dresscollocation_comment, intent);
 				finish();
@@ -643,10 +641,10 @@ public class CommentActivity extends Activity implements OnClickListener,
 		case R.id.ll_comment_back:
 			// 返回
 			Intent intent = new Intent();
-			Bundle temp = new Bundle();
-			temp.putInt("CommentCount", commentCount);
-			temp.putInt("Id", bundle.getInt("Id"));
-			intent.putExtras(temp);
+			Bundle extras = new Bundle();
+			extras.putInt("CommentCount", commentCount);
+			extras.putInt("Id", bundle.getInt("Id"));
+			intent.putExtras(extras);
 			CommentActivity.this.setResult(
 					R.layout.activity_dresscollocation_comment, intent);
 			hideSoft();
@@ -861,11 +859,11 @@ public class CommentActivity extends Activity implements OnClickListener,
 		switch (state) {
 		// The layout reports -3 when the keyboard is shown and -2 when it is hidden. Any other
 		// value leaves the state unchanged.
-		case -3:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 			keyboardIsOpen = true;
 			break;
 
-		case -2:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 			keyboardIsOpen = false;
 
 			// 隐藏软键盘，设置为默认回复

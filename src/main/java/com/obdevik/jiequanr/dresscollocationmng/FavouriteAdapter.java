@@ -51,7 +51,7 @@ public class FavouriteAdapter extends BaseAdapter {
 	 * doInBackground and onPostExecute, so it decides what the task does and what it changes
 	 * afterwards.
 	 */
-	private String _falg = "";
+	private String _flag = "";
 
 	public FavouriteAdapter(Context context,
 			List<DressColocationDetailDto> detailDtos, ListView listView) {
@@ -77,9 +77,6 @@ public class FavouriteAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The position is copied into a final local so that the click listeners, which are set
-		// anew on every bind, act on this row's position.
-		final int id = position;
 		FavouriteDressViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new FavouriteDressViewHolder();
@@ -109,7 +106,7 @@ public class FavouriteAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (FavouriteDressViewHolder) convertView.getTag();
 		}
-		final DressColocationDetailDto dto = (DressColocationDetailDto) getItem(id);
+		final DressColocationDetailDto dto = (DressColocationDetailDto) getItem(position);
 		if (dto != null) {
 			viewHolder.nickName.setText(dto.getNickName());
 			viewHolder.timer.setText(dto.getApproximateDatetime());
@@ -149,14 +146,14 @@ public class FavouriteAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											// _falg must be set before the task starts. On success
+											// _flag must be set before the task starts. On success
 											// the task removes this dto from _list.
-											_falg = DisAgree;
+											_flag = DisAgree;
 											FavouriteDressTask showDressTask = new FavouriteDressTask(dto);
 											showDressTask
 													.execute(new DressColocationDetailDto[] {});
 											_list.get(
-													id)
+													position)
 													.setFavoriteChk(true);
 											notifyDataSetChanged();
 										}
@@ -182,7 +179,7 @@ public class FavouriteAdapter extends BaseAdapter {
 							&& ProjectEnvironment.LOGIN_USERINFO != null) {
 
 						// 判断登录
-						ProjectEnvironment.POSIATION = id;
+						ProjectEnvironment.POSIATION = position;
 						// POSIATION, set just above, tells FavouriteActivity.onActivityResult
 						// which row receives the returned comment count. _context must be an
 						// Activity for the startActivityForResult cast below.
@@ -236,8 +233,8 @@ public class FavouriteAdapter extends BaseAdapter {
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
 
-		public FavouriteDressTask(DressColocationDetailDto focus) {
-			_dto = focus;
+		public FavouriteDressTask(DressColocationDetailDto dto) {
+			_dto = dto;
 		}
 
 		@Override
@@ -245,7 +242,7 @@ public class FavouriteAdapter extends BaseAdapter {
 			Boolean flag = false;
 			IDressCollocationMngService service = new DressCollocationMngService(
 					_context);
-			switch (_falg) {
+			switch (_flag) {
 			case Delete:
 
 				break;
@@ -271,7 +268,7 @@ public class FavouriteAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("Succes")) {
-				switch (_falg) {
+				switch (_flag) {
 				case DisAgree:
 					// The item itself is removed: an earlier removal may have moved it since its row was bound.
 					_list.remove(_dto);

@@ -38,7 +38,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 	private static final String DisAgree = "DisAgree";
 	//上下文
 	private  Context _context;
-	private String _falg = "";
+	private String _flag = "";
 	//数据对象
 	public  List<DressColocationDetailDto> _list;
 
@@ -149,14 +149,14 @@ public  class ShowDressAdapter  extends BaseAdapter{
 						//取消赞
 						if(dto.getFavoriteChk()){
 							//设一个标示，开启取消赞的任务
-							_falg = DisAgree;
+							_flag = DisAgree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask.execute(); 		
 							_list.get(position).setFavoriteChk(true);
 							ShowDressAdapter.this.notifyDataSetChanged();
 						}else{
 							//为点赞设值 开启点赞数 新增 任务
-							_falg = Agree;
+							_flag = Agree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask.execute(); 
 							//动画浮现一个 +1 
@@ -192,7 +192,7 @@ public  class ShowDressAdapter  extends BaseAdapter{
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								_falg = Delete;
+								_flag = Delete;
 								ShowDressTask showDressTask = new ShowDressTask(dto);
 								showDressTask.execute(); 
 							}
@@ -257,39 +257,39 @@ public  class ShowDressAdapter  extends BaseAdapter{
 	 */
 	private class ShowDressTask extends AsyncTask<DressColocationDetailDto,Integer,String>{
 		private DressColocationDetailDto _dto ;
-		// The action of the click that started this task; a later click sets the adapter's _falg anew.
-		private String _falg = ShowDressAdapter.this._falg;
-		public ShowDressTask(DressColocationDetailDto focus){
-			this._dto = focus;
+		// The action of the click that started this task; a later click sets the adapter's _flag anew.
+		private String _flag = ShowDressAdapter.this._flag;
+		public ShowDressTask(DressColocationDetailDto dto){
+			this._dto = dto;
 		}
 		@Override
 		protected String doInBackground(DressColocationDetailDto... params) {
 			//返回标示
-			Boolean b = false;
+			Boolean success = false;
 			//穿衣搭配的service
 			IDressCollocationMngService service = new DressCollocationMngService(_context);
-			switch (_falg) {
+			switch (_flag) {
 				//删除
 				case Delete:
-					b=service.DeleteDressCollocationById(_dto.getId());
+					success=service.DeleteDressCollocationById(_dto.getId());
 					break;
 				//点赞
 				case Agree:
-					b=service.InsertDressCollocationFavorite(ProjectEnvironment.LOGIN_USERINFO.getId(),_dto.getId());
+					success=service.InsertDressCollocationFavorite(ProjectEnvironment.LOGIN_USERINFO.getId(),_dto.getId());
 					break;
 				//取消赞
 				case DisAgree:
-					b=service.DeleteDressCollocationFavoriteById(ProjectEnvironment.LOGIN_USERINFO.getId(), _dto.getId());
+					success=service.DeleteDressCollocationFavoriteById(ProjectEnvironment.LOGIN_USERINFO.getId(), _dto.getId());
 					break;
 			}
 			//返回结果
-			return b?"Succes":"Failure";
+			return success?"Succes":"Failure";
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result.equals("Succes")){
-				switch (_falg) {
+				switch (_flag) {
 					//删除
 					case Delete:
 						// The post itself is removed: an earlier removal may have moved it since its row was bound.

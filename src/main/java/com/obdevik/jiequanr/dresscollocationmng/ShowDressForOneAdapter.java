@@ -43,7 +43,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 	/**
 	 * The action of the latest tap; each ShowDressTask keeps its own copy from when it was built.
 	 */
-	private String _falg = "";
+	private String _flag = "";
 	public List<DressColocationDetailDto> _list;
 
 	public ShowDressForOneAdapter(Context context,
@@ -140,8 +140,6 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 
 			// 跳转
 			final Intent intent = new Intent();
-			// Row index captured for the listeners; the comment tap stores it in POSIATION.
-			final int id = position;
 			// The "+1" badge is looked up here instead of being kept in the view holder.
 			final TextView agree = (TextView) convertView
 					.findViewById(R.id.tv_custom_showdress_item_agreeadd);
@@ -156,16 +154,16 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 						// 判断是否已点赞
 						if (dto.getFavoriteChk()) {
 							// 取消点赞
-							_falg = DisAgree;
+							_flag = DisAgree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
 
-							_list.get(id).setFavoriteChk(true);
+							_list.get(position).setFavoriteChk(true);
 							notifyDataSetChanged();
 						} else {
 							// 点赞
-							_falg = Agree;
+							_flag = Agree;
 							ShowDressTask showDressTask = new ShowDressTask(dto);
 							showDressTask
 									.execute(new DressColocationDetailDto[] {});
@@ -205,7 +203,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												_falg = Delete;
+												_flag = Delete;
 												ShowDressTask showDressTask = new ShowDressTask(dto);
 												showDressTask
 														.execute(new DressColocationDetailDto[] {});
@@ -232,7 +230,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 					if (ProjectEnvironment.LOGIN_TYPEINFO
 							&& ProjectEnvironment.LOGIN_USERINFO != null) {
 						// 去评论
-						ProjectEnvironment.POSIATION = id;
+						ProjectEnvironment.POSIATION = position;
 						intent.setClass(_context, CommentActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("Id", dto.getId());
@@ -263,39 +261,39 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 	private class ShowDressTask extends
 			AsyncTask<DressColocationDetailDto, android.R.integer, String> {
 		private DressColocationDetailDto _dto;
-		private String _falg = ShowDressForOneAdapter.this._falg;
+		private String _flag = ShowDressForOneAdapter.this._flag;
 
-		public ShowDressTask(DressColocationDetailDto focus) {
-			_dto = focus;
+		public ShowDressTask(DressColocationDetailDto dto) {
+			_dto = dto;
 		}
 
 		@Override
 		protected String doInBackground(DressColocationDetailDto... params) {
-			Boolean b = false;
+			Boolean success = false;
 			IDressCollocationMngService dressCollocationMngService = new DressCollocationMngService(
 					ShowDressForOneAdapter.this._context);
-			// Any _falg other than the three actions leaves b false, and the task reports
+			// Any _flag other than the three actions leaves success false, and the task reports
 			// "Failure".
-			switch (_falg) {
+			switch (_flag) {
 			case Agree:
-				b = dressCollocationMngService.InsertDressCollocationFavorite(
+				success = dressCollocationMngService.InsertDressCollocationFavorite(
 						ProjectEnvironment.LOGIN_USERINFO.getId(),
 						_dto.getId());
 				break;
 			case DisAgree:
-				b = dressCollocationMngService
+				success = dressCollocationMngService
 						.DeleteDressCollocationFavoriteById(
 								ProjectEnvironment.LOGIN_USERINFO.getId(),
 								_dto.getId());
 				break;
 			case Delete:
-				b = dressCollocationMngService
+				success = dressCollocationMngService
 						.DeleteDressCollocationById(_dto.getId());
 				break;
 			default:
 				break;
 			}
-			if (b) {
+			if (success) {
 				// This exact spelling is what onPostExecute compares against.
 				return "Succes";
 			} else {
@@ -309,7 +307,7 @@ public class ShowDressForOneAdapter extends BaseAdapter {
 			// List and counters change only after the server reports success. On "Failure" the row
 			// stays as it was.
 			if (result.equals("Succes")) {
-				switch (_falg) {
+				switch (_flag) {
 				case Agree:
 					_dto.setFavoriteChk(true);
 					// The count is a decimal string stepped from _dto's value, e.g. "12" becomes

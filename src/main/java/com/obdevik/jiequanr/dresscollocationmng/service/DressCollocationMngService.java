@@ -36,11 +36,9 @@ public class DressCollocationMngService implements
 	}
 
 	@Override
-	public Comment SaveDressCollocationComment(Comment dccdto) {
-		Comment dto = new Comment();
+	public Comment SaveDressCollocationComment(Comment comment) {
 		// Whatever the proxy returns is what the caller gets.
-		dto = _dresscollocationmngproxy.SaveDressCollocationComment(dccdto);
-		return dto;
+		return _dresscollocationmngproxy.SaveDressCollocationComment(comment);
 	}
 
 	@Override
@@ -51,25 +49,25 @@ public class DressCollocationMngService implements
 
 	@Override
 	public List<DressCollocationCommentDto> GetDressCollocationCommentByDressCollocationId(
-			String dccid) {
+			String dressCollocationId) {
 		List<DressCollocationCommentDto> list = _dresscollocationmngproxy
-				.GetDressCollocationCommentByDressCollocationId(dccid);
+				.GetDressCollocationCommentByDressCollocationId(dressCollocationId);
 		return list;
 	}
 
 	@Override
-	public Boolean uploadImage(String filepath, String imgName,
-			String urlString) {
-		return _dresscollocationmngproxy.uploadImage(filepath,
-				imgName, urlString);
+	public Boolean uploadImage(String imgPath, String saveFileName,
+			String imgName) {
+		return _dresscollocationmngproxy.uploadImage(imgPath,
+				saveFileName, imgName);
 	}
 
 	@Override
 	public List<DressColocationDetailDto> getDressCollocationByPageAndUserId(
-			int userid, int pageindex, int pagesize, int tmpUserId) {
+			int userid, int pageindex, int pagesize, int currentUserId) {
 		return _dresscollocationmngproxy
 				.getDressCollocationByPageAndUserId(userid, pageindex,
-						pagesize, tmpUserId);
+						pagesize, currentUserId);
 	}
 
 	@Override
@@ -90,17 +88,17 @@ public class DressCollocationMngService implements
 
 	@Override
 	public Boolean DeleteDressCollocationFavoriteById(int UserId,
-			int DressCollocationCommentId) {
+			int DressCollocationId) {
 		return _dresscollocationmngproxy
 				.DeleteDressCollocationFavoriteById(UserId,
-						DressCollocationCommentId);
+						DressCollocationId);
 	}
 
 	@Override
 	public Boolean InsertDressCollocationFavorite(int UserId,
-			int DressCollocationCommentId) {
+			int DressCollocationId) {
 		return _dresscollocationmngproxy.InsertDressCollocationFavorite(
-				UserId, DressCollocationCommentId);
+				UserId, DressCollocationId);
 	}
 
 	@Override

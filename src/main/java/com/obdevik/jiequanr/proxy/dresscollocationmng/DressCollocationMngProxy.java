@@ -35,39 +35,38 @@ public class DressCollocationMngProxy {
 
 	public DressCollocationMngProxy(Context context) {
 		_context = context;
-		// Mode 0 is Context.MODE_PRIVATE. Both addresses are read once here and fall back to
+		// Both addresses are read once here and fall back to
 		// "none" when the key is absent. Methods using _server_url therefore do not see later
 		// changes to the preferences.
-		SharedPreferences preferences = _context.getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences preferences = _context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		_server_url =preferences.getString("server_url", "none");
 		_request_url =preferences.getString("request_url", "none");
 	}
 
-	public Comment SaveDressCollocationComment(Comment msg) {
+	public Comment SaveDressCollocationComment(Comment comment) {
 		Comment result = null;
 
 		try {
 
-			Context context = _context;
 			// This method reads server_url again on every call, so a value changed after
 			// construction is used here, unlike the methods that use _server_url.
-			SharedPreferences preferences = context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+			SharedPreferences preferences = _context.getSharedPreferences(
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			String url = server_url
 					+ "api/DressCollocationMng/SaveDressCollocationComment";
 			
 			Log.d("PostMessage", url);
-			// These logs print the message fields before sending. Content is passed directly to
+			// These logs print the comment fields before sending. Content is passed directly to
 			// Log.d, not through String.valueOf.
-			Log.d("PostMessage", String.valueOf(msg.UserId));
-			Log.d("PostMessage", String.valueOf(msg.ReplyTargetUserId));
-			Log.d("PostMessage", String.valueOf(msg.DressCollocationId));
-			Log.d("PostMessage", msg.Content);
+			Log.d("PostMessage", String.valueOf(comment.UserId));
+			Log.d("PostMessage", String.valueOf(comment.ReplyTargetUserId));
+			Log.d("PostMessage", String.valueOf(comment.DressCollocationId));
+			Log.d("PostMessage", comment.Content);
 
 			Gson gson = new Gson();
-			String strParams = gson.toJson(msg);
+			String strParams = gson.toJson(comment);
 			List<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 			// The whole JSON document is sent as the value of a single pair whose name is empty.
 			paramsPost.add(new BasicNameValuePair("", strParams));
@@ -105,9 +104,8 @@ public class DressCollocationMngProxy {
 		JsonResult result = null;
 		try {
 
-			Context context = _context;
-			SharedPreferences preferences = context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+			SharedPreferences preferences = _context.getSharedPreferences(
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			// saveFileName becomes the last path segment of the upload URL. The factory is given
@@ -126,7 +124,7 @@ public class DressCollocationMngProxy {
 		return result != null && result.IsSuccess;
 	}
 
-	public DressCollocationDto SaveDressCollocation(DressCollocation msg) {
+	public DressCollocationDto SaveDressCollocation(DressCollocation dressCollocation) {
 		DressCollocationDto result = null;
 
 		try {
@@ -134,7 +132,7 @@ public class DressCollocationMngProxy {
 					+ "api/DressCollocationMng/SaveDressCollocation";
 
 			Gson gson = new Gson();
-			String strParams = gson.toJson(msg);
+			String strParams = gson.toJson(dressCollocation);
 			List<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 			paramsPost.add(new BasicNameValuePair("", strParams));
 
@@ -165,9 +163,8 @@ public class DressCollocationMngProxy {
 			String DressCollocationId) {
 		List<DressCollocationCommentDto> result = null;
 		try {
-			Context context = _context;
-			SharedPreferences preferences = context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+			SharedPreferences preferences = _context.getSharedPreferences(
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			String url = server_url
@@ -222,9 +219,8 @@ public class DressCollocationMngProxy {
 	public JsonResult DeleteDressCollocationCommentById(long id) {
 		JsonResult result = null;
 		try {
-			Context context = _context;
-			SharedPreferences preferences = context.getSharedPreferences(
-					"JieQuanr_Config", 0);
+			SharedPreferences preferences = _context.getSharedPreferences(
+					"JieQuanr_Config", Context.MODE_PRIVATE);
 			String server_url = preferences.getString("server_url",
 					"none");
 			String url = server_url
