@@ -111,8 +111,8 @@ public class CodeNameAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.activity_search_style, null, false);
             TextView styleCode = (TextView) view.findViewById(R.id.tv_search_stylecode);
             TextView shopName = (TextView) view.findViewById(R.id.tv_search_shopname);
-            View v1 = (View) view.findViewById(R.id.v_searchstyle1);
-            View v2 = (View) view.findViewById(R.id.v_searchstyle2);
+            View v1 = view.findViewById(R.id.v_searchstyle1);
+            View v2 = view.findViewById(R.id.v_searchstyle2);
             if(dataflag == 1){
                 shopName.setVisibility(View.VISIBLE);
                 v1.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class ProductDetailEventAddpter extends BaseAdapter
 	
 	@Override
 	public boolean isEnabled(int position) {
-		  ProductDetail_EventDto _dto =(ProductDetail_EventDto) _list.get(position);
+		  ProductDetail_EventDto _dto = _list.get(position);
 		  // Type -1 rows are always enabled; all other rows take BaseAdapter's default, which is
 		  // also enabled.
 		  return _dto.getTypeSeq()==-1 ? true : super.isEnabled(position);
@@ -57,7 +57,7 @@ public class ProductDetailEventAddpter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		 ProductDetail_EventDto _dto = (ProductDetail_EventDto) _list.get(position);
+		 ProductDetail_EventDto _dto = _list.get(position);
 
 		ViewHolder viewHolder = null;
 		if (convertView == null) 
