@@ -55,9 +55,7 @@ public class ProductMngProxy {
 		final Type listType = new TypeToken<List<ProductDetailDto>>() {
 		}.getType();
 
-		List<ProductDetailDto> productDetailDtoList = (List<ProductDetailDto>) httpRequest.getResult(listType);
-
-		return productDetailDtoList;
+		return httpRequest.getResult(listType);
 	}
 	
 	
@@ -81,9 +79,7 @@ public class ProductMngProxy {
 		final Type listType = new TypeToken<List<ProductMoreThingDto>>() {
 		}.getType();
 
-		List<ProductMoreThingDto> GetProductMoreThingDtoList = (List<ProductMoreThingDto>) httpRequest.getResult(listType);
-
-		return GetProductMoreThingDtoList;
+		return httpRequest.getResult(listType);
 	}
 
 	
@@ -106,10 +102,7 @@ public class ProductMngProxy {
 		final Type listType = new TypeToken<List<ProductDetail_EventDto>>() {
 		}.getType();
 
-		List<ProductDetail_EventDto> productDetail_GiftDtoList = (List<ProductDetail_EventDto>) httpRequest
-				.getResult(listType);
-
-		return productDetail_GiftDtoList;
+		return httpRequest.getResult(listType);
 	}
 		
 		
@@ -127,9 +120,7 @@ public class ProductMngProxy {
 			final Type listType = new TypeToken<List<String>>() {
 			}.getType();
 
-			List<String> imagesNames = (List<String>) httpRequest.getResult(listType);
-
-			return imagesNames;
+			return httpRequest.getResult(listType);
 
 		}
 
@@ -151,9 +142,7 @@ public class ProductMngProxy {
 			final Type listType = new TypeToken<List<ProductPriceDiscountDto>>() {
 			}.getType();// reflection类型
 
-			List<ProductPriceDiscountDto> list = (List<ProductPriceDiscountDto>) httpRequest.getResult(listType);
-
-			return list;
+			return httpRequest.getResult(listType);
 		}
 
 
