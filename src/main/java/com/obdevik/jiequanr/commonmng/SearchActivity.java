@@ -411,7 +411,7 @@ public class SearchActivity extends Activity {
 			cleanHistory(historyType);
 			allCityData.clear();
 		} else {
-			SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+			SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = config.edit();
 			editor.putString("CityName", dto.getName());
 			editor.putString("CityCode", dto.getCode());

@@ -72,8 +72,8 @@ public class Uitls {
 	 */
 
 	public static CodeNameDto getCityCodeFromShare(Context context) {
-		// Mode 0 is MODE_PRIVATE. Each default applies on its own when its key was never saved.
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+		// Each default applies on its own when its key was never saved.
+		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		CodeNameDto result = new CodeNameDto();
 		result.setCode(config.getString("CityCode", "ZHCNAH0010"));
 		result.setName(config.getString("CityName", "北京"));
@@ -122,7 +122,7 @@ public class Uitls {
 		if (null != info) {
 			macAddress = info.getMacAddress();
 		}
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		// putString with a null MAC removes the key, so getPhoneNo then returns "none".
 		editor.putString("MAC", macAddress);
@@ -139,7 +139,7 @@ public class Uitls {
 
 	public static String getPhoneNo(Context context) {
 		// Returns "none" until getMac has stored an address.
-		return context.getSharedPreferences("JieQuanr_Config", 0).getString("MAC", "none");
+		return context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE).getString("MAC", "none");
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class Uitls {
 	 */
 	public static void mustHave(Context context) {
 		// Overwrites server_url with the packaged resource value on every call.
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		editor.putString("server_url", context.getString(R.string.server_url));
 		editor.commit();
@@ -642,7 +642,7 @@ public class Uitls {
 	 */
 	public static long getUserNo(Context context){
 		// 0 when no user number has been saved.
-		return context.getSharedPreferences("JieQuanr_Config", 0).getLong("UserNo", 0);
+		return context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE).getLong("UserNo", 0);
 	}
 	/*
 	 * 设置共享参数UserNo

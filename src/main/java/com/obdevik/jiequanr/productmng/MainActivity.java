@@ -23,8 +23,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_all_product);
 
 		// Saves the server URL under "server_url" in "JieQuanr_Config" before the service is
-		// created. Mode 0 is private, and commit writes synchronously.
-		SharedPreferences config = getSharedPreferences("JieQuanr_Config", 0);
+		// created; commit writes synchronously.
+		SharedPreferences config = getSharedPreferences("JieQuanr_Config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		editor.putString("server_url", getString(R.string.server_url));
 		editor.commit();

@@ -171,7 +171,7 @@ public class ProductMoreThingActivity extends Activity implements View.OnClickLi
 				// Before each fetch, the server URL from resources is written to the
 				// "JieQuanr_Config" preferences. commit() blocks, which is acceptable here because
 				// this runs on the background thread.
-				SharedPreferences configInfo = context.getSharedPreferences("JieQuanr_Config", 0);
+				SharedPreferences configInfo = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 				SharedPreferences.Editor configInfoEditor = configInfo.edit();
 				configInfoEditor.putString("server_url", context.getString(R.string.server_url));
 				configInfoEditor.commit();
