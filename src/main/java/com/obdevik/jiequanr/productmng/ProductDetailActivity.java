@@ -573,12 +573,11 @@ public class ProductDetailActivity extends Activity
 							 String newPrice = "￥"+Uitls.getPrice(price1)+"-"+Uitls.getPrice(price2);
 							
 							 //折扣率保留小数点后一位
-							 BigDecimal ten = new BigDecimal(10);
 							 
 							 // price1 is reused here for the discount rate. Example: rate 0.789 ×
 							 // 10 = 7.890, cut down to one decimal gives 7.8, shown as "7.8折起". A
 							 // rate of 0.75 gives 7.5.
-							 price1 = productPriceDiscountDtoList.get(0).getDiscountRate().multiply(ten).setScale(1, BigDecimal.ROUND_DOWN);
+							 price1 = productPriceDiscountDtoList.get(0).getDiscountRate().multiply(BigDecimal.TEN).setScale(1, BigDecimal.ROUND_DOWN);
 							 String sDiscountRate = price1 + "折起";
 							 _tvpricenew.setText(newPrice);
 							 // The struck-through "old" price is the price from the first detail

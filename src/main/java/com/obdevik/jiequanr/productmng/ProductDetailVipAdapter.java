@@ -106,7 +106,7 @@ public class ProductDetailVipAdapter extends BaseAdapter {
 				// compareTo ignores scale, so 0.00 counts as zero.
 				if (tempPrice != null
 						&& tempPrice
-								.compareTo(new BigDecimal(0)) == 1)
+								.compareTo(BigDecimal.ZERO) == 1)
 					holder.txtPrice.setText("￥"
 							+ tempPrice.toString());
 				else
@@ -124,7 +124,7 @@ public class ProductDetailVipAdapter extends BaseAdapter {
 				BigDecimal tempPrice = dto.getPreferentialPrice();
 				if (tempPrice != null
 						&& tempPrice
-								.compareTo(new BigDecimal(0)) == 1)
+								.compareTo(BigDecimal.ZERO) == 1)
 					holder.txtPrice.setText("￥"
 							+ tempPrice.toString());
 				else
@@ -138,7 +138,7 @@ public class ProductDetailVipAdapter extends BaseAdapter {
 				BigDecimal tempPrice = dto.getConditionPrice();
 				if (tempPrice != null
 						&& tempPrice
-								.compareTo(new BigDecimal(0)) == 1)
+								.compareTo(BigDecimal.ZERO) == 1)
 					holder.txtPrice.setText("￥"
 							+ tempPrice.toString());
 				else
@@ -154,7 +154,7 @@ public class ProductDetailVipAdapter extends BaseAdapter {
 				BigDecimal tempPrice = dto.getPreferentialPrice();
 				if (tempPrice != null
 						&& tempPrice
-								.compareTo(new BigDecimal(0)) == 1)
+								.compareTo(BigDecimal.ZERO) == 1)
 					holder.txtPrice.setText("￥"
 							+ tempPrice.toString());
 				else

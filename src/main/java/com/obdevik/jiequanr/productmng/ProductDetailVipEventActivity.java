@@ -83,7 +83,7 @@ public class ProductDetailVipEventActivity extends Activity {
 					if (dto.getPreferentialAmt() != null
 							&& dto.getPreferentialAmt()
 									.compareTo(
-											new BigDecimal(0)) == 1) {
+											BigDecimal.ZERO) == 1) {
 						String brandCode = "";
 						if (dto.getConditionProductCode() == null)
 							brandCode = "";
@@ -152,7 +152,7 @@ public class ProductDetailVipEventActivity extends Activity {
 					tempDto.setEventTypeName("◆购买此商品（<font color='#8E538B'>"+ _styleCode+ "</font>）后，可获以下赠品<font color='#8E538B'>"+ listdto.getMinPreferentialQty()+ "</font>件");
 				else if (listdto.getTypeSeq() == 6) {
 					if (listdto.getPreferentialAmt() != null
-							&& listdto.getPreferentialAmt().compareTo(new BigDecimal(0)) == 1)
+							&& listdto.getPreferentialAmt().compareTo(BigDecimal.ZERO) == 1)
 						tempDto.setEventTypeName("◆购买此商品（<font color='#8E538B'>"
 								+ _styleCode
 								+ "</font>）后，并且购买A区域的商品，才可以以优惠价格购买B区域商品中的<font color='#8E538B'>"
@@ -165,7 +165,7 @@ public class ProductDetailVipEventActivity extends Activity {
 
 				} else if (listdto.getTypeSeq() == 8) {
 					if (listdto.getPreferentialAmt() != null
-							&& listdto.getPreferentialAmt().compareTo(new BigDecimal(0)) == 1)
+							&& listdto.getPreferentialAmt().compareTo(BigDecimal.ZERO) == 1)
 						tempDto.setEventTypeName("◆购买下列任意<font color='#8E538B'>"
 								+ listdto.getMinConditionQty()
 								+ "</font>件商品后，此商品（<font color='#8E538B'>"
