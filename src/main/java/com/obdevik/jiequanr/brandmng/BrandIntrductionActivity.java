@@ -138,10 +138,9 @@ public class BrandIntrductionActivity extends Activity implements
 
 			List<String> list = new ArrayList<String>();
 			 			 			 
-			 String brancode=params[0].toString();
 			 // Whatever getBrandDetail returns is passed on. InitViewBrandDetail does nothing when
 			 // it is null.
-			 list=service.getBrandDetail(brancode);
+			 list=service.getBrandDetail(params[0].toString());
 			 result.put("BrandInfoData", list);
 			 
 

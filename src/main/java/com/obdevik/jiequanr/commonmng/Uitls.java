@@ -218,7 +218,6 @@ public class Uitls {
 	public static List<ProductMstEventDto> getProductsInfoNew(Context context, HashMap<String, Object> hashMap) {
 
 		ShopMngService shopMngService = new ShopMngService(context);
-		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 		List<ProductMstEventDto> dtoList = shopMngService.GetProductMstEventDtl(hashMap);
 		// Every item's Image is replaced, with one cache or network lookup per item on the calling
 		// thread.
@@ -367,7 +366,6 @@ public class Uitls {
 	}
 
 	public static HashMap<String, Object> getProductDetailData(Context context, HashMap<String, Object> hashmap) {
-		HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 		ProductMngService productMngService = new ProductMngService(context);
 		return productMngService.getProductDetailList(hashmap);
 	}

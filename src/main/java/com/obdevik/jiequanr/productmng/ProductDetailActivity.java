@@ -232,8 +232,6 @@ public class ProductDetailActivity extends Activity
 		// holds at least the placeholder image.
 		if(bitmaps != null && bitmaps.size()>0)
 		{
-			final List<Bitmap> dtoList = bitmaps;
-
 			_imageViewPager = (SwitchImageViewPager) this.findViewById(R.id.productdetail_vproductimage);
 			_imageViewPager.setAdapter(new PagerAdapter() {
 			
@@ -253,7 +251,7 @@ public class ProductDetailActivity extends Activity
 				@Override
 				 public Object instantiateItem(ViewGroup container, int position) {  
 					ImageView localImageView = new ImageView(ProductDetailActivity.this);  
-					localImageView.setImageBitmap(dtoList.get(position));  
+					localImageView.setImageBitmap(bitmaps.get(position));  
 					localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);  
 					container.addView(localImageView);  
 					_imageViewPager.setObjectForPosition(localImageView, position);  
@@ -263,7 +261,7 @@ public class ProductDetailActivity extends Activity
 			
 				@Override
 				public int getCount() {
-					return dtoList.size();
+					return bitmaps.size();
 				}
 			}); 
 			
@@ -366,7 +364,6 @@ public class ProductDetailActivity extends Activity
 		{
 			findViewById(R.id.productdetail_eventlayout).setVisibility(View.VISIBLE);
 			ListView _lvEventInfo = (ListView) findViewById(R.id.productdetail_lveventinfo);
-			ProductDetail_EventDto _dto = new ProductDetail_EventDto();
 			_eventAddpter = new ProductDetailEventAddpter(this,productEventInfoList);
 			_lvEventInfo.setAdapter(_eventAddpter);
 		}
@@ -541,13 +538,12 @@ public class ProductDetailActivity extends Activity
 					List<ProductMoreThingDto> otherinfolist = (List<ProductMoreThingDto>)result.get("ProductDetail_OtherDtoList");
 					
 					//值段信息(原价和特价)
-					List<ProductPriceDiscountDto> proPriceList = (List<ProductPriceDiscountDto>) result.get("ProductPriceDiscountDtoList");
+					List<ProductPriceDiscountDto> productPriceDiscountDtoList = (List<ProductPriceDiscountDto>) result.get("ProductPriceDiscountDtoList");
 		
 					detailDtolist = productDetailDtoList; 
 					//产品信息
 					if (detailDtolist != null && detailDtolist.size() > 0) 
 					{
-						List<ProductPriceDiscountDto> productPriceDiscountDtoList = proPriceList;
 	                    //总库存量
 						allStock=0;
 						// The displayed price always comes from the first detail row. This

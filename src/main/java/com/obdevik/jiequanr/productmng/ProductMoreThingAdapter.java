@@ -79,8 +79,7 @@ public class ProductMoreThingAdapter extends BaseAdapter {
 
 		// 如果是活动区分
 		if (dtolist != null && dtolist.size() != 0) {
-			String string = "\uffe5" + Uitls.getPrice(dtolist.get(0).getSaleAmt());
-			viewHolder.tvPrice.setText(string);
+			viewHolder.tvPrice.setText("\uffe5" + Uitls.getPrice(dtolist.get(0).getSaleAmt()));
 		}
 		// 普通区分
 		else {
