@@ -35,7 +35,7 @@ public class ProductMngService implements IProductMngService {
 		HashMap<String, Object> returnHashMap = new HashMap<String, Object>();
 
 		// 产品详细信息
-		List<ProductDetailDto> productDetailDtoList = _productMngProxy.getProductDetaiDtolList(paraHM);
+		List<ProductDetailDto> productDetailDtoList = _productMngProxy.getProductDetailDtoList(paraHM);
 		// 产品信息和其他产品
 		List<ProductMoreThingDto> productDetail_OtherDtoList = _productMngProxy.GetProductMoreThingDtoList(paraHM);
 

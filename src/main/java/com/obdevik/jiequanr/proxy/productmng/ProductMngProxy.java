@@ -33,7 +33,7 @@ public class ProductMngProxy {
     	_server_url= pref.getString("server_url", "none");
 	}
 	
-	public List<ProductDetailDto> getProductDetaiDtolList(HashMap<String, Object> paramMap) {
+	public List<ProductDetailDto> getProductDetailDtoList(HashMap<String, Object> paramMap) {
 		// Each key read with toString() must be present and non-null. A missing BrandCode,
 		// EnterpriseCode, ShopCode, PhoneNo, TelPhone or StyleCode throws NullPointerException
 		// before any request is made.
