@@ -90,10 +90,10 @@ public class Uitls {
 	public static void saveCityCode(Context context, String citycode) {
 		// getDeviceId needs READ_PHONE_STATE and can return null on devices without telephony.
 		// Only the server copy is updated; CityCode in preferences is not written here.
-		TelephonyManager m = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String MacAddress = m.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = telephonyManager.getDeviceId();
 		IReferenceMngService service = new ReferenceMngService(context);
-		service.saveCityCode(MacAddress, citycode);
+		service.saveCityCode(deviceId, citycode);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class Uitls {
 	 */
 
 	public static String getDeviceId(Context context) {
-		TelephonyManager m = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return m.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getDeviceId();
 	}
 
 	/**
@@ -764,12 +764,12 @@ public class Uitls {
 		return bitmap;
 	}
 
-	public static Bitmap getImageByNameAndPath(Context context, String fillName,String imageName,String path) {
+	public static Bitmap getImageByNameAndPath(Context context, String folderName,String imageName,String path) {
 
 		Bitmap bitmap;
-		if(getBitmap(context,fillName,imageName) != null)
+		if(getBitmap(context,folderName,imageName) != null)
 		{
-			bitmap = getBitmap(context,fillName,imageName);
+			bitmap = getBitmap(context,folderName,imageName);
 		}
 		else
 		{
@@ -786,7 +786,7 @@ public class Uitls {
 						R.drawable.noimage), null, opt);
 			}
 			else {
-				downloadToSDCard(context,fillName,imageName,bitmap);
+				downloadToSDCard(context,folderName,imageName,bitmap);
 			}
 		}
 		return bitmap;
