@@ -301,8 +301,8 @@ public class BrandChooseActivity extends Activity {
 			
 			list.add(item);
 
-			for (ItemDto str : arg) {
-				list.add(str);
+			for (ItemDto category : arg) {
+				list.add(category);
 			}
 			leftListAdapter = new LeftListAdapter(
 					getBaseContext(), list);

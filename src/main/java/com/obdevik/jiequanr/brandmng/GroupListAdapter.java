@@ -44,8 +44,8 @@ public class GroupListAdapter extends ArrayAdapter<String> {
 		if (listTag.contains(getItem(position))) {
 
 			v =LayoutInflater.from(getContext()).inflate(R.layout.activity_brand_brandchoose_group_list_item_tag, null);			
-			TextView learning =  (TextView) v.findViewById(R.id.brandclass);
-			learning.setText(list.get(position));
+			TextView brandClass =  (TextView) v.findViewById(R.id.brandclass);
+			brandClass.setText(list.get(position));
 		} else {
 
 			v = LayoutInflater.from(getContext()).inflate(R.layout.activity_brand_brandchoose_group_list_item, null);

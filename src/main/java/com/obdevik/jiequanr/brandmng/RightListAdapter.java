@@ -88,8 +88,8 @@ public class RightListAdapter  extends BaseAdapter{
 		 
 		 if(flag){
 			itemView = inflater.inflate(R.layout.activity_brand_brandchoose_group_list_item_tag, null, false);			
-			TextView learning =  (TextView) itemView.findViewById(R.id.brandclass);
-			learning.setText(list.get(position).getName());
+			TextView brandClass =  (TextView) itemView.findViewById(R.id.brandclass);
+			brandClass.setText(list.get(position).getName());
 		 }
 		 else{
 			itemView = inflater.inflate(R.layout.activity_brand_brandchoose_group_list_item, null, false);

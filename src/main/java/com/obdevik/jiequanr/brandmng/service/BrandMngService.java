@@ -55,11 +55,11 @@ public class BrandMngService implements IBrandMngService {
     public List<CodeNameDto> searchItemBrand() {
         ItemDao itemDao = new ItemDao(context);
         IItemBrandDao dao = new ItemBrandDao(context);
-        List<ItemDto> rightlistTag = itemDao.searchItem();
+        List<ItemDto> items = itemDao.searchItem();
         result = new ArrayList<CodeNameDto>();
-        for(int i = 0;rightlistTag != null && i<rightlistTag.size();i++){
+        for(int i = 0;items != null && i<items.size();i++){
             List<CodeNameDto>temp = new ArrayList<CodeNameDto>();
-            temp = dao.searchBrandByItem(rightlistTag.get(i).getItemCode());
+            temp = dao.searchBrandByItem(items.get(i).getItemCode());
             if(temp != null){
                 for(int j = 0;j<temp.size();j++){
                     result.add(temp.get(j));

@@ -15,9 +15,9 @@ import java.util.List;
 public interface IBrandMngService {
 
 
-    public    void    saveHistory(String conditionName,String brandCode,String brandName);   //存储历史记录
+    public    void    saveHistory(String PhoneNo,String HistoryRecord,String Type);   //存储历史记录
 
-    public     void     cleanHistory(String conditionName);        //清除历史记录
+    public     void     cleanHistory(String Type);        //清除历史记录
 
     /**
      * Implementers must override this method under exactly the name searchHistroy.
