@@ -477,11 +477,11 @@ public class SearchActivity extends Activity {
 	private void sendStyle(int position) {
 		String historyType = "05";
 		CodeNameDto dto = (CodeNameDto) styleAdapter.getItem(position);
-		List<CodeNameDto> dtoliList = new ArrayList<CodeNameDto>();
-		dtoliList.add(dto);
+		List<CodeNameDto> styleDtoList = new ArrayList<CodeNameDto>();
+		styleDtoList.add(dto);
 		// Set before saveHistory because the style save task reads _styledto, not the code passed
 		// to it.
-		_styledto = dtoliList;
+		_styledto = styleDtoList;
 		if (dto.getCode() == "clean") {
 			cleanHistory(historyType);
 			allStyleData.clear();

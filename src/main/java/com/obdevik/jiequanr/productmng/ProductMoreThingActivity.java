@@ -77,8 +77,8 @@ public class ProductMoreThingActivity extends Activity implements View.OnClickLi
 					// The requested total grows by one page each time, for example 10, then 20,
 					// then 30.
 					_totleCount = _totleCount + _showCount;
-					InitPageTask upt = new InitPageTask(this);
-					upt.execute("");
+					InitPageTask task = new InitPageTask(this);
+					task.execute("");
 				}
 				break;
 			default:

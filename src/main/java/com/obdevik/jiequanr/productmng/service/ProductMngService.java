@@ -58,10 +58,10 @@ public class ProductMngService implements IProductMngService {
 
 	// 根据品牌和样式代码获得更多其他商品信息
 	@Override
-	public List<ProductMoreThingDto> GetProductMoreThingDtoList(HashMap<String, Object> list) {
+	public List<ProductMoreThingDto> GetProductMoreThingDtoList(HashMap<String, Object> paraHM) {
 		// This is the same proxy call that getProductDetailList stores under
 		// "ProductDetail_OtherDtoList".
-		return _productMngProxy.GetProductMoreThingDtoList(list);
+		return _productMngProxy.GetProductMoreThingDtoList(paraHM);
 	}
 
 	// 根据品牌和样式代码获得产品活动信息
