@@ -391,13 +391,13 @@ public class BrandChooseActivity extends Activity {
 				case "getAllRightDate":
 					
 					result1 = service.searchItem();
-					List<CodeNameDto> temp =new ArrayList<CodeNameDto>();
+					List<CodeNameDto> brands =new ArrayList<CodeNameDto>();
 					if(result1 !=null ){
 						for (int i = 0; i < result1.size(); i++) {
-							temp =new ArrayList<CodeNameDto>();
-							temp=service.searchBrandByItem(result1.get(i).getItemCode());
+							brands =new ArrayList<CodeNameDto>();
+							brands=service.searchBrandByItem(result1.get(i).getItemCode());
 						
-							if (temp != null) {
+							if (brands != null) {
 								CodeNameDto dto =new CodeNameDto();
 								//品牌种类
 								dto.setCode(result1.get(i).getItemCode());
@@ -405,8 +405,8 @@ public class BrandChooseActivity extends Activity {
 								result2.add(dto);
 								
 								//品牌名称
-								for (int j = 0; j < temp.size(); j++) {
-									result2.add(temp.get(j));
+								for (int j = 0; j < brands.size(); j++) {
+									result2.add(brands.get(j));
 								}
 							}
 								

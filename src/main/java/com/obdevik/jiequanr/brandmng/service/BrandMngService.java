@@ -58,11 +58,11 @@ public class BrandMngService implements IBrandMngService {
         List<ItemDto> items = itemDao.searchItem();
         result = new ArrayList<CodeNameDto>();
         for(int i = 0;items != null && i<items.size();i++){
-            List<CodeNameDto>temp = new ArrayList<CodeNameDto>();
-            temp = dao.searchBrandByItem(items.get(i).getItemCode());
-            if(temp != null){
-                for(int j = 0;j<temp.size();j++){
-                    result.add(temp.get(j));
+            List<CodeNameDto>brands = new ArrayList<CodeNameDto>();
+            brands = dao.searchBrandByItem(items.get(i).getItemCode());
+            if(brands != null){
+                for(int j = 0;j<brands.size();j++){
+                    result.add(brands.get(j));
                 }
             }
             }
