@@ -264,7 +264,7 @@ public class SearchActivity extends Activity {
 						// Counted on the untrimmed text, while the later check uses the trimmed
 						// query. Both must be 5 to 20. For example, "  ABCD " is 7 long and passes
 						// here, but trims to "ABCD" (4) and is rejected below.
-						int NameInput = edtName.getText().toString().length();// 计算编辑内容的长度
+						int inputLength = edtName.getText().toString().length();// 计算编辑内容的长度
 						// Any ASCII or full-width punctuation character from this set anywhere in
 						// the query rejects it.
 						String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -275,7 +275,7 @@ public class SearchActivity extends Activity {
 									Toast.LENGTH_SHORT).show();
 							return false;
 						}
-						if (NameInput < 5 || NameInput > 20) {
+						if (inputLength < 5 || inputLength > 20) {
 							Toast.makeText(SearchActivity.this, R.string.shuruweishu,
 									Toast.LENGTH_SHORT).show();
 							return false;
@@ -311,7 +311,7 @@ public class SearchActivity extends Activity {
 				String query = svSearch.getText().toString().trim();
 				if (type.equals("Style")) {
 					EditText edtName = (EditText) findViewById(R.id.svSearch);
-					int NameInput = edtName.getText().toString().length();// 计算编辑内容的长度
+					int inputLength = edtName.getText().toString().length();// 计算编辑内容的长度
 					String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 					Pattern p = Pattern.compile(regEx);
 					Matcher m = p.matcher(query);
@@ -320,7 +320,7 @@ public class SearchActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if (NameInput < 5 || NameInput > 20) {
+					if (inputLength < 5 || inputLength > 20) {
 						Toast.makeText(SearchActivity.this, R.string.shuruweishu,
 								Toast.LENGTH_SHORT).show();
 						return;
