@@ -72,8 +72,8 @@ public class Uitls {
 	 */
 
 	public static CodeNameDto getCityCodeFromShare(Context context) {
-		// Mode 0 is MODE_PRIVATE. Each default applies on its own when its key was never saved.
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+		// Each default applies on its own when its key was never saved.
+		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		CodeNameDto result = new CodeNameDto();
 		result.setCode(config.getString("CityCode", "ZHCNAH0010"));
 		result.setName(config.getString("CityName", "北京"));
@@ -90,10 +90,10 @@ public class Uitls {
 	public static void saveCityCode(Context context, String citycode) {
 		// getDeviceId needs READ_PHONE_STATE and can return null on devices without telephony.
 		// Only the server copy is updated; CityCode in preferences is not written here.
-		TelephonyManager m = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String MacAddress = m.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId = telephonyManager.getDeviceId();
 		IReferenceMngService service = new ReferenceMngService(context);
-		service.saveCityCode(MacAddress, citycode);
+		service.saveCityCode(deviceId, citycode);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class Uitls {
 	 */
 
 	public static String getDeviceId(Context context) {
-		TelephonyManager m = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return m.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getDeviceId();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Uitls {
 		if (null != info) {
 			macAddress = info.getMacAddress();
 		}
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		// putString with a null MAC removes the key, so getPhoneNo then returns "none".
 		editor.putString("MAC", macAddress);
@@ -139,7 +139,7 @@ public class Uitls {
 
 	public static String getPhoneNo(Context context) {
 		// Returns "none" until getMac has stored an address.
-		return context.getSharedPreferences("JieQuanr_Config", 0).getString("MAC", "none");
+		return context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE).getString("MAC", "none");
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class Uitls {
 	 */
 	public static void mustHave(Context context) {
 		// Overwrites server_url with the packaged resource value on every call.
-		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", 0);
+		SharedPreferences config = context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		editor.putString("server_url", context.getString(R.string.server_url));
 		editor.commit();
@@ -218,7 +218,6 @@ public class Uitls {
 	public static List<ProductMstEventDto> getProductsInfoNew(Context context, HashMap<String, Object> hashMap) {
 
 		ShopMngService shopMngService = new ShopMngService(context);
-		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 		List<ProductMstEventDto> dtoList = shopMngService.GetProductMstEventDtl(hashMap);
 		// Every item's Image is replaced, with one cache or network lookup per item on the calling
 		// thread.
@@ -367,7 +366,6 @@ public class Uitls {
 	}
 
 	public static HashMap<String, Object> getProductDetailData(Context context, HashMap<String, Object> hashmap) {
-		HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 		ProductMngService productMngService = new ProductMngService(context);
 		return productMngService.getProductDetailList(hashmap);
 	}
@@ -642,7 +640,7 @@ public class Uitls {
 	 */
 	public static long getUserNo(Context context){
 		// 0 when no user number has been saved.
-		return context.getSharedPreferences("JieQuanr_Config", 0).getLong("UserNo", 0);
+		return context.getSharedPreferences("JieQuanr_Config", Context.MODE_PRIVATE).getLong("UserNo", 0);
 	}
 	/*
 	 * 设置共享参数UserNo
@@ -766,12 +764,12 @@ public class Uitls {
 		return bitmap;
 	}
 
-	public static Bitmap getImageByNameAndPath(Context context, String fillName,String imageName,String path) {
+	public static Bitmap getImageByNameAndPath(Context context, String folderName,String imageName,String path) {
 
 		Bitmap bitmap;
-		if(getBitmap(context,fillName,imageName) != null)
+		if(getBitmap(context,folderName,imageName) != null)
 		{
-			bitmap = getBitmap(context,fillName,imageName);
+			bitmap = getBitmap(context,folderName,imageName);
 		}
 		else
 		{
@@ -788,7 +786,7 @@ public class Uitls {
 						R.drawable.noimage), null, opt);
 			}
 			else {
-				downloadToSDCard(context,fillName,imageName,bitmap);
+				downloadToSDCard(context,folderName,imageName,bitmap);
 			}
 		}
 		return bitmap;

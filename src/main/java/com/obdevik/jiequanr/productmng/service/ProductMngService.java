@@ -35,7 +35,7 @@ public class ProductMngService implements IProductMngService {
 		HashMap<String, Object> returnHashMap = new HashMap<String, Object>();
 
 		// 产品详细信息
-		List<ProductDetailDto> productDetailDtoList = _productMngProxy.getProductDetaiDtolList(paraHM);
+		List<ProductDetailDto> productDetailDtoList = _productMngProxy.getProductDetailDtoList(paraHM);
 		// 产品信息和其他产品
 		List<ProductMoreThingDto> productDetail_OtherDtoList = _productMngProxy.GetProductMoreThingDtoList(paraHM);
 
@@ -58,10 +58,10 @@ public class ProductMngService implements IProductMngService {
 
 	// 根据品牌和样式代码获得更多其他商品信息
 	@Override
-	public List<ProductMoreThingDto> GetProductMoreThingDtoList(HashMap<String, Object> list) {
+	public List<ProductMoreThingDto> GetProductMoreThingDtoList(HashMap<String, Object> paraHM) {
 		// This is the same proxy call that getProductDetailList stores under
 		// "ProductDetail_OtherDtoList".
-		return _productMngProxy.GetProductMoreThingDtoList(list);
+		return _productMngProxy.GetProductMoreThingDtoList(paraHM);
 	}
 
 	// 根据品牌和样式代码获得产品活动信息
